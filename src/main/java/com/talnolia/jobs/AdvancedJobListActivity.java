@@ -39,9 +39,9 @@ import com.talnolia.jobs.NoticeMessage;
 import com.talnolia.jobs.DropdownPopup;
 import com.talnolia.jobs.PullDownItemClickListener;
 import com.talnolia.jobs.AppConfig;
-import com.talnolia.jobs.RemoteApi;
+import com.talnolia.jobs.UpdateApi;
 import com.talnolia.jobs.AppCache;
-import com.talnolia.jobs.DeviceUtils2;
+import com.talnolia.jobs.ResourceUtils;
 import com.talnolia.jobs.DateUtils;
 import com.talnolia.jobs.JobData.ApplyRecord;
 import com.talnolia.jobs.JobDetailActivity;
@@ -135,11 +135,11 @@ public class AdvancedJobListActivity extends BaseActivity {
 		
         // The list is cleared first, so calling this again does not duplicate the salary rows.
         salaryItems.clear();
-        salaryItems.add(new NoticeMessage(decodeText(-1, 3, 0),DeviceUtils2.getStringSafe(this, R.string.unlimit)));
-        salaryItems.add(new NoticeMessage(decodeText(-1, 4, 0),DeviceUtils2.getStringSafe(this, R.string.salary1)));
-		salaryItems.add(new NoticeMessage(decodeText(-1, 5, 0),DeviceUtils2.getStringSafe(this, R.string.salary2)));
-		salaryItems.add(new NoticeMessage(decodeText(-1, 6, 0),DeviceUtils2.getStringSafe(this, R.string.salary3)));
-		salaryItems.add(new NoticeMessage(decodeText(-1, 7, 0),DeviceUtils2.getStringSafe(this, R.string.salary4)));
+        salaryItems.add(new NoticeMessage(decodeText(-1, 3, 0),ResourceUtils.getStringSafe(this, R.string.unlimit)));
+        salaryItems.add(new NoticeMessage(decodeText(-1, 4, 0),ResourceUtils.getStringSafe(this, R.string.salary1)));
+		salaryItems.add(new NoticeMessage(decodeText(-1, 5, 0),ResourceUtils.getStringSafe(this, R.string.salary2)));
+		salaryItems.add(new NoticeMessage(decodeText(-1, 6, 0),ResourceUtils.getStringSafe(this, R.string.salary3)));
+		salaryItems.add(new NoticeMessage(decodeText(-1, 7, 0),ResourceUtils.getStringSafe(this, R.string.salary4)));
 		
 		
 		
@@ -151,7 +151,7 @@ public class AdvancedJobListActivity extends BaseActivity {
 			addressItems.clear();
 		
 			int i=0;
-			addressItems.add(new Tag(decodeText(39, 0, 1),DeviceUtils2.getStringSafe(this, R.string.unlimit)));
+			addressItems.add(new Tag(decodeText(39, 0, 1),ResourceUtils.getStringSafe(this, R.string.unlimit)));
 			for(i=0;i<areaStrings.length;i++){
 				// Each county tag uses its array index as id. The address listener reads only the
 				// tag's name.
@@ -228,7 +228,7 @@ public class AdvancedJobListActivity extends BaseActivity {
           }
 
           loadingDialog.setCancelable(true);
-          loadingDialog.setMessage(DeviceUtils2.getStringSafe(getSelf(),
+          loadingDialog.setMessage(ResourceUtils.getStringSafe(getSelf(),
                   R.string.loading));
           // Only first-page loads show the blocking dialog. Later pages rely on the footer
           // progress bar that the scroll listener turned on.
@@ -258,7 +258,7 @@ public class AdvancedJobListActivity extends BaseActivity {
               String level1 =(currentCategory == null? "" :(currentCategory.id.equals(decode(mask - 3, mask - 3, mask - 3).intern())?"":currentCategory.id));              
               String districtName = districtFilter == null ? "" : districtFilter;
               
-              RemoteApi service = RemoteApi.getInstance(getSelf());
+              UpdateApi service = UpdateApi.getInstance(getSelf());
               List<ApplyRecord> jobs = service.getApplyRecords(cityName,
                  String.valueOf(page), level0, level1, districtId, districtName, keyword);
              
@@ -445,7 +445,7 @@ public class AdvancedJobListActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       // The same decodeText(-1, 52, 10) tag is used for push/pop and for page tracking, so all
       // four calls must stay identical.
-      pushActivity(decodeText(-1, 52, 10), getSelf());
+      register(decodeText(-1, 52, 10), getSelf());
       MobclickAgent.openActivityDurationTrack(false);// 友盟统计禁用默认页面映射
       MobclickAgent.updateOnlineConfig(this);
       setContentView(R.layout.advancedlist_activity);
@@ -458,7 +458,7 @@ public class AdvancedJobListActivity extends BaseActivity {
           loadingDialog.dismiss();
           loadingDialog = null;
       }
-      popActivity(decodeText(-1, 52, 10));
+      closeActivity(decodeText(-1, 52, 10));
       // The adapter is detached before the list is cleared, so the ListView never draws from an
       // emptied list while finishing.
       clearJobs();

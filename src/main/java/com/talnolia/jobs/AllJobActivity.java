@@ -99,7 +99,7 @@ public class AllJobActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getBaseContext(),JobSelectActivity.class);
+				Intent intent = new Intent(getBaseContext(),AreaPickerActivity.class);
 				intent.putExtra(decodeSelectKey(0, 0, 0).intern(), 1);
 				// Request code 101 is matched in onActivityResult.
 				startActivityForResult(intent, 101);				
@@ -334,7 +334,7 @@ public class AllJobActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 101 is the request code sent to JobSelectActivity. A missing intent or missing extras
+		// 101 is the request code sent to AreaPickerActivity. A missing intent or missing extras
 		// leave the selection unchanged.
 		if(requestCode == 101){
 			if(data != null){

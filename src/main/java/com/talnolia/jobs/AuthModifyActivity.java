@@ -68,7 +68,7 @@ public class AuthModifyActivity
 		// onResume, onPause and onBackPressed build the page name from the same key, so page
 		// start, page end and closeActivity all get the same name.
 		byte key = ENCODED[3];
-		registerUmengPageName(decode(key, key, key).intern(), getSelf());
+		register(decode(key, key, key).intern(), getSelf());
 		MobclickAgent.openActivityDurationTrack(false);
 		MobclickAgent.updateOnlineConfig(this);
 		

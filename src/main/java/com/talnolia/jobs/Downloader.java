@@ -114,7 +114,7 @@ public class Downloader implements Runnable {
  			String filename;
  			// Pictures are named after the URL's base name; everything else uses task.fileName.
  			if( task.type == DownloadType.DLT_PICTURE) {
- 				filename = FileNameUtil.getFileBaseName(task.url);
+ 				filename = ResourceUtils.getFileBaseName(task.url);
  			}else {
  				filename = task.fileName;
  			}

@@ -229,7 +229,7 @@ public class EmploymentPolicyActivity extends BaseActivity {
                 intent.putExtra(firstKey, decode(startKey, valueIndex, valueIndex | 0x40).intern());
                 int secondKey = seed & 1;
                 intent.putExtra(decode(secondKey, secondKey, ENCODED[4]).intern(), policy.getUrl());
-                intent.setClass(getSelf(), WebViewActivity2.class);
+                intent.setClass(getSelf(), NewsDetailActivity.class);
                 startActivity(intent);
             }
 
@@ -523,7 +523,7 @@ public class EmploymentPolicyActivity extends BaseActivity {
                 holder.headView.setVisibility(View.GONE);
             }
             // The date pattern comes from this adapter's own table.
-            CharSequence time = DateUtils.format(policy.getTime(), decode(0, 0, -1).intern());
+            CharSequence time = DateUtils.formatDate(policy.getTime(), decode(0, 0, -1).intern());
             holder.timeView.setText(time);
             holder.contentView.setText(policy.getText());
             return convertView;

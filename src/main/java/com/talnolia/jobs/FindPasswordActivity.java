@@ -82,7 +82,7 @@ public class FindPasswordActivity extends BaseActivity {
 			}
 		});
 		friendsButton.setVisibility(View.INVISIBLE);
-		titleView.setText(ResourceUtils.getString(getSelf(),
+		titleView.setText(ResourceUtils.getStringSafe(getSelf(),
 				R.string.find_pass_button));
 
 		findButton.setOnClickListener(new View.OnClickListener() {
@@ -136,14 +136,14 @@ public class FindPasswordActivity extends BaseActivity {
 		// 验证用户名
 		if ("".equals(username)) {
 			Toast.makeText(FindPasswordActivity.this,
-					ResourceUtils.getString(this, R.string.name_nonull),
+					ResourceUtils.getStringSafe(this, R.string.name_nonull),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if ("".equals(email)) {
 			Toast.makeText(FindPasswordActivity.this,
-					ResourceUtils.getString(this, R.string.mail_nonull),
+					ResourceUtils.getStringSafe(this, R.string.mail_nonull),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -265,7 +265,7 @@ public class FindPasswordActivity extends BaseActivity {
 				progressDialog = new ProgressDialog(FindPasswordActivity.this);
 			}
 			progressDialog.setCancelable(true);
-			progressDialog.setMessage(ResourceUtils.getString(getSelf(),
+			progressDialog.setMessage(ResourceUtils.getStringSafe(getSelf(),
 					R.string.propt_now));
 			progressDialog.show();
 

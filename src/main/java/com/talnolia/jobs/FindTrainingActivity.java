@@ -456,7 +456,7 @@ public class FindTrainingActivity extends BaseActivity {
         protected List<TrainingItem> loadTrainings(Object[] params) {
             try {
                 // The page is sent as a decimal string. A JSON error yields null.
-                return RemoteApi.getInstance(getSelf()).getTrainingList(String.valueOf(pageIndex));
+                return UpdateApi.getInstance(getSelf()).getTrainingList(String.valueOf(pageIndex));
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

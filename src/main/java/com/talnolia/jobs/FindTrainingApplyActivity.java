@@ -261,7 +261,7 @@ public class FindTrainingApplyActivity extends BaseActivity {
 		protected Boolean submitApply(Object[] params) {
 			try {
 				// Optional fields and missing extras are sent as "" rather than null.
-				return RemoteApi.getInstance(getSelf()).submitSchedule(
+				return UpdateApi.getInstance(getSelf()).submitSchedule(
 						realName,
 						age == null?"":age,
 						phone,

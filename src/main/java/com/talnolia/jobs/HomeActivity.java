@@ -165,7 +165,7 @@ public class HomeActivity extends BaseActivity {
         MobclickAgent.onEvent(application, decode(25979, eventSeed, eventSeed & 0xb));
         Log.e(decode(25975, 8, 3), decode(4629, 11, 3));
         int pageSeed = STRING_DATA[3] + 1;
-        initPage(decode(25976, pageSeed, pageSeed - 2), getSelf());
+        register(decode(25976, pageSeed, pageSeed - 2), getSelf());
         MobclickAgent.openActivityDurationTrack(false);
         MobclickAgent.updateOnlineConfig(this);
         setContentView(R.layout.home);
@@ -213,7 +213,7 @@ public class HomeActivity extends BaseActivity {
 			AppConfig.city = LLKCApplication.getInstance().getPhone();
 			
 			popText.setVisibility(View.VISIBLE);
-			popText.setText(DeviceUtils2.getStringSafe(getSelf(), R.string.home_pop1) + AppConfig.city + DeviceUtils2.getStringSafe(getSelf(), R.string.home_pop2));
+			popText.setText(ResourceUtils.getStringSafe(getSelf(), R.string.home_pop1) + AppConfig.city + ResourceUtils.getStringSafe(getSelf(), R.string.home_pop2));
 			// popTimer is a field initializer, so it already exists when onCreate reaches this
 			// line. It hides the hint after 5000 ms.
 			popTimer.resume();
@@ -542,10 +542,10 @@ public class HomeActivity extends BaseActivity {
             	if (AppConfig.isEmployer()) {
             		switch (AppConfig.getAccountType()) {
 					case 0:
-    	            	BusinessActivity.start(getSelf(), new Intent());
+    	            	CorporateActivity.start(getSelf(), new Intent());
 						break;
 					case 1:
-						BaseInfoActivity.start(getSelf(), new Intent());
+						AuthResultActivity.start(getSelf(), new Intent());
 						break;
 					case 2:
 						JobManageActivity.start(getSelf(), new Intent());
@@ -659,7 +659,7 @@ public class HomeActivity extends BaseActivity {
             	if (!isCityAvailable()) {
 					showLocationPrompt();
 				} else {
-					AllJobActivity.start(getSelf(), null);
+					AllJobActivity.startAllJob(getSelf(), null);
 				}
             	
                 byte eventOffset = DATA[12];
@@ -704,7 +704,7 @@ public class HomeActivity extends BaseActivity {
             	if (!isCityAvailable()) {
 					showLocationPrompt();
 				} else {
-					JobListActivity.start(getSelf(), null);
+					RecommendedJobsActivity.start(getSelf(), null);
 					// Hides the "new" badge only when the list actually opens, not when the city
 					// prompt is shown.
 					findViewById(R.id.home_recom_imgnew).setVisibility(View.GONE);
@@ -1160,7 +1160,7 @@ public class HomeActivity extends BaseActivity {
 		ArrayList<CategoryItem> result = null;
 		try {
 			// A JSONException yields null, which the task treats as "keep the current banners".
-			result = RemoteApi.getInstance(getSelf()).getCategoryList(AppConfig.city);
+			result = UpdateApi.getInstance(getSelf()).getCategoryList(AppConfig.city);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1209,7 +1209,7 @@ public class HomeActivity extends BaseActivity {
     	protected ArrayList<Tag> fetchChannels(Object... params) {
     		ArrayList<Tag> zones = null;
     		try {
-				zones = RemoteApi.getInstance(getSelf()).getBannerList(city);
+				zones = UpdateApi.getInstance(getSelf()).getBannerList(city);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -1241,7 +1241,7 @@ public class HomeActivity extends BaseActivity {
 	        }
 	        
 	        if (AppConfig.slogan == null || "".equals(AppConfig.slogan)) {
-	        	AppConfig.slogan = DeviceUtils2.getStringSafe(getSelf(), R.string.pugong);
+	        	AppConfig.slogan = ResourceUtils.getStringSafe(getSelf(), R.string.pugong);
 	        }
 
             if (AppConfig.lastPingTime != null && !AppConfig.lastPingTime.equals("")) {

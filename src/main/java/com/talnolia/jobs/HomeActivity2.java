@@ -152,7 +152,7 @@ public class HomeActivity2 extends BaseActivity {
 		};
 		registrationTypeGroup.setOnCheckedChangeListener(mRadioGroupListener);
 
-		titleView.setText(DeviceUtils2.getStringSafe(getSelf(), R.string.reg_button));
+		titleView.setText(ResourceUtils.getStringSafe(getSelf(), R.string.reg_button));
 		friendsButton.setVisibility(View.INVISIBLE);
 		backButton.setImageResource(R.drawable.btn_back);
 		registerButton.setOnClickListener(new View.OnClickListener() {
@@ -258,7 +258,7 @@ public class HomeActivity2 extends BaseActivity {
 				progressDialog = new ProgressDialog(HomeActivity2.this);
 			}
 			progressDialog.setCancelable(true);
-			progressDialog.setMessage(DeviceUtils2.getStringSafe(getSelf(), R.string.propt_now));
+			progressDialog.setMessage(ResourceUtils.getStringSafe(getSelf(), R.string.propt_now));
 			progressDialog.show();
 		}
 
@@ -275,7 +275,7 @@ public class HomeActivity2 extends BaseActivity {
 		protected JSONObject registerInBackground(Object... arg0) {
 			JSONObject result = null;
 			try {
-				result = RemoteApi.getInstance(getSelf()).fetchRecord(userName, password, email);
+				result = UpdateApi.getInstance(getSelf()).fetchRecord(userName, password, email);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -338,7 +338,7 @@ public class HomeActivity2 extends BaseActivity {
 	}
 
 	public boolean login(String email, String password) throws JSONException {
-		return RemoteApi.getInstance(this).login(email, password);
+		return UpdateApi.getInstance(this).login(email, password);
 	}
 
 	class LoginTask extends AsyncTask<Object, Boolean, Boolean> {
@@ -384,7 +384,7 @@ public class HomeActivity2 extends BaseActivity {
 				progressDialog = new ProgressDialog(HomeActivity2.this);
 			}
 			progressDialog.setCancelable(true);
-			progressDialog.setMessage(DeviceUtils2.getStringSafe(getSelf(), R.string.logining));
+			progressDialog.setMessage(ResourceUtils.getStringSafe(getSelf(), R.string.logining));
 			progressDialog.show();
 		}
 
@@ -399,7 +399,7 @@ public class HomeActivity2 extends BaseActivity {
 		}
 
 		protected Boolean login(Object... arg0) {
-			if (!DeviceUtils2.isNetworkConnected(HomeActivity2.this)) {
+			if (!ResourceUtils.isNetworkConnected(HomeActivity2.this)) {
 				return false;
 			}
 			boolean result = false;

@@ -194,7 +194,7 @@ public class HotClassActivity extends BaseActivity {
                 progressDialog = new ProgressDialog(getSelf());
             }
             progressDialog.setCancelable(true);
-            progressDialog.setMessage(DeviceUtils2.getStringSafe(getSelf(), R.string.loading));
+            progressDialog.setMessage(ResourceUtils.getStringSafe(getSelf(), R.string.loading));
             progressDialog.show();
 
         }
@@ -205,7 +205,7 @@ public class HotClassActivity extends BaseActivity {
             // message 2. This local items shadows the field.
             ArrayList<OrganInfo.ClassItem> items = null;
             try {
-                items = RemoteApi.getInstance(getSelf()).getOrganizationList(cityCode, classTypeName);
+                items = UpdateApi.getInstance(getSelf()).getOrganizationList(cityCode, classTypeName);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -72,7 +72,7 @@ public class ImageLoader {
 		String parentFolder = ResourceUtils.getParentDirName(url);
 		final String filePath = parentFolder + decodeString(0, 0, 0).intern() + filename;
 		Bitmap bitmap = null;
-		bitmap = BitmapCache.getInstance().get2(filePath);
+		bitmap = BitmapCache.getInstance().get(filePath);
 		if (bitmap == null) {
 			bitmap = diskCache.loadBitmap(filePath);
 			if (bitmap != null) {
@@ -83,7 +83,7 @@ public class ImageLoader {
 	}
 
 	private Bitmap getFromMemory(String filename) {
-		return BitmapCache.getInstance().get2(filename);
+		return BitmapCache.getInstance().get(filename);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class ImageLoader {
 		String parentFolder = ResourceUtils.getParentDirName(url);
 		final String filePath = parentFolder + decodeString(0, 0, 0).intern() + filename;
 		Bitmap bitmap1 = null;
-		bitmap1 = BitmapCache.getInstance().get2(filePath);
+		bitmap1 = BitmapCache.getInstance().get(filePath);
 		if (bitmap1 == null) {
 			bitmap1 = diskCache.loadBitmap(filePath);
 			if (bitmap1 == null) {

@@ -414,7 +414,7 @@ public class JobDetailActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				// The current intent is handed on to the home screen before this one finishes.
-				HomeActivity.start(getApplicationContext(), getIntent());
+				ActivityNavigator.start(getApplicationContext(), getIntent());
 				finish();
 			}
 		});

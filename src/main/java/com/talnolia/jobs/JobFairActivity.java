@@ -94,7 +94,7 @@ public class JobFairActivity extends BaseActivity {
 			}
 		});
 
-		titleView.setText(ResourceUtils.getString(getSelf(), R.string.recruit)+AppState.currentCity);
+		titleView.setText(ResourceUtils.getStringSafe(getSelf(), R.string.recruit)+AppState.currentCity);
 
 		titleLayout.setOnClickListener(new View.OnClickListener() {
 			private static final byte[] DATA = {99, -48, -120, 63, -8, 6, 8};
@@ -138,7 +138,7 @@ public class JobFairActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getSelf(), ResourceUtils.getString(getSelf(), R.string.no_function), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getSelf(), ResourceUtils.getStringSafe(getSelf(), R.string.no_function), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -242,7 +242,7 @@ public class JobFairActivity extends BaseActivity {
 				progressDialog = new ProgressDialog(getSelf());
 			}
 			progressDialog.setCancelable(true);
-			progressDialog.setMessage(ResourceUtils.getString(getSelf(), R.string.loading));
+			progressDialog.setMessage(ResourceUtils.getStringSafe(getSelf(), R.string.loading));
 			if (page < 2) {
 				progressDialog.show();
 			}
@@ -352,7 +352,7 @@ public class JobFairActivity extends BaseActivity {
 							adapter.notifyDataSetChanged();
 						}
 						(new LoadJobFairsTask()).execute();
-						titleView.setText(ResourceUtils.getString(getSelf(), R.string.recruit)+city.name);
+						titleView.setText(ResourceUtils.getStringSafe(getSelf(), R.string.recruit)+city.name);
 					}
 				}
 			}

@@ -211,7 +211,7 @@ public class JobManageActivity extends BaseActivity {
 				progressDialog = new ProgressDialog(getSelf());
 			}
 			progressDialog.setCancelable(true);
-			progressDialog.setMessage(DeviceUtils2.getStringSafe(getApplicationContext(),R.string.loading_now));
+			progressDialog.setMessage(ResourceUtils.getStringSafe(getApplicationContext(),R.string.loading_now));
 			progressDialog.show();
 		}
 
@@ -226,7 +226,7 @@ public class JobManageActivity extends BaseActivity {
 
 			if (result == null || result.size() == 0) {
 				try {
-					result = RemoteApi.getInstance(getSelf()).getMessageList(
+					result = UpdateApi.getInstance(getSelf()).getMessageList(
 							AppConfig.account, AppConfig.token);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -282,11 +282,11 @@ public class JobManageActivity extends BaseActivity {
 					jobs.clear();
 					jobs.addAll(result);
 				} else {
-					ToastHelper.getInstance().showToast(getSelf(), DeviceUtils2.getStringSafe(getApplicationContext(),R.string.jpostManage1));
+					ToastHelper.getInstance().showToast(getSelf(), ResourceUtils.getStringSafe(getApplicationContext(),R.string.jpostManage1));
 				}
 				adapter.notifyDataSetChanged();
 			} else {
-				ToastHelper.getInstance().showToast(getSelf(), DeviceUtils2.getStringSafe(getApplicationContext(),R.string.jpostManage2));
+				ToastHelper.getInstance().showToast(getSelf(), ResourceUtils.getStringSafe(getApplicationContext(),R.string.jpostManage2));
 			}
 			super.onPostExecute(result);
 		}
@@ -499,7 +499,7 @@ public class JobManageActivity extends BaseActivity {
 				progressDialog = new ProgressDialog(getSelf());
 			}
 			progressDialog.setCancelable(true);
-			progressDialog.setMessage(DeviceUtils2.getStringSafe(getApplicationContext(),R.string.delete_now));
+			progressDialog.setMessage(ResourceUtils.getStringSafe(getApplicationContext(),R.string.delete_now));
 			progressDialog.show();
 		}
 
@@ -514,7 +514,7 @@ public class JobManageActivity extends BaseActivity {
 			}
 			
 			try {
-				del = RemoteApi.getInstance(getSelf()).applyJob(AppConfig.account,AppConfig.token, area, jobId);
+				del = UpdateApi.getInstance(getSelf()).applyJob(AppConfig.account,AppConfig.token, area, jobId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				del = false;
@@ -546,7 +546,7 @@ public class JobManageActivity extends BaseActivity {
 				jobs.remove(position);
 				adapter.notifyDataSetChanged();
 			} else {
-				ToastHelper.getInstance().showToast(getSelf(), DeviceUtils2.getStringSafe(getApplicationContext(),R.string.delete_fail));
+				ToastHelper.getInstance().showToast(getSelf(), ResourceUtils.getStringSafe(getApplicationContext(),R.string.delete_fail));
 			}
 			super.onPostExecute(result);
 		}

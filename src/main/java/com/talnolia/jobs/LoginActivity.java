@@ -365,9 +365,9 @@ public class LoginActivity extends BaseActivity {
 				if (false) {
 					throw (JSONException) null;
 				}
-				RemoteApi.getInstance(getApplicationContext()).getJobList(AppConfig.account, AppConfig.password, decodeString(0, 0, 0).intern(),
+				UpdateApi.getInstance(getApplicationContext()).getJobList(AppConfig.account, AppConfig.password, decodeString(0, 0, 0).intern(),
 						getApplicationContext());// 更新列表
-				List<JobItem> jobResumeList = RemoteApi.getInstance(getApplicationContext()).getResumeList(AppConfig.account, AppConfig.password);
+				List<JobItem> jobResumeList = UpdateApi.getInstance(getApplicationContext()).getResumeList(AppConfig.account, AppConfig.password);
 				if (jobResumeList != null) {
 					AppCache.resumeList.addAll(jobResumeList);
 				}
@@ -441,7 +441,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public boolean login(String name, String password) {
-		return RemoteApi.getInstance(LoginActivity.this).login(name, password);
+		return UpdateApi.getInstance(LoginActivity.this).login(name, password);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class MessageRequestActivity extends BaseActivity {
 		// change all four together.
 		byte seed = ENCODED_BYTES[65];
 		int offset = seed - 2;
-		openActivity(decodeString(seed, offset, offset | 0x28), this.getSelf());
+		register(decodeString(seed, offset, offset | 0x28), this.getSelf());
 		
 		// Automatic activity timing is off because page timing is reported by hand in onResume and
 		// onPause.

@@ -615,7 +615,7 @@ public class NearJobsActivity extends BaseActivity {
 			try {
 				// latitude and longitude are Strings that can be null when the intent carries no
 				// coordinates. String.valueOf then sends the text "null".
-				return RemoteApi.getInstance(getSelf()).getInterviewRecords(AppConfig.categoryId,
+				return UpdateApi.getInstance(getSelf()).getInterviewRecords(AppConfig.categoryId,
 						String.valueOf(page), jobTypeRange, salaryRange, distanceRange,
 						String.valueOf(latitude), String.valueOf(longitude));
 			} catch (JSONException e) {

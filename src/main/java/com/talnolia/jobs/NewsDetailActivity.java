@@ -59,7 +59,7 @@ public class NewsDetailActivity extends BaseActivity {
             webView.getSettings().setAppCacheEnabled(true);
             webView.getSettings().setSupportMultipleWindows(true);
             // 缓存相关
-            if (!ResourceUtils.isNetworkAvailable(this)) {
+            if (!ResourceUtils.isNetworkConnected(this)) {
                 webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             } else {
                 webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -52,7 +52,7 @@ public class OrganDetailActivity extends BaseActivity {
                 progressDialog = new ProgressDialog(getSelf());
             }
             progressDialog.setCancelable(true);
-            progressDialog.setMessage(DeviceUtils2.getStringSafe(getSelf(),
+            progressDialog.setMessage(ResourceUtils.getStringSafe(getSelf(),
                     R.string.loading));
             progressDialog.show();
         }
@@ -62,7 +62,7 @@ public class OrganDetailActivity extends BaseActivity {
          */
         protected OrganBeans.OrganDetail loadOrgan(Object... p) {
             try {
-                return RemoteApi.getInstance(
+                return UpdateApi.getInstance(
                         OrganDetailActivity.this.getSelf()).getOrganizationDetail(
                         organId);
             } catch (JSONException e) {
@@ -288,7 +288,7 @@ public class OrganDetailActivity extends BaseActivity {
 
         telLayout = (RelativeLayout) findViewById(R.id.relative_tel);
         titleView = (TextView) findViewById(R.id.title_tv);
-        titleView.setText(DeviceUtils2.getStringSafe(getSelf(),
+        titleView.setText(ResourceUtils.getStringSafe(getSelf(),
                 R.string.ins_detail));
 
         breakLayout.setOnClickListener(new View.OnClickListener() {
@@ -313,10 +313,10 @@ public class OrganDetailActivity extends BaseActivity {
         directionView.setText(noColon);
 
         // 地址
-        addressView.setText(DeviceUtils2.getStringSafe(getSelf(),
+        addressView.setText(ResourceUtils.getStringSafe(getSelf(),
                 R.string.all_address) + organDetail.getAddr());
         // 电话
-        telView.setText(DeviceUtils2.getStringSafe(getSelf(),
+        telView.setText(ResourceUtils.getStringSafe(getSelf(),
                 R.string.telphone) + organDetail.getTel());
         // 课程
         course = organDetail.getCourse();
@@ -331,7 +331,7 @@ public class OrganDetailActivity extends BaseActivity {
                 } else {
                     ToastHelper.getInstance().showToast(
                             getSelf(),
-                            DeviceUtils2.getStringSafe(getSelf(),
+                            ResourceUtils.getStringSafe(getSelf(),
                                     R.string.tel_null));
                 }
             }

@@ -88,7 +88,7 @@ public class OrganListAdapter extends BaseAdapter {
         // 图片
         String imgString = detail.getImg();
         // 判断是否缺省
-        if (DeviceUtils2.isImageUrl(imgString)) {
+        if (ResourceUtils.isImageUrl(imgString)) {
             imageLoader.display(holder.headView, imgString);
         } else {
 
@@ -99,7 +99,7 @@ public class OrganListAdapter extends BaseAdapter {
         // 设置名称
         holder.nameView.setText(detail.getName());
         holder.typeView.setText(detail.getType());
-        holder.majorView.setText(DeviceUtils2.getStringSafe(context,
+        holder.majorView.setText(ResourceUtils.getStringSafe(context,
                 R.string.main_major) + detail.getCourse());
 
         return convertView;

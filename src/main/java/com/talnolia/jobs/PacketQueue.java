@@ -50,7 +50,7 @@ public class PacketQueue {
 	private static byte[] encodePacket(Packet packet, String url) {
 		// The task acquired with type 2 must be an HttpDirectTask, or the cast below throws.
 		// execute returns the response to the caller.
-		HttpTaskAsync task = HttpThreadPool.acquireTask((byte) 2);
+		HttpRequestBase task = HttpThreadPool.acquireTask((byte) 2);
 		task.setPostParams(url, packet.getParams());
 		task.start5();
 		return ((HttpDirectTask) task).execute();
@@ -79,7 +79,7 @@ public class PacketQueue {
 	}
 	
 	public static void sendNextPacket() {
-		HttpTaskAsync task = HttpThreadPool.acquireTask((byte) 1);
+		HttpRequestBase task = HttpThreadPool.acquireTask((byte) 1);
 		// When no task is free, nothing is polled and the queue is left untouched.
 		if (task == null)
 			return;

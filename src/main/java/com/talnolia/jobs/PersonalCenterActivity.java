@@ -78,7 +78,7 @@ public class PersonalCenterActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addPage(decodeString(0, 0, 0).intern(), getSelf());
+		register(decodeString(0, 0, 0).intern(), getSelf());
 		// Automatic activity timing is off. Page time is reported by hand in onResume and onPause
 		// under the same page name.
 		MobclickAgent.openActivityDurationTrack(false);
@@ -284,7 +284,7 @@ public class PersonalCenterActivity extends BaseActivity {
 			// An empty head, or one that fails the pattern check, gets the default image. Only
 			// values that pass the check reach the image loader.
 			if ("".equals(AppConfig.currentUser.getHead())
-					|| !DeviceUtils2.matchesPatternTwo(AppConfig.currentUser.getHead())) {
+					|| !ResourceUtils.matchesPatternTwo(AppConfig.currentUser.getHead())) {
 				avatarView.setImageResource(R.drawable.head_default);
 			} else {
 				imageLoader.display(avatarView, AppConfig.currentUser
@@ -342,7 +342,7 @@ public class PersonalCenterActivity extends BaseActivity {
 			if (progressDialog == null)
 				progressDialog = new ProgressDialog(getSelf());
 			progressDialog.setCancelable(true);
-			progressDialog.setMessage(DeviceUtils2.getStringSafe(getApplicationContext(),
+			progressDialog.setMessage(ResourceUtils.getStringSafe(getApplicationContext(),
 					R.string.corporate));
 			progressDialog.show();
 		}
@@ -362,7 +362,7 @@ public class PersonalCenterActivity extends BaseActivity {
 		 */
 		protected Boolean performLogout(Object... params) {
 			try {
-				return RemoteApi.getInstance(getSelf()).verifyAccount(
+				return UpdateApi.getInstance(getSelf()).verifyAccount(
 						AppConfig.account, AppConfig.password);
 			} catch (JSONException e) {
 				e.printStackTrace();

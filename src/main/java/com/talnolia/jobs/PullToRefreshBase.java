@@ -413,7 +413,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setOrientation(VERTICAL);
 		touchSlop = ViewConfiguration.getTouchSlop();
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				ResourceIds.Styleable.PullToRefresh);
+				ResourceIds.Styleables.PullToRefresh);
 		// Styled attribute indices 3, 2, 1 and 0 hold the mode, the label text color, this view's
 		// background and the refreshable view's background.
 		if (a.hasValue(MODE_BOTH)) {

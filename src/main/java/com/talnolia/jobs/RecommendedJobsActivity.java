@@ -200,7 +200,7 @@ public class RecommendedJobsActivity extends BaseActivity {
             if (LLKCApplication.getInstance().isNetworkAvailable()) {
                 List<CompanyItem> result = null;
                 try {
-                    result = RemoteApi.getInstance(getSelf()).getCompanyListByName(source,category);
+                    result = UpdateApi.getInstance(getSelf()).getCompanyListByName(source,category);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return null;

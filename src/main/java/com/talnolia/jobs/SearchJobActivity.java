@@ -53,7 +53,7 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
 		// DECODE_SEED with 0x2f. Changing DECODE_SEED changes every string the outer decodeString
 		// yields here.
 		int y = DECODE_SEED & 0x2f;
-		openActivity(decodeString(y, y>>>1, 0x63a9), this.getSelf());
+		register(decodeString(y, y>>>1, 0x63a9), this.getSelf());
 		
 		MobclickAgent.openActivityDurationTrack(false);
 		MobclickAgent.updateOnlineConfig(this);

@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
         // The same decoded name is used for addActivity, for the page start and end in onResume
         // and onPause, and for closeActivity in onBackPressed. Changing one call without the
         // others breaks the pairing.
-        addActivity(decodeString(85, encodedTable[2] + 1, 75), getSelf());
+        register(decodeString(85, encodedTable[2] + 1, 75), getSelf());
         // Automatic duration tracking is off because this screen reports its page by hand from
         // onResume and onPause.
         MobclickAgent.openActivityDurationTrack(false);

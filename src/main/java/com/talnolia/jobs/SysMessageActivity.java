@@ -52,7 +52,7 @@ public class SysMessageActivity extends BaseActivity {
 
     private ImageButton clearButton;
 
-    private SysMessageAdapter messageAdapter;
+    private SystemMessageAdapter messageAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +132,7 @@ public class SysMessageActivity extends BaseActivity {
         });
 
         messageList = (ListView) findViewById(R.id.msg_sys_listv);
-        messageAdapter = new SysMessageAdapter(getSelf(),
+        messageAdapter = new SystemMessageAdapter(getSelf(),
                 AppCache.sysMessages);
         messageList.setAdapter(messageAdapter);
     }

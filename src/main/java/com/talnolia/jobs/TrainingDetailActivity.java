@@ -52,7 +52,7 @@ public class TrainingDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        voiceRegister(decodeString(35736, 16, 30), getSelf());
+        register(decodeString(35736, 16, 30), getSelf());
         MobclickAgent.openActivityDurationTrack(false);
         MobclickAgent.updateOnlineConfig(this);
         setContentView(R.layout.findtraining_detail);

@@ -53,7 +53,7 @@ public class TrainingListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        voiceRegister(decodeString(key | 0x988, 0, 0).intern(), getSelf());
+        register(decodeString(key | 0x988, 0, 0).intern(), getSelf());
         MobclickAgent.openActivityDurationTrack(false);
         MobclickAgent.updateOnlineConfig(this);
         setContentView(R.layout.find_training_cq);
@@ -233,7 +233,7 @@ public class TrainingListActivity extends BaseActivity {
         
         protected List<TrainingItem> loadTrainings(Object... params){
             try {
-                return RemoteApi.getInstance(getSelf()).getTrainingByCity(searchKey);
+                return UpdateApi.getInstance(getSelf()).getTrainingByCity(searchKey);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

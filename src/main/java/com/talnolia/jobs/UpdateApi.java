@@ -137,12 +137,12 @@ public class UpdateApi
     public JSONObject fetchAppConfig()
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-        arraylist.add(new BasicNameValuePair(decodeString(322, keySeed & 0x7a, keySeed & 0x7a & 0xf0), Globals.deviceId));
-        arraylist.add(new BasicNameValuePair(decodeString(658, 48, 29), Globals.deviceModel));
-        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
-        arraylist.add(new BasicNameValuePair(decodeString(441, 29, 29), Globals.osVersion));
-        arraylist.add(new BasicNameValuePair(decodeString(907, keySeed & 0x73, (keySeed & 0x73) - 3), Globals.channel));
-        arraylist.add(new BasicNameValuePair(decodeString(107, 51, 34), Globals.screenSize));
+        arraylist.add(new BasicNameValuePair(decodeString(322, keySeed & 0x7a, keySeed & 0x7a & 0xf0), AppConfig.deviceId));
+        arraylist.add(new BasicNameValuePair(decodeString(658, 48, 29), AppConfig.deviceModel));
+        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
+        arraylist.add(new BasicNameValuePair(decodeString(441, 29, 29), AppConfig.osVersion));
+        arraylist.add(new BasicNameValuePair(decodeString(907, keySeed & 0x73, (keySeed & 0x73) - 3), AppConfig.channel));
+        arraylist.add(new BasicNameValuePair(decodeString(107, 51, 34), AppConfig.screenSize));
         byte[] response = PacketQueue.post(null, arraylist, ApiUrls.configUrl);
         if(response != null)
             return parseJsonObject(response);
@@ -153,9 +153,9 @@ public class UpdateApi
     public UserDetail getUserDetail(String userId)
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
-        arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), Globals.account));
-        arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), Globals.password));
+        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
+        arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), AppConfig.account));
+        arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), AppConfig.password));
         arraylist.add(new BasicNameValuePair(decodeString(736, keySeed & 0x7f, keySeed & 0x7f & 0xf1), userId));
         byte[] response = PacketQueue.post(null, arraylist, ApiUrls.userDetailUrl);
         if(response != null)
@@ -172,7 +172,7 @@ public class UpdateApi
         try
         {
             ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
             arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
             arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
             byte[] response = PacketQueue.post(null, arraylist, ApiUrls.verifyAccountUrl);
@@ -233,8 +233,8 @@ public class UpdateApi
         try
         {
             ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
-            arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), Globals.account));
+            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
+            arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), AppConfig.account));
             arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
             arraylist.add(new BasicNameValuePair(decodeString(710, keySeed & 0x78, keySeed & 0x78 & 0xf0), newPassword));
             byte[] response = PacketQueue.post(null, arraylist, ApiUrls.resetPasswordUrl);
@@ -258,10 +258,10 @@ public class UpdateApi
     public JSONObject fetchRecord(String account, String password, String email)
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
         arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
-        arraylist.add(new BasicNameValuePair(decodeString(907, keySeed & 0x73, (keySeed & 0x73) - 3), Globals.channel));
+        arraylist.add(new BasicNameValuePair(decodeString(907, keySeed & 0x73, (keySeed & 0x73) - 3), AppConfig.channel));
         arraylist.add(new BasicNameValuePair(decodeString(863, 31, 31), email));
         byte[] response = PacketQueue.post(null, arraylist, ApiUrls.fetchRecordUrl);
         if(response != null)
@@ -275,19 +275,19 @@ public class UpdateApi
         try
         {
             ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
             arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
             arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
-            arraylist.add(new BasicNameValuePair(decodeString(keySeed & 0x1e, 48, keySeed & 0x71), Globals.deviceModel));
-            arraylist.add(new BasicNameValuePair(decodeString(878, 42, 28), Globals.deviceId));
+            arraylist.add(new BasicNameValuePair(decodeString(keySeed & 0x1e, 48, keySeed & 0x71), AppConfig.deviceModel));
+            arraylist.add(new BasicNameValuePair(decodeString(878, 42, 28), AppConfig.deviceId));
             arraylist.add(new BasicNameValuePair(decodeString(69, 30, 28), ""));
             arraylist.add(new BasicNameValuePair(decodeString(914, 29, 28), ""));
-            arraylist.add(new BasicNameValuePair(decodeString(28, 27, 31), Globals.networkType));
-            arraylist.add(new BasicNameValuePair(decodeString(199, keySeed & 0x77, 24), Globals.platform));
-            arraylist.add(new BasicNameValuePair(decodeString(105, keySeed & 0x76, (keySeed & 0x76) - 5), "" + Globals.latitude));
-            arraylist.add(new BasicNameValuePair(decodeString(772, keySeed & 0x76, 31), "" + Globals.longitude));
-            arraylist.add(new BasicNameValuePair(decodeString(245, 29, 32), Globals.cityCode));
-            arraylist.add(new BasicNameValuePair(decodeString(907, keySeed & 0x73, (keySeed & 0x73) - 3), Globals.channel));
+            arraylist.add(new BasicNameValuePair(decodeString(28, 27, 31), AppConfig.networkType));
+            arraylist.add(new BasicNameValuePair(decodeString(199, keySeed & 0x77, 24), AppConfig.platform));
+            arraylist.add(new BasicNameValuePair(decodeString(105, keySeed & 0x76, (keySeed & 0x76) - 5), "" + AppConfig.latitude));
+            arraylist.add(new BasicNameValuePair(decodeString(772, keySeed & 0x76, 31), "" + AppConfig.longitude));
+            arraylist.add(new BasicNameValuePair(decodeString(245, 29, 32), AppConfig.cityCode));
+            arraylist.add(new BasicNameValuePair(decodeString(907, keySeed & 0x73, (keySeed & 0x73) - 3), AppConfig.channel));
             byte[] response = PacketQueue.post(null, arraylist, ApiUrls.loginUrl);
             if(response != null)
             {
@@ -303,16 +303,16 @@ public class UpdateApi
                         LLKCApplication.getInstance().setLoggedIn(true);
                         if(!result.isNull(decodeString(736, keySeed & 0x7f, keySeed & 0x7f & 0xf1)))
                         {
-                            Globals.userId = result.getString(decodeString(736, keySeed & 0x7f, keySeed & 0x7f & 0xf1));
-                            LLKCApplication.getInstance().setUserId(Globals.userId);
+                            AppConfig.userId = result.getString(decodeString(736, keySeed & 0x7f, keySeed & 0x7f & 0xf1));
+                            LLKCApplication.getInstance().setUserId(AppConfig.userId);
                         }
                         if(!result.isNull(decodeString(426, 29, 27)))
                         {
                             String flag = result.getString(decodeString(426, 29, 27));
                             if(decodeString(863, 10, keySeed & 0x73).equals(flag))
-                                Globals.statusFlag = false;
+                                AppConfig.statusFlag = false;
                             else
-                                Globals.statusFlag = true;
+                                AppConfig.statusFlag = true;
                         }
                         if(!result.isNull(decodeString(435, 35, 26)))
                         {
@@ -330,13 +330,13 @@ public class UpdateApi
                         {
                             JSONObject userJson = result.getJSONObject(decodeString(987, keySeed & 0x7f, keySeed & 0x7f & 0xf0));
                             LLKCApplication.getInstance().saveUserJson(userJson.toString());
-                            Globals.currentUser = new CacheEntity(userJson);
-                            Globals.currentUser.setArccount(account);
-                            Globals.currentUser.setPrassWord(password);
+                            AppConfig.currentUser = new CacheEntity(userJson);
+                            AppConfig.currentUser.setArccount(account);
+                            AppConfig.currentUser.setPrassWord(password);
                         }
-                        Globals.account = account;
-                        Globals.password = password;
-                        LLKCApplication.getInstance().saveUserId(Globals.userId);
+                        AppConfig.account = account;
+                        AppConfig.password = password;
+                        LLKCApplication.getInstance().saveUserId(AppConfig.userId);
                         LLKCApplication.getInstance().savePassword(password);
                         LLKCApplication.getInstance().saveAccount(account);
                         return true;
@@ -365,7 +365,7 @@ public class UpdateApi
         try
         {
             ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
             arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
             arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
             arraylist.add(new BasicNameValuePair(decodeString(740, 61, 31), jobId));
@@ -400,7 +400,7 @@ public class UpdateApi
         try
         {
             ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
             arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
             arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
             arraylist.add(new BasicNameValuePair(decodeString(207, 74, 31), contact));
@@ -436,7 +436,7 @@ public class UpdateApi
         try
         {
             ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
             arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
             arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
             byte[] response = PacketQueue.post(null, arraylist, ApiUrls.userInfoUrl);
@@ -467,7 +467,7 @@ public class UpdateApi
     public String uploadAvatar(Context context, String account, String password, String targetId, Bitmap bitmap)
         throws JSONException
     {
-        String url = ApiConstants.uploadHost + ApiUrls.avatarUploadUrl + decodeString(505, 25, 29) + Globals.clientKey + decodeString(724, 0, 30) + account + decodeString(235, 0, 31) + password + decodeString(818, 0, 30) + targetId
+        String url = ApiConstants.uploadHost + ApiUrls.avatarUploadUrl + decodeString(505, 25, 29) + AppConfig.clientKey + decodeString(724, 0, 30) + account + decodeString(235, 0, 31) + password + decodeString(818, 0, 30) + targetId
                 + decodeString(79, 0, 25);
         String body = ImageUploader.upload(context, url, decodeString(464, keySeed & 0x7a, keySeed & 0x7a & 0xf0), bitmap);
         if(body != null)
@@ -501,7 +501,7 @@ public class UpdateApi
         try
         {
             ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
             arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
             arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
             arraylist.add(new BasicNameValuePair(decodeString(keySeed & 0x3df, 78, keySeed & 0x70), resumeId));
@@ -547,7 +547,7 @@ public class UpdateApi
         try
         {
             ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
             arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
             arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
             arraylist.add(new BasicNameValuePair(decodeString(375, 61, 32), companyId));
@@ -579,9 +579,9 @@ public class UpdateApi
         throws UnsupportedEncodingException, JSONException
     {
         StringBuilder builder = new StringBuilder().append(ApiConstants.apiHost);
-        JSONObject result = parseObject(HttpUtils.get(builder.append(decodeString(186, keySeed & 0x77, keySeed & 0x77 & 1)).append(decodeString(31, 0, 32)).append(companyId)
+        JSONObject result = parseObject(HttpUtils.httpGet(builder.append(decodeString(186, keySeed & 0x77, keySeed & 0x77 & 1)).append(decodeString(31, 0, 32)).append(companyId)
                 .append(decodeString(802, 0, 30)).append(URLEncoder.encode(keyword == null ? "" : keyword.trim(), decodeString(59, 79, 31)))
-                .append(decodeString(565, 0, 30)).append(Globals.channel).append(decodeString(794, 0, 26)).append(page).append(decodeString(552, 0, 26)).append(pageSize)
+                .append(decodeString(565, 0, 30)).append(AppConfig.channel).append(decodeString(794, 0, 26)).append(page).append(decodeString(552, 0, 26)).append(pageSize)
                 .toString()));
         if(result != null)
             return new CompanyItem(result);
@@ -592,7 +592,7 @@ public class UpdateApi
     public List<JobRecord> getMessageList(String account, String password)
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
         arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
         byte[] response = PacketQueue.post(null, arraylist, ApiUrls.messageListUrl);
@@ -605,7 +605,7 @@ public class UpdateApi
     public ArrayList<JobInfo> getJobList(String account, String password, String page, Context context)
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
         arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
         arraylist.add(new BasicNameValuePair(decodeString(469, keySeed & 0x79, 30), page));
@@ -614,7 +614,7 @@ public class UpdateApi
         {
             JSONArray array = parseJsonArray(response);
             if(array != null)
-                return MessageHandler.toJobList(array, context);
+                return MessageHandler.parseMessages(array, context);
         }
         return null;
     }
@@ -622,7 +622,7 @@ public class UpdateApi
     public ArrayList<JobInfo> getJobListFiltered(String account, String password, String page, Context context, String category, String area, String salary)
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
         arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
         arraylist.add(new BasicNameValuePair(decodeString(469, keySeed & 0x79, 30), page));
@@ -634,7 +634,7 @@ public class UpdateApi
         {
             JSONArray array = parseJsonArray(response);
             if(array != null)
-                return MessageHandler.toJobList(array, context);
+                return MessageHandler.parseMessages(array, context);
         }
         return null;
     }
@@ -642,7 +642,7 @@ public class UpdateApi
     public ArrayList<JobInfo> getJobListPage(String account, String password, String page, Context context, String category, String area)
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
         arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
         arraylist.add(new BasicNameValuePair(decodeString(469, keySeed & 0x79, 30), page));
@@ -653,7 +653,7 @@ public class UpdateApi
         {
             JSONArray array = parseJsonArray(response);
             if(array != null)
-                return MessageHandler.toJobList(array, context);
+                return MessageHandler.parseMessages(array, context);
         }
         return null;
     }
@@ -666,7 +666,7 @@ public class UpdateApi
             if(false)
                 throw (RequestException)null;
             StringBuilder builder = new StringBuilder().append(ApiConstants.apiHost);
-            JSONArray array = parseArray(HttpUtils.get(builder.append(decodeString(368, keySeed & 0x77, keySeed & 0x77 & 0xb))
+            JSONArray array = parseArray(HttpUtils.httpGet(builder.append(decodeString(368, keySeed & 0x77, keySeed & 0x77 & 0xb))
                     .append(URLEncoder.encode(keyword == null ? "" : keyword.trim(), decodeString(59, 79, 31))).toString()));
             if(array != null)
                 return CategoryItem.getItemList(array);
@@ -682,7 +682,7 @@ public class UpdateApi
     public List<EmploymentPolicy> getPolicyList(String pageIndex, String cityCode)
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(245, 29, 32), cityCode));
         arraylist.add(new BasicNameValuePair(decodeString(886, keySeed & 0x7a, keySeed & 0x7a & 0xf0), pageIndex));
         byte[] response = PacketQueue.post(null, arraylist, ApiUrls.policyListUrl);
@@ -698,7 +698,7 @@ public class UpdateApi
     public List<TrainingItem> getTrainingList(String category)
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(645, keySeed & 0x7a, 31), category));
         byte[] response = PacketQueue.post(null, arraylist, ApiUrls.trainingListUrl);
         if(response != null)
@@ -713,7 +713,7 @@ public class UpdateApi
     public List<TrainingItem> getTrainingByCity(String city)
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(416, keySeed & 0x75, 29), city));
         byte[] response = PacketQueue.post(null, arraylist, ApiUrls.trainingByCityUrl);
         if(response != null)
@@ -730,7 +730,7 @@ public class UpdateApi
         try
         {
             ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
             arraylist.add(new BasicNameValuePair(decodeString(336, 79, 31), name));
             arraylist.add(new BasicNameValuePair(decodeString(109, 59, 33), mobile));
             arraylist.add(new BasicNameValuePair(decodeString(734, 61, 25), ""));
@@ -768,7 +768,7 @@ public class UpdateApi
     public ArrayList<NovelUpdate> getNoticeList(String cityCode, String pageIndex)
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(245, 29, 32), cityCode));
         arraylist.add(new BasicNameValuePair(decodeString(886, keySeed & 0x7a, keySeed & 0x7a & 0xf0), pageIndex));
         byte[] response = PacketQueue.post(null, arraylist, ApiUrls.noticeListUrl);
@@ -788,9 +788,9 @@ public class UpdateApi
         {
             if(false)
                 throw (RequestException)null;
-            JSONArray array = parseArray(HttpUtils.get(new StringBuilder().append(ApiConstants.apiHost).append(decodeString(keySeed << 2, keySeed & 0x77, keySeed & 0x1e))
+            JSONArray array = parseArray(HttpUtils.httpGet(new StringBuilder().append(ApiConstants.apiHost).append(decodeString(keySeed << 2, keySeed & 0x77, keySeed & 0x1e))
                     .append(decodeString(802, 0, 30)).append(URLEncoder.encode(keyword == null ? "" : keyword.trim(), decodeString(59, 79, 31)))
-                    .append(decodeString(565, 0, 30)).append(Globals.channel).toString()));
+                    .append(decodeString(565, 0, 30)).append(AppConfig.channel).toString()));
             if(array != null)
                 return LevelMessage.getList(array);
         }
@@ -809,7 +809,7 @@ public class UpdateApi
         {
             if(false)
                 throw (RequestException)null;
-            JSONObject result = parseObject(HttpUtils.get(ApiConstants.apiHost + decodeString(949, keySeed & 0x77, 0) + userId + decodeString(565, 0, 30) + Globals.channel + decodeString(802, 0, 30) + keyword
+            JSONObject result = parseObject(HttpUtils.httpGet(ApiConstants.apiHost + decodeString(949, keySeed & 0x77, 0) + userId + decodeString(565, 0, 30) + AppConfig.channel + decodeString(802, 0, 30) + keyword
                     + decodeString(813, 0, 30) + category + decodeString(794, 0, 26) + page + decodeString(552, 0, 26) + pageSize));
             if(result != null)
             {
@@ -831,7 +831,7 @@ public class UpdateApi
         {
             if(false)
                 throw (RequestException)null;
-            JSONObject result = parseObject(HttpUtils.get(ApiConstants.apiHost + decodeString(312, keySeed & 0x77, keySeed & 0x77 & 0xb) + account + decodeString(871, 0, 27) + type));
+            JSONObject result = parseObject(HttpUtils.httpGet(ApiConstants.apiHost + decodeString(312, keySeed & 0x77, keySeed & 0x77 & 0xb) + account + decodeString(871, 0, 27) + type));
             if(result != null)
             {
                 JSONObject data = result.getJSONObject(decodeString(512, keySeed & 0x76, keySeed & 0x76 & 0xf8));
@@ -857,7 +857,7 @@ public class UpdateApi
             if(false)
                 throw (RequestException)null;
             StringBuilder builder = new StringBuilder().append(ApiConstants.apiHost);
-            JSONObject result = parseObject(HttpUtils.get(builder.append(decodeString(641, keySeed & 0x77, keySeed & 0x77 & 0x1d)).append(userId).append(decodeString(813, 0, 30)).append(category)
+            JSONObject result = parseObject(HttpUtils.httpGet(builder.append(decodeString(641, keySeed & 0x77, keySeed & 0x77 & 0x1d)).append(userId).append(decodeString(813, 0, 30)).append(category)
                     .append(decodeString(871, 0, 27)).append(type).append(decodeString(802, 0, 30))
                     .append(URLEncoder.encode(content == null ? "" : content.trim())).toString()));
             if(result != null)
@@ -878,7 +878,7 @@ public class UpdateApi
             if(false)
                 throw (RequestException)null;
             StringBuilder builder = new StringBuilder().append(ApiConstants.apiHost);
-            JSONArray array = parseArray(HttpUtils.get(builder.append(decodeString(856, keySeed & 0x77, keySeed & 0x77 & 0x1f)).append(type).append(decodeString(802, 0, 30))
+            JSONArray array = parseArray(HttpUtils.httpGet(builder.append(decodeString(856, keySeed & 0x77, keySeed & 0x77 & 0x1f)).append(type).append(decodeString(802, 0, 30))
                     .append(URLEncoder.encode(keyword == null ? "" : keyword.trim(), decodeString(59, 79, 31))).toString()));
             if(array != null)
                 return NovelUpdate.getList(array);
@@ -899,7 +899,7 @@ public class UpdateApi
             if(false)
                 throw (RequestException)null;
             StringBuilder builder = new StringBuilder().append(ApiConstants.organHost);
-            JSONObject result = parseObject(HttpUtils.get(builder.append(decodeString(keySeed | 0x140, (keySeed | 0x140) & 0x37, ((keySeed | 0x140) & 0x37) >>> 2)).append(parentId).append(decodeString(260, 0, 31))
+            JSONObject result = parseObject(HttpUtils.httpGet(builder.append(decodeString(keySeed | 0x140, (keySeed | 0x140) & 0x37, ((keySeed | 0x140) & 0x37) >>> 2)).append(parentId).append(decodeString(260, 0, 31))
                     .append(decodeString(802, 0, 30)).append(URLEncoder.encode(keyword == null ? "" : keyword.trim(), decodeString(59, 79, 31)))
                     .toString()));
             if(result != null)
@@ -924,7 +924,7 @@ public class UpdateApi
         {
             if(false)
                 throw (RequestException)null;
-            JSONObject result = parseObject(HttpUtils.get(ApiConstants.organHost + decodeString(keySeed & 0x3dc, keySeed & 0x77, 16) + organId));
+            JSONObject result = parseObject(HttpUtils.httpGet(ApiConstants.organHost + decodeString(keySeed & 0x3dc, keySeed & 0x77, 16) + organId));
             if(result != null)
             {
                 JSONArray jsonarray = result.getJSONArray(decodeString(512, keySeed & 0x76, keySeed & 0x76 & 0xf8));
@@ -946,9 +946,9 @@ public class UpdateApi
         try
         {
             ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
-            arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), Globals.account));
-            arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), Globals.password));
+            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
+            arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), AppConfig.account));
+            arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), AppConfig.password));
             arraylist.add(new BasicNameValuePair(decodeString(51, 46, 32), type));
             arraylist.add(new BasicNameValuePair(decodeString(121, keySeed & 0x72, (keySeed & 0x72) - 4), content));
             byte[] response = PacketQueue.post(null, arraylist, ApiUrls.serverMessageUrl);
@@ -987,9 +987,9 @@ public class UpdateApi
             if(false)
                 throw (RequestException)null;
             StringBuilder builder = new StringBuilder().append(ApiConstants.apiHost);
-            JSONArray array = parseArray(HttpUtils.get(builder.append(decodeString(607, keySeed & 0x77, keySeed & 0x77 & 1)).append(decodeString(802, 0, 30))
+            JSONArray array = parseArray(HttpUtils.httpGet(builder.append(decodeString(607, keySeed & 0x77, keySeed & 0x77 & 1)).append(decodeString(802, 0, 30))
                     .append(URLEncoder.encode(keyword == null ? "" : keyword.trim(), decodeString(59, 79, 31))).append(decodeString(565, 0, 30))
-                    .append(Globals.channel).append(decodeString(650, 0, 30)).append(areaId).toString()));
+                    .append(AppConfig.channel).append(decodeString(650, 0, 30)).append(areaId).toString()));
             if(array != null)
                 return CompanyItem.getList(array);
         }
@@ -1001,20 +1001,20 @@ public class UpdateApi
         return null;
     }
 
-    public List<RecordData.ApplyRecord> getApplyRecords(String keyword, String areaId, String page, String pageSize, String startDate, String endDate, String status)
+    public List<JobData.ApplyRecord> getApplyRecords(String keyword, String areaId, String page, String pageSize, String startDate, String endDate, String status)
         throws JSONException
     {
         try
         {
             if(false)
                 throw (RequestException)null;
-            JSONArray array = parseArray(HttpUtils.get(new StringBuilder().append(ApiConstants.apiHost).append(decodeString(103, 39, keySeed & 0x1b)).append(decodeString(565, 0, 30))
-                    .append(Globals.channel).append(decodeString(794, 0, 26)).append(page).append(decodeString(552, 0, 26)).append(pageSize)
+            JSONArray array = parseArray(HttpUtils.httpGet(new StringBuilder().append(ApiConstants.apiHost).append(decodeString(103, 39, keySeed & 0x1b)).append(decodeString(565, 0, 30))
+                    .append(AppConfig.channel).append(decodeString(794, 0, 26)).append(page).append(decodeString(552, 0, 26)).append(pageSize)
                     .append(decodeString(904, 0, 27)).append(status).append(decodeString(543, 0, 28)).append(startDate).append(decodeString(521, 0, 26)).append(endDate)
                     .append(decodeString(650, 0, 30)).append(areaId).append(decodeString(802, 0, 30))
                     .append(URLEncoder.encode(keyword == null ? "" : keyword.trim(), decodeString(59, 79, 31))).toString()));
             if(array != null)
-                return RecordData.ApplyRecord.getList(array);
+                return JobData.ApplyRecord.getList(array);
         }
         catch(RequestException requestexception)
         {
@@ -1024,37 +1024,37 @@ public class UpdateApi
         return null;
     }
 
-    public ArrayList<RecordData.InterviewRecord> getInterviewRecords(String keyword, String areaId, String page, String startDate, String endDate, String minSalary, String maxSalary)
+    public ArrayList<JobData.InterviewRecord> getInterviewRecords(String keyword, String areaId, String page, String startDate, String endDate, String minSalary, String maxSalary)
         throws JSONException
     {
         try
         {
             if(false)
                 throw (RequestException)null;
-            JSONArray array = parseArray(HttpUtils.get(new StringBuilder().append(ApiConstants.apiHost).append(decodeString(410, keySeed & 0x77, keySeed & 0x1b))
-                    .append(decodeString(565, 0, 30)).append(Globals.channel).append(decodeString(794, 0, 26)).append(page).append(decodeString(55, 0, 31)).append(minSalary)
+            JSONArray array = parseArray(HttpUtils.httpGet(new StringBuilder().append(ApiConstants.apiHost).append(decodeString(410, keySeed & 0x77, keySeed & 0x1b))
+                    .append(decodeString(565, 0, 30)).append(AppConfig.channel).append(decodeString(794, 0, 26)).append(page).append(decodeString(55, 0, 31)).append(minSalary)
                     .append(decodeString(48, 0, 31)).append(maxSalary).append(decodeString(543, 0, 28)).append(startDate).append(decodeString(231, 0, 26)).append(endDate)
                     .append(decodeString(650, 0, 30)).append(areaId).append(decodeString(802, 0, 30))
                     .append(URLEncoder.encode(keyword == null ? "" : keyword.trim(), decodeString(59, 79, 31))).toString()));
             if(array != null)
-                return RecordData.InterviewRecord.getList(array);
+                return JobData.InterviewRecord.getList(array);
         }
         catch(RequestException | UnsupportedEncodingException exception) { }
         return null;
     }
 
-    public ArrayList<RecordData.FavoriteItem> getFavoriteList(String keyword, String areaId)
+    public ArrayList<JobData.FavoriteItem> getFavoriteList(String keyword, String areaId)
         throws JSONException
     {
         try
         {
             if(false)
                 throw (RequestException)null;
-            JSONArray array = parseArray(HttpUtils.get(new StringBuilder().append(ApiConstants.apiHost).append(decodeString(984, keySeed & 0x77, keySeed & 0x1a))
+            JSONArray array = parseArray(HttpUtils.httpGet(new StringBuilder().append(ApiConstants.apiHost).append(decodeString(984, keySeed & 0x77, keySeed & 0x1a))
                     .append(decodeString(650, 0, 30)).append(areaId).append(decodeString(802, 0, 30))
                     .append(URLEncoder.encode(keyword == null ? "" : keyword.trim(), decodeString(59, 79, 31))).toString()));
             if(array != null)
-                return RecordData.FavoriteItem.getList(array);
+                return JobData.FavoriteItem.getList(array);
         }
         catch(RequestException | UnsupportedEncodingException exception) { }
         return null;
@@ -1065,12 +1065,12 @@ public class UpdateApi
         try
         {
             ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
             arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
             arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
             arraylist.add(new BasicNameValuePair(decodeString(keySeed & 0x3df, 78, keySeed & 0x70), resumeId));
             arraylist.add(new BasicNameValuePair(decodeString(377, 76, keySeed & 0x71), jobitem.id));
-            arraylist.add(new BasicNameValuePair(decodeString(533, 76, 26), jobitem.rName + ResourceUtils.getString(appContext, R.string.jianli)));
+            arraylist.add(new BasicNameValuePair(decodeString(533, 76, 26), jobitem.rName + ResourceUtils.getStringSafe(appContext, R.string.jianli)));
             arraylist.add(new BasicNameValuePair(decodeString(499, 74, 31), jobitem.head));
             arraylist.add(new BasicNameValuePair(decodeString(611, 76, 31), jobitem.rName));
             arraylist.add(new BasicNameValuePair(decodeString(569, 77, keySeed & 0x71), jobitem.sex));
@@ -1114,7 +1114,7 @@ public class UpdateApi
         try
         {
             ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
             arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), cacheentity.getArccount()));
             arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), cacheentity.getPrassWord()));
             arraylist.add(new BasicNameValuePair(decodeString(652, keySeed & 0x7d, keySeed & 0x7d & 0xf3), cacheentity.getSex()));
@@ -1164,7 +1164,7 @@ public class UpdateApi
     public String uploadPhoto(Context context, String account, String password, Bitmap bitmap)
         throws JSONException
     {
-        String url = ApiConstants.uploadHost + ApiUrls.photoUploadUrl + decodeString(505, 25, 29) + Globals.clientKey + decodeString(724, 0, 30) + account + decodeString(235, 0, 31) + password + decodeString(79, 0, 25);
+        String url = ApiConstants.uploadHost + ApiUrls.photoUploadUrl + decodeString(505, 25, 29) + AppConfig.clientKey + decodeString(724, 0, 30) + account + decodeString(235, 0, 31) + password + decodeString(79, 0, 25);
         String body = ImageUploader.upload(context, url, decodeString(464, keySeed & 0x7a, keySeed & 0x7a & 0xf0), bitmap);
         if(body != null)
         {
@@ -1196,8 +1196,8 @@ public class UpdateApi
         try
         {
             ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
-            arraylist.add(new BasicNameValuePair(decodeString(907, keySeed & 0x73, (keySeed & 0x73) - 3), Globals.channel));
+            arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
+            arraylist.add(new BasicNameValuePair(decodeString(907, keySeed & 0x73, (keySeed & 0x73) - 3), AppConfig.channel));
             arraylist.add(new BasicNameValuePair(decodeString(245, 29, 32), cityCode));
             arraylist.add(new BasicNameValuePair(decodeString(736, keySeed & 0x7f, keySeed & 0x7f & 0xf1), userId));
             arraylist.add(new BasicNameValuePair(decodeString(105, keySeed & 0x76, (keySeed & 0x76) - 5), latitude));
@@ -1230,7 +1230,7 @@ public class UpdateApi
     public JobItem getResume(String account, String password, String resumeId)
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
         arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
         arraylist.add(new BasicNameValuePair(decodeString(742, keySeed & 0x7c, keySeed & 0x71), resumeId));
@@ -1247,7 +1247,7 @@ public class UpdateApi
     public List<JobItem> getResumeList(String account, String password)
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
+        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
         arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
         byte[] response = PacketQueue.post(null, arraylist, ApiUrls.resumeListUrl);
@@ -1263,9 +1263,9 @@ public class UpdateApi
     public List<JobItem> searchResumes(String cityCode, String keyword, String pageIndex)
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
-        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), Globals.clientKey));
-        arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), Globals.account));
-        arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), Globals.password));
+        arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
+        arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), AppConfig.account));
+        arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), AppConfig.password));
         arraylist.add(new BasicNameValuePair(decodeString(245, 29, 32), cityCode));
         arraylist.add(new BasicNameValuePair(decodeString(448, keySeed & 0x7a, 28), keyword));
         arraylist.add(new BasicNameValuePair(decodeString(886, keySeed & 0x7a, keySeed & 0x7a & 0xf0), pageIndex));
@@ -1290,7 +1290,7 @@ public class UpdateApi
                 return null;
             if(!text.substring(0, 1).equals(decodeString(740, 85, keySeed & 0x73)))
                 return null;
-            ResourceUtils.log(decodeString(106, keySeed & 0x73, (keySeed & 0x73) - 1), decodeString(256, keySeed & 0x7c, 27) + text);
+            ResourceUtils.logEvent(decodeString(106, keySeed & 0x73, (keySeed & 0x73) - 1), decodeString(256, keySeed & 0x7c, 27) + text);
             JSONTokener jsontokener = new JSONTokener(text);
             Object value;
             do
@@ -1319,7 +1319,7 @@ public class UpdateApi
             String text = new String(abyte0).trim();
             if(text.equals(""))
                 return null;
-            ResourceUtils.log(decodeString(106, keySeed & 0x73, (keySeed & 0x73) - 1), decodeString(256, keySeed & 0x7c, 27) + text);
+            ResourceUtils.logEvent(decodeString(106, keySeed & 0x73, (keySeed & 0x73) - 1), decodeString(256, keySeed & 0x7c, 27) + text);
             if(!text.substring(0, 1).equals(decodeString(740, 85, keySeed & 0x73)))
                 return null;
             JSONTokener jsontokener = new JSONTokener(text);
@@ -1335,7 +1335,7 @@ public class UpdateApi
                     if(jsonobject.getString(decodeString(238, keySeed & 0x7d, keySeed & 0x7d & 0xf0)).equals(decodeString(785, keySeed & 0x17, keySeed & 0x71)))
                     {
                         Message message = messageHandler.obtainMessage();
-                        message.obj = ResourceUtils.getString(appContext, R.string.connect_timeout);
+                        message.obj = ResourceUtils.getStringSafe(appContext, R.string.connect_timeout);
                         messageHandler.sendMessage(message);
                         return null;
                     }
@@ -1360,7 +1360,7 @@ public class UpdateApi
             return null;
         if(!text.substring(0, 1).equals(decodeString(740, 85, keySeed & 0x73)))
             return null;
-        ResourceUtils.log(decodeString(106, keySeed & 0x73, (keySeed & 0x73) - 1), decodeString(256, keySeed & 0x7c, 27) + text);
+        ResourceUtils.logEvent(decodeString(106, keySeed & 0x73, (keySeed & 0x73) - 1), decodeString(256, keySeed & 0x7c, 27) + text);
         JSONTokener jsontokener = new JSONTokener(text);
         Object value;
         do
@@ -1385,7 +1385,7 @@ public class UpdateApi
             return null;
         if(!text.substring(0, 1).equals(decodeString(740, 85, keySeed & 0x73)))
             return null;
-        ResourceUtils.log(decodeString(106, keySeed & 0x73, (keySeed & 0x73) - 1), decodeString(256, keySeed & 0x7c, 27) + text);
+        ResourceUtils.logEvent(decodeString(106, keySeed & 0x73, (keySeed & 0x73) - 1), decodeString(256, keySeed & 0x7c, 27) + text);
         JSONTokener jsontokener = new JSONTokener(text);
         Object value;
         do
@@ -1399,7 +1399,7 @@ public class UpdateApi
                 if(jsonobject.getString(decodeString(238, keySeed & 0x7d, keySeed & 0x7d & 0xf0)).equals(decodeString(785, keySeed & 0x17, keySeed & 0x71)))
                 {
                     Message message = messageHandler.obtainMessage();
-                    message.obj = ResourceUtils.getString(appContext, R.string.connect_timeout);
+                    message.obj = ResourceUtils.getStringSafe(appContext, R.string.connect_timeout);
                     messageHandler.sendMessage(message);
                     return null;
                 }

@@ -565,7 +565,7 @@ public class UserInfoActivity extends BaseActivity {
 				        Bundle data = new Bundle();
 				        data.putString(decode(0, 0, 0).intern(), currentItem.getHeadBimg());
 				        intent.putExtras(data);
-				        PreviewPicActivity.start4(getSelf(), intent);
+				        PreviewPicActivity.start(getSelf(), intent);
 			        }
 				}
 

@@ -38,7 +38,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        voiceRegister(decodeString(cipherTable[30], cipherTable[20], cipherTable[29]).intern(), getSelf());
+        register(decodeString(cipherTable[30], cipherTable[20], cipherTable[29]).intern(), getSelf());
         setContentView(R.layout.found);
         webView = (WebView)this.findViewById(R.id.wv_id_webview_default_view_webview);
         downloader = new AppDownloader(WebViewActivity.this);

@@ -30,14 +30,14 @@ import com.talnolia.jobs.CacheEntity;
 import com.talnolia.jobs.City;
 import com.talnolia.jobs.DataParser;
 import com.talnolia.jobs.DatabaseContract;
-import com.talnolia.jobs.DeviceUtils2;
+import com.talnolia.jobs.ResourceUtils;
 import com.talnolia.jobs.DiskCache;
 import com.talnolia.jobs.HttpThreadPool;
 import com.talnolia.jobs.ImageLoader;
 import com.talnolia.jobs.JsonDataParser;
 import com.talnolia.jobs.MessageHandler;
 import com.talnolia.jobs.PackageChangeReceiver;
-import com.talnolia.jobs.RemoteApi;
+import com.talnolia.jobs.UpdateApi;
 import com.talnolia.jobs.Tag;
 import com.talnolia.jobs.UpdateManager;
 import com.umeng.analytics.MobclickAgent;
@@ -292,7 +292,7 @@ public class LLKCApplication extends Application {
 		 */
 		protected Boolean uploadLocation(Void... params) {
 			try{
-				RemoteApi api = RemoteApi.getInstance(getApplicationContext());
+				UpdateApi api = UpdateApi.getInstance(getApplicationContext());
 				String sessionKey = getSessionKey();
 				Boolean result = api.submitEvaluation(sessionKey, AppConfig.cityName, latitudeText, longitudeText);
 				return result;
@@ -489,7 +489,7 @@ public class LLKCApplication extends Application {
 				AppConfig.appVersion = appVersionName;
 			}
 		}
-		RemoteApi.ensureHandler();
+		UpdateApi.ensureHandler();
 		MessageHandler.resetStores(getInstance());
 		ImageLoader.getInstance().setHandler(uiHandler);
 		HttpThreadPool.getInstance(this);
@@ -539,7 +539,7 @@ public class LLKCApplication extends Application {
 				entity = new CacheEntity(result);
 			}
 		} catch (JSONException e) {
-			DeviceUtils2.logEvent(decodeString(mask & 0x17, 11, 26001),
+			ResourceUtils.logEvent(decodeString(mask & 0x17, 11, 26001),
 					decodeString(5, 155, 26001)+(e==null?decodeString(22, 434, 25999):e.getMessage()));
 		}
 		return entity;
@@ -565,7 +565,7 @@ public class LLKCApplication extends Application {
 			return null;
 		}
 		int keyMask = mask & 0x1a;
-		DeviceUtils2.logEvent(decodeString(1, 23, 26029), decodeString(keyMask, keyMask | 0x62, 26020)+results);
+		ResourceUtils.logEvent(decodeString(1, 23, 26029), decodeString(keyMask, keyMask | 0x62, 26020)+results);
 		JSONTokener parser = new JSONTokener(results);
 		Object value = null;
 		// Skips leading string values until a non-string value appears or the input runs out.
@@ -586,7 +586,7 @@ public class LLKCApplication extends Application {
 			// caller gets null instead of the object.
 			if(errMessage.equals(decodeString(offset, offset | 0x155, 26057))){
 				Message msg = uiHandler.obtainMessage();
-				msg.obj = DeviceUtils2.getStringSafe(this, R.string.connect_timeout);
+				msg.obj = ResourceUtils.getStringSafe(this, R.string.connect_timeout);
 				uiHandler.sendMessage(msg);
 				return null;
 			}
@@ -923,7 +923,7 @@ public class LLKCApplication extends Application {
 			String tag = decodeLocationString(seed, seed, seed).intern();
 			// receiverMask & 3 is 1, which gives a 9-byte string.
 			int key = receiverMask & 3;
-			DeviceUtils2.logEvent(tag, decodeLocationString(key, key, key).intern()+location.getCity());
+			ResourceUtils.logEvent(tag, decodeLocationString(key, key, key).intern()+location.getCity());
 			
 			// A stored non-null getPhone() value replaces the city just located in locatedCity.
 			String city = getPhone();
@@ -1042,7 +1042,7 @@ public class LLKCApplication extends Application {
 			String typeCode=decodeAliasString(aliasCallbackBytes[1], aliasCallbackBytes[27], aliasCallbackBytes[18]).intern();
 			String desc=decodeAliasString(aliasCallbackBytes[18], aliasCallbackBytes[20], aliasCallbackBytes[24]).intern();
 			int offset = -aliasCallbackBytes[24];
-			DeviceUtils2.logEvent(typeCode, desc + responseCode + decodeAliasString(69, offset, offset & 7).intern()+alias);
+			ResourceUtils.logEvent(typeCode, desc + responseCode + decodeAliasString(69, offset, offset & 7).intern()+alias);
 			if(responseCode != 0){
 				setPushAlias(AppConfig.sessionKey);
 			}
@@ -1084,7 +1084,7 @@ public class LLKCApplication extends Application {
 		@Override
 		public void gotResult(int responseCode, String alias, Set<String> tags) {
 			int length = tagAliasCallbackBytes[6] + 1;
-			DeviceUtils2.logEvent(decodeTagsString(length, length + 3, -tagAliasCallbackBytes[6]).intern(),tags.toString());
+			ResourceUtils.logEvent(decodeTagsString(length, length + 3, -tagAliasCallbackBytes[6]).intern(),tags.toString());
 			if(responseCode != 0){
 				Context applicationContext = getInstance().getApplicationContext();
 				int aliasLength = tagAliasCallbackBytes[6] + 1;
