@@ -143,7 +143,7 @@ public class UpdateApi
         arraylist.add(new BasicNameValuePair(decodeString(441, 29, 29), AppConfig.osVersion));
         arraylist.add(new BasicNameValuePair(decodeString(907, keySeed & 0x73, (keySeed & 0x73) - 3), AppConfig.channel));
         arraylist.add(new BasicNameValuePair(decodeString(107, 51, 34), AppConfig.screenSize));
-        byte[] response = PacketQueue.post(null, arraylist, ApiUrls.configUrl);
+        byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.configUrl);
         if(response != null)
             return parseJsonObject(response);
         else
@@ -157,7 +157,7 @@ public class UpdateApi
         arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), AppConfig.account));
         arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), AppConfig.password));
         arraylist.add(new BasicNameValuePair(decodeString(736, keySeed & 0x7f, keySeed & 0x7f & 0xf1), userId));
-        byte[] response = PacketQueue.post(null, arraylist, ApiUrls.userDetailUrl);
+        byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.userDetailUrl);
         if(response != null)
         {
             JSONObject result = parseJsonObject(response);
@@ -175,7 +175,7 @@ public class UpdateApi
             arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
             arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
             arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
-            byte[] response = PacketQueue.post(null, arraylist, ApiUrls.verifyAccountUrl);
+            byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.verifyAccountUrl);
             if(response != null)
             {
                 JSONObject result = parseJsonObject(response);
@@ -205,7 +205,7 @@ public class UpdateApi
             ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
             arraylist.add(new BasicNameValuePair(decodeString(863, 31, 31), email));
             arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
-            byte[] response = PacketQueue.post(null, arraylist, ApiUrls.checkPhoneCodeUrl);
+            byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.checkPhoneCodeUrl);
             if(response != null)
             {
                 JSONObject result = parseJsonObject(response);
@@ -237,7 +237,7 @@ public class UpdateApi
             arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), AppConfig.account));
             arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
             arraylist.add(new BasicNameValuePair(decodeString(710, keySeed & 0x78, keySeed & 0x78 & 0xf0), newPassword));
-            byte[] response = PacketQueue.post(null, arraylist, ApiUrls.resetPasswordUrl);
+            byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.resetPasswordUrl);
             if(response != null)
             {
                 JSONObject result = parseJsonObject(response);
@@ -263,7 +263,7 @@ public class UpdateApi
         arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
         arraylist.add(new BasicNameValuePair(decodeString(907, keySeed & 0x73, (keySeed & 0x73) - 3), AppConfig.channel));
         arraylist.add(new BasicNameValuePair(decodeString(863, 31, 31), email));
-        byte[] response = PacketQueue.post(null, arraylist, ApiUrls.fetchRecordUrl);
+        byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.fetchRecordUrl);
         if(response != null)
             return parseJsonObject(response);
         else
@@ -288,7 +288,7 @@ public class UpdateApi
             arraylist.add(new BasicNameValuePair(decodeString(772, keySeed & 0x76, 31), "" + AppConfig.longitude));
             arraylist.add(new BasicNameValuePair(decodeString(245, 29, 32), AppConfig.cityCode));
             arraylist.add(new BasicNameValuePair(decodeString(907, keySeed & 0x73, (keySeed & 0x73) - 3), AppConfig.channel));
-            byte[] response = PacketQueue.post(null, arraylist, ApiUrls.loginUrl);
+            byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.loginUrl);
             if(response != null)
             {
                 JSONObject result = parseJsonObject(response);
@@ -372,7 +372,7 @@ public class UpdateApi
             arraylist.add(new BasicNameValuePair(decodeString(207, 74, 31), contact));
             arraylist.add(new BasicNameValuePair(decodeString(keySeed & 0x16, 59, 29), contactPhone));
             arraylist.add(new BasicNameValuePair(decodeString(768, 67, 31), remark));
-            byte[] response = PacketQueue.post(null, arraylist, ApiUrls.jobApplyUrl);
+            byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.jobApplyUrl);
             if(response != null)
             {
                 JSONObject result = parseJsonObject(response);
@@ -406,7 +406,7 @@ public class UpdateApi
             arraylist.add(new BasicNameValuePair(decodeString(207, 74, 31), contact));
             arraylist.add(new BasicNameValuePair(decodeString(keySeed & 0x16, 59, 29), contactPhone));
             arraylist.add(new BasicNameValuePair(decodeString(768, 67, 31), remark));
-            byte[] response = PacketQueue.post(null, arraylist, ApiUrls.reportUrl);
+            byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.reportUrl);
             if(response != null)
             {
                 JSONObject result = parseJsonObject(response);
@@ -439,7 +439,7 @@ public class UpdateApi
             arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
             arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
             arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
-            byte[] response = PacketQueue.post(null, arraylist, ApiUrls.userInfoUrl);
+            byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.userInfoUrl);
             if(response != null)
             {
                 JSONObject result = parseJsonObject(response);
@@ -519,7 +519,7 @@ public class UpdateApi
             arraylist.add(new BasicNameValuePair(decodeString(273, 73, 29), experience));
             arraylist.add(new BasicNameValuePair(decodeString(418, 78, keySeed & 0x71), showContent));
             arraylist.add(new BasicNameValuePair(decodeString(keySeed & 0x16, 59, 29), contactPhone));
-            byte[] response = PacketQueue.post(null, arraylist, ApiUrls.resumeDetailUrl);
+            byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.resumeDetailUrl);
             if(response != null)
             {
                 JSONObject result = parseJsonObject(response);
@@ -552,7 +552,7 @@ public class UpdateApi
             arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
             arraylist.add(new BasicNameValuePair(decodeString(375, 61, 32), companyId));
             arraylist.add(new BasicNameValuePair(decodeString(keySeed & 0x18, (keySeed & 0x18) | 0x44, keySeed & 0x71), positionId));
-            byte[] response = PacketQueue.post(null, arraylist, ApiUrls.applyJobUrl);
+            byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.applyJobUrl);
             if(response != null)
             {
                 JSONObject result = parseJsonObject(response);
@@ -595,7 +595,7 @@ public class UpdateApi
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
         arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
-        byte[] response = PacketQueue.post(null, arraylist, ApiUrls.messageListUrl);
+        byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.messageListUrl);
         if(response != null)
             return JobRecord.getList(parseJsonArray(response));
         else
@@ -609,7 +609,7 @@ public class UpdateApi
         arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
         arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
         arraylist.add(new BasicNameValuePair(decodeString(469, keySeed & 0x79, 30), page));
-        byte[] response = PacketQueue.post(null, arraylist, ApiUrls.jobListUrl);
+        byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.jobListUrl);
         if(response != null)
         {
             JSONArray array = parseJsonArray(response);
@@ -629,7 +629,7 @@ public class UpdateApi
         arraylist.add(new BasicNameValuePair(decodeString(372, 71, keySeed & 0x71), category));
         arraylist.add(new BasicNameValuePair(decodeString(808, 65, keySeed & 0x71), area));
         arraylist.add(new BasicNameValuePair(decodeString(203, 61, 31), salary));
-        byte[] response = PacketQueue.post(null, arraylist, ApiUrls.jobListFilteredUrl);
+        byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.jobListFilteredUrl);
         if(response != null)
         {
             JSONArray array = parseJsonArray(response);
@@ -648,7 +648,7 @@ public class UpdateApi
         arraylist.add(new BasicNameValuePair(decodeString(469, keySeed & 0x79, 30), page));
         arraylist.add(new BasicNameValuePair(decodeString(372, 71, keySeed & 0x71), category));
         arraylist.add(new BasicNameValuePair(decodeString(808, 65, keySeed & 0x71), area));
-        byte[] response = PacketQueue.post(null, arraylist, ApiUrls.jobListFilteredUrl);
+        byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.jobListFilteredUrl);
         if(response != null)
         {
             JSONArray array = parseJsonArray(response);
@@ -685,7 +685,7 @@ public class UpdateApi
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(245, 29, 32), cityCode));
         arraylist.add(new BasicNameValuePair(decodeString(886, keySeed & 0x7a, keySeed & 0x7a & 0xf0), pageIndex));
-        byte[] response = PacketQueue.post(null, arraylist, ApiUrls.policyListUrl);
+        byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.policyListUrl);
         if(response != null)
         {
             JSONArray array = parseJsonArray(response);
@@ -700,7 +700,7 @@ public class UpdateApi
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(645, keySeed & 0x7a, 31), category));
-        byte[] response = PacketQueue.post(null, arraylist, ApiUrls.trainingListUrl);
+        byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.trainingListUrl);
         if(response != null)
         {
             JSONArray array = parseJsonArray(response);
@@ -715,7 +715,7 @@ public class UpdateApi
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(416, keySeed & 0x75, 29), city));
-        byte[] response = PacketQueue.post(null, arraylist, ApiUrls.trainingByCityUrl);
+        byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.trainingByCityUrl);
         if(response != null)
         {
             JSONArray array = parseJsonArray(response);
@@ -739,7 +739,7 @@ public class UpdateApi
             arraylist.add(new BasicNameValuePair(decodeString(276, 74, keySeed & 0x70), startTime));
             arraylist.add(new BasicNameValuePair(decodeString(222, 74, keySeed & 0x70), endTime));
             arraylist.add(new BasicNameValuePair(decodeString(524, 74, keySeed & 0x70), remark));
-            byte[] response = PacketQueue.post(null, arraylist, ApiUrls.scheduleUrl);
+            byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.scheduleUrl);
             if(response != null)
             {
                 JSONObject result = parseJsonObject(response);
@@ -771,7 +771,7 @@ public class UpdateApi
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(245, 29, 32), cityCode));
         arraylist.add(new BasicNameValuePair(decodeString(886, keySeed & 0x7a, keySeed & 0x7a & 0xf0), pageIndex));
-        byte[] response = PacketQueue.post(null, arraylist, ApiUrls.noticeListUrl);
+        byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.noticeListUrl);
         if(response != null)
         {
             JSONArray array = parseJsonArray(response);
@@ -951,7 +951,7 @@ public class UpdateApi
             arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), AppConfig.password));
             arraylist.add(new BasicNameValuePair(decodeString(51, 46, 32), type));
             arraylist.add(new BasicNameValuePair(decodeString(121, keySeed & 0x72, (keySeed & 0x72) - 4), content));
-            byte[] response = PacketQueue.post(null, arraylist, ApiUrls.serverMessageUrl);
+            byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.serverMessageUrl);
             if(response != null)
             {
                 JSONObject result = parseJsonObject(response);
@@ -1086,7 +1086,7 @@ public class UpdateApi
             arraylist.add(new BasicNameValuePair(decodeString(keySeed | 0x310, 81, 25), jobitem.experience));
             arraylist.add(new BasicNameValuePair(decodeString(332, 77, 25), jobitem.showContent));
             arraylist.add(new BasicNameValuePair(decodeString(669, 77, 24), jobitem.showPhoneNum));
-            byte[] response = PacketQueue.post(null, arraylist, ApiUrls.submitResumeUrl);
+            byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.submitResumeUrl);
             if(response != null)
             {
                 JSONObject result = parseJsonObject(response);
@@ -1135,7 +1135,7 @@ public class UpdateApi
                 arraylist.add(new BasicNameValuePair(decodeString(806, keySeed & 0x7f, 31), cacheentity.getUname()));
                 arraylist.add(new BasicNameValuePair(decodeString(0, 40, 31), cacheentity.getUname()));
             }
-            byte[] response = PacketQueue.post(null, arraylist, ApiUrls.updateUserInfoUrl);
+            byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.updateUserInfoUrl);
             if(response != null)
             {
                 JSONObject result = parseJsonObject(response);
@@ -1202,7 +1202,7 @@ public class UpdateApi
             arraylist.add(new BasicNameValuePair(decodeString(736, keySeed & 0x7f, keySeed & 0x7f & 0xf1), userId));
             arraylist.add(new BasicNameValuePair(decodeString(105, keySeed & 0x76, (keySeed & 0x76) - 5), latitude));
             arraylist.add(new BasicNameValuePair(decodeString(772, keySeed & 0x76, 31), longitude));
-            byte[] response = PacketQueue.post(null, arraylist, ApiUrls.evaluationUrl);
+            byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.evaluationUrl);
             if(response != null)
             {
                 JSONObject result = parseJsonObject(response);
@@ -1234,7 +1234,7 @@ public class UpdateApi
         arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
         arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
         arraylist.add(new BasicNameValuePair(decodeString(742, keySeed & 0x7c, keySeed & 0x71), resumeId));
-        byte[] response = PacketQueue.post(null, arraylist, ApiUrls.resumeUrl);
+        byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.resumeUrl);
         if(response != null)
         {
             JSONObject result = parseJsonObject(response);
@@ -1250,7 +1250,7 @@ public class UpdateApi
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
         arraylist.add(new BasicNameValuePair(decodeString(17, keySeed & 0x78, keySeed & 0x78 & 0xf0), account));
         arraylist.add(new BasicNameValuePair(decodeString(567, keySeed & 0x7a, keySeed & 0x71), password));
-        byte[] response = PacketQueue.post(null, arraylist, ApiUrls.resumeListUrl);
+        byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.resumeListUrl);
         if(response != null)
         {
             JSONArray array = parseJsonArray(response);
@@ -1269,7 +1269,7 @@ public class UpdateApi
         arraylist.add(new BasicNameValuePair(decodeString(245, 29, 32), cityCode));
         arraylist.add(new BasicNameValuePair(decodeString(448, keySeed & 0x7a, 28), keyword));
         arraylist.add(new BasicNameValuePair(decodeString(886, keySeed & 0x7a, keySeed & 0x7a & 0xf0), pageIndex));
-        byte[] response = PacketQueue.post(null, arraylist, ApiUrls.resumeSearchUrl);
+        byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.resumeSearchUrl);
         if(response != null)
         {
             JSONArray array = parseJsonArray(response);
