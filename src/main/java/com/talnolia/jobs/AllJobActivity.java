@@ -37,7 +37,7 @@ public class AllJobActivity extends BaseActivity {
 	private TextView selectedItemView = null;
 	
 	TextView positionView;
-	Job selectedJob;
+	City selectedJob;
 	String selectedJobId;
 	String selectedJobName;
 	String selectedSubJobId;
@@ -340,7 +340,7 @@ public class AllJobActivity extends BaseActivity {
 			if(data != null){
 				Bundle extras = data.getExtras();
 				if(extras != null){
-					Job jobSelected = (Job) extras.getSerializable(decode(STRING_DATA[5], STRING_DATA[5] - 1, STRING_DATA[5]).intern());
+					City jobSelected = (City) extras.getSerializable(decode(STRING_DATA[5], STRING_DATA[5] - 1, STRING_DATA[5]).intern());
 					if (jobSelected != null) {
 						String position_text = jobSelected.name.substring(0, jobSelected.name.length()>3?3:jobSelected.name.length());
 						positionView.setText(position_text);

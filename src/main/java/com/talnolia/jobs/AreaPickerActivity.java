@@ -81,7 +81,7 @@ public class AreaPickerActivity extends BaseActivity {
 	}
 
 	public void refreshLocation() {
-		LLKCApplication.getInstance().requestLocation((LLKCApplication.LocationListener) null);
+		LLKCApplication.getInstance().requestLocation((LLKCApplication.LocationCallback) null);
 
 	}
 

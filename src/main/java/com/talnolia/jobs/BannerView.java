@@ -73,19 +73,19 @@ public class BannerView extends FrameLayout implements View.OnClickListener,
         // Views already made visible stay that way.
         try {
             inflate(getContext(), DataManager.getInstance()
-                    .getNetworkClient().getBannerLayoutId(), this);
+                    .getNetworkClient().getIdA(), this);
             contentView = findViewById(manager.getNetworkClient()
-                    .getContentViewId());
+                    .getIdC());
             imageContainer = (LinearLayout) findViewById(manager
-                    .getNetworkClient().getImageContainerId());
+                    .getNetworkClient().getIdD());
             request = new AdUnit(adunit);
             setVisibility(VISIBLE);
             contentView.setVisibility(VISIBLE);
             messageView = (TextView) findViewById(manager.getNetworkClient()
-                    .getMessageViewId());
+                    .getIdE());
             messageView.setVisibility(INVISIBLE);
             progressView = findViewById(manager.getNetworkClient()
-                    .getProgressViewId());
+                    .getIdF());
             progressView.setVisibility(VISIBLE);
             // The request starts only after every view is found, because onResult uses
             // imageContainer, messageView and progressView.
@@ -117,10 +117,10 @@ public class BannerView extends FrameLayout implements View.OnClickListener,
             for (int i = 0; i < items.size() && i < 4; i++) {
                 AdItem item = items.get(i);
                 View itemView = inflate(getContext(),
-                        manager.getNetworkClient().getItemLayoutId(),
+                        manager.getNetworkClient().getIdB(),
                         null);
                 itemView.setTag(item);
-                ImageView imageView = ((ImageView) itemView.findViewById(manager.getNetworkClient().getItemImageId()));
+                ImageView imageView = ((ImageView) itemView.findViewById(manager.getNetworkClient().getIdG()));
                 com.umeng.update.net.j.a(getContext(), imageView, item.imageUrl, false);
                 // -2 is WRAP_CONTENT. Weight 1 shares the leftover width equally among the items.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);

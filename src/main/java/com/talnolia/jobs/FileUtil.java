@@ -78,7 +78,7 @@ public class FileUtil {
         } catch (Exception e) {
             MobclickAgent.reportError(LLKCApplication.getInstance(), decodeString(DATA_TABLE[39],
                     DATA_TABLE[15], DATA_TABLE[63] - 1) + e.getMessage());
-            Logger.error(e.getMessage());
+            TraceLogger.error(e.getMessage());
             e.printStackTrace();
             return false;
         } finally {
@@ -89,7 +89,7 @@ public class FileUtil {
             } catch (Exception e) {
                 MobclickAgent.reportError(LLKCApplication.getInstance(), decodeString(DATA_TABLE[39],
                         DATA_TABLE[15], DATA_TABLE[63] - 1) + e.getMessage());
-                Logger.error(e.getMessage());
+                TraceLogger.error(e.getMessage());
                 e.printStackTrace();
             }
             try {
@@ -98,7 +98,7 @@ public class FileUtil {
             } catch (Exception e) {
                 MobclickAgent.reportError(LLKCApplication.getInstance(), decodeString(DATA_TABLE[39],
                         DATA_TABLE[15], DATA_TABLE[63] - 1) + e.getMessage());
-                Logger.error(e.getMessage());
+                TraceLogger.error(e.getMessage());
                 e.printStackTrace();
             }
         }

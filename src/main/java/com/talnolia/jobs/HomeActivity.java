@@ -178,6 +178,7 @@ public class HomeActivity extends BaseActivity {
             openLogin();
         }
         initViews();
+        application.requestLocation(locationListener);
     }
     
     /**
@@ -542,10 +543,10 @@ public class HomeActivity extends BaseActivity {
             	if (AppConfig.isEmployer()) {
             		switch (AppConfig.getAccountType()) {
 					case 0:
-    	            	CorporateActivity.start(getSelf(), new Intent());
+    	            	CorporateActivity.launch(getSelf(), new Intent());
 						break;
 					case 1:
-						AuthResultActivity.start(getSelf(), new Intent());
+						AuthResultActivity.launch(getSelf(), new Intent());
 						break;
 					case 2:
 						JobManageActivity.start(getSelf(), new Intent());

@@ -49,7 +49,7 @@ public class HotClassActivity extends BaseActivity {
     String classTypeName;
     String cityCode;
 
-    ArrayList<OrganInfo.ClassItem> items = new ArrayList<OrganInfo.ClassItem>();
+    ArrayList<OrganBeans.ClassItem> items = new ArrayList<OrganBeans.ClassItem>();
     ProgressDialog progressDialog = null;
     /**
      * Created on the main thread, so both cases run there. Case 1 redraws the list after items
@@ -182,7 +182,7 @@ public class HotClassActivity extends BaseActivity {
         }
     }
 
-    class LoadHotClassTask extends AsyncTask<Object, Object, ArrayList<OrganInfo.ClassItem>>{
+    class LoadHotClassTask extends AsyncTask<Object, Object, ArrayList<OrganBeans.ClassItem>>{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -200,10 +200,10 @@ public class HotClassActivity extends BaseActivity {
         }
 
         @Override
-        protected ArrayList<OrganInfo.ClassItem> doInBackground(Object... params) {
+        protected ArrayList<OrganBeans.ClassItem> doInBackground(Object... params) {
             // A JSONException is logged and null is returned, which the main thread reports with
             // message 2. This local items shadows the field.
-            ArrayList<OrganInfo.ClassItem> items = null;
+            ArrayList<OrganBeans.ClassItem> items = null;
             try {
                 items = UpdateApi.getInstance(getSelf()).getOrganizationList(cityCode, classTypeName);
             } catch (JSONException e) {
@@ -213,7 +213,7 @@ public class HotClassActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<OrganInfo.ClassItem> aVoid) {
+        protected void onPostExecute(ArrayList<OrganBeans.ClassItem> aVoid) {
             setProgressBarIndeterminateVisibility(false);
             if(progressDialog!=null&&progressDialog.isShowing())
             {

@@ -315,7 +315,7 @@ public class MessageHandler {
 					jobSys.newitems = 1;
 					cDao.insertConversation(jobSys, cDao.getTableName(""), decodeString(0x010a, stringTable[67], stringTable[54]), ResourceUtils.getStringSafe(context, R.string.system), jobSys.head);
 				}
-				LLKCApplication.getInstance().setState(2);
+				LLKCApplication.getInstance().setUserLevel(2);
 				intent = new Intent(decodeString(181, stringTable[9], stringTable[61] + 1));
 				intent.putExtra(decodeString(0x004b, stringTable[133], stringTable[5]), jobSys);
 				intent.putExtra(decodeString(0x00e1, stringTable[54], stringTable[25]), mType);
@@ -338,7 +338,7 @@ public class MessageHandler {
 					jobSys.newitems = 1;
 					cDao.insertConversation(jobSys, cDao.getTableName(""), decodeString(0x010a, stringTable[67], stringTable[54]), ResourceUtils.getStringSafe(context, R.string.system), jobSys.head);
 				}
-				LLKCApplication.getInstance().setState(0);
+				LLKCApplication.getInstance().setUserLevel(0);
 				intent = new Intent(decodeString(181, stringTable[9], stringTable[61] + 1));
 				intent.putExtra(decodeString(0x004b, stringTable[133], stringTable[5]), jobSys);
 				intent.putExtra(decodeString(0x00e1, stringTable[54], stringTable[25]), mType);

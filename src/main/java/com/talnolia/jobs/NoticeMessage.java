@@ -4,9 +4,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A Tag subtype with no fields of its own; every constructor defers to Tag.
+ * A JobCategory subtype with no fields of its own; every constructor defers to JobCategory.
  */
-public class NoticeMessage extends Tag {
+public class NoticeMessage extends JobCategory {
 	public NoticeMessage(JSONObject obj) throws JSONException {
 		super(obj);
 	}

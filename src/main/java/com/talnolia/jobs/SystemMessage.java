@@ -3,7 +3,7 @@ package com.talnolia.jobs;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SystemMessage extends Message2 {
+public class SystemMessage extends PushMessage {
     public static final String MSG_SYS = "3";
     private static final long serialVersionUID = 2967313722134041917L;
     private static final byte[] strings = {52, -126, -2, -122};

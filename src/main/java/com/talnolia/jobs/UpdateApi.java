@@ -304,7 +304,7 @@ public class UpdateApi
                         if(!result.isNull(decodeString(736, keySeed & 0x7f, keySeed & 0x7f & 0xf1)))
                         {
                             AppConfig.userId = result.getString(decodeString(736, keySeed & 0x7f, keySeed & 0x7f & 0xf1));
-                            LLKCApplication.getInstance().setUserId(AppConfig.userId);
+                            LLKCApplication.getInstance().saveUserId(AppConfig.userId);
                         }
                         if(!result.isNull(decodeString(426, 29, 27)))
                         {
@@ -329,7 +329,7 @@ public class UpdateApi
                         if(!result.isNull(decodeString(987, keySeed & 0x7f, keySeed & 0x7f & 0xf0)))
                         {
                             JSONObject userJson = result.getJSONObject(decodeString(987, keySeed & 0x7f, keySeed & 0x7f & 0xf0));
-                            LLKCApplication.getInstance().saveUserJson(userJson.toString());
+                            LLKCApplication.getInstance().setUserInfoJson(userJson.toString());
                             AppConfig.currentUser = new CacheEntity(userJson);
                             AppConfig.currentUser.setArccount(account);
                             AppConfig.currentUser.setPrassWord(password);
@@ -602,7 +602,7 @@ public class UpdateApi
             return null;
     }
 
-    public ArrayList<JobInfo> getJobList(String account, String password, String page, Context context)
+    public ArrayList<Message2> getJobList(String account, String password, String page, Context context)
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
@@ -619,7 +619,7 @@ public class UpdateApi
         return null;
     }
 
-    public ArrayList<JobInfo> getJobListFiltered(String account, String password, String page, Context context, String category, String area, String salary)
+    public ArrayList<Message2> getJobListFiltered(String account, String password, String page, Context context, String category, String area, String salary)
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
@@ -639,7 +639,7 @@ public class UpdateApi
         return null;
     }
 
-    public ArrayList<JobInfo> getJobListPage(String account, String password, String page, Context context, String category, String area)
+    public ArrayList<Message2> getJobListPage(String account, String password, String page, Context context, String category, String area)
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
@@ -781,7 +781,7 @@ public class UpdateApi
         return null;
     }
 
-    public ArrayList<BannerItem> getBannerList(String keyword)
+    public ArrayList<Tag> getBannerList(String keyword)
         throws JSONException
     {
         try
@@ -891,7 +891,7 @@ public class UpdateApi
         return null;
     }
 
-    public ArrayList<OrganData.ClassItem> getOrganizationList(String keyword, String parentId)
+    public ArrayList<OrganBeans.ClassItem> getOrganizationList(String keyword, String parentId)
         throws JSONException
     {
         try
@@ -906,7 +906,7 @@ public class UpdateApi
             {
                 JSONArray array = result.getJSONArray(decodeString(512, keySeed & 0x76, keySeed & 0x76 & 0xf8));
                 if(array != null)
-                    return OrganData.ClassItem.getOrganizationList(array);
+                    return OrganBeans.ClassItem.getOrganizationList(array);
             }
         }
         catch(RequestException requestexception)
@@ -917,7 +917,7 @@ public class UpdateApi
         return null;
     }
 
-    public OrganData.OrganDetail getOrganizationDetail(String organId)
+    public OrganBeans.OrganDetail getOrganizationDetail(String organId)
         throws JSONException
     {
         try
@@ -931,7 +931,7 @@ public class UpdateApi
                 if(jsonarray != null && jsonarray.length() > 0)
                     result = jsonarray.getJSONObject(jsonarray.length() - 1);
                 if(result != null)
-                    return new OrganData.OrganDetail(result);
+                    return new OrganBeans.OrganDetail(result);
             }
         }
         catch(RequestException requestexception)

@@ -169,7 +169,7 @@ public class WebViewActivity extends BaseActivity {
                     public void run() {
                         Log.e(decodeString(1, 0, 1).intern(), decodeString(0, 1, 0).intern());
                         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(url)) {
-                            downloader.sendDownloadRequest(name);
+                            downloader.sendDownloadRequest(url);
                             UpdateManager.getInstance(WebViewActivity.this).reportNoUpdate(url);
                         }
                     }

@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.util.Log;
 
+import com.baidu.mobstat.a.b;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -64,7 +66,7 @@ public final class StorageHelper {
    * Never returns null: a missing file or a read error yields "".
    */
   public static String readPrivateFile(Context context, String name) {
-    Logger.d4(decodeString(106, 263, encodedData[63]), name);
+    b.a(decodeString(106, 263, encodedData[63]), name);
     String content = "";
     try {
       byte[] readPrivateBytes = readPrivateBytes(context, name);
@@ -98,13 +100,13 @@ public final class StorageHelper {
     HttpURLConnection httpURLConnection;
     if (wifiInfo == null || !wifiInfo.isAvailable()) {
       if (mobileInfo == null || !mobileInfo.isAvailable()) {
-        Logger.d4("", decodeString(seed, 184, encodedData[158]));
+        b.a("", decodeString(seed, 184, encodedData[158]));
         httpURLConnection = (HttpURLConnection) url.openConnection();
       } else {
         String extraInfo = mobileInfo.getExtraInfo();
         // A null extra info becomes an empty string, so the prefix checks below cannot throw.
         String lowerExtraInfo = extraInfo != null ? extraInfo.toLowerCase() : "";
-        Logger.d4(decodeString(106, seed | 160, encodedData[71]), lowerExtraInfo);
+        b.a(decodeString(106, seed | 160, encodedData[71]), lowerExtraInfo);
         // Prefixes are tested in order and the first match wins, so a value matching both groups
         // uses defaultProxy.
         if (lowerExtraInfo.startsWith(decodeString(112, 248, encodedData[71])) || lowerExtraInfo.startsWith(decodeString(111, seed | 169, encodedData[0])) || lowerExtraInfo.startsWith(decodeString(112, 346, encodedData[303]))) {
@@ -116,7 +118,7 @@ public final class StorageHelper {
         }
       }
     } else {
-      Logger.d4("", decodeString(100, 234, -encodedData[331]));
+      b.a("", decodeString(100, 234, -encodedData[331]));
       httpURLConnection = (HttpURLConnection) url.openConnection();
     }
     httpURLConnection.setConnectTimeout(connectTimeout);
@@ -195,7 +197,7 @@ public final class StorageHelper {
    * Returns false when the storage state does not match, the file is missing or delete fails.
    */
   public static boolean deleteExternalFile(String path) {
-    Logger.d4(decodeString(-encodedData[3], 290, encodedData[63]), path);
+    b.a(decodeString(-encodedData[3], 290, encodedData[63]), path);
     String externalStorageState = Environment.getExternalStorageState();
     if (!decodeString(110, 36, encodedData[17]).equals(externalStorageState)) {
       return false;
@@ -209,7 +211,7 @@ public final class StorageHelper {
 
   public static String readExternalFile(String path) {
     String content = "";
-    Logger.d4(decodeString(103, 368, encodedData[63]), path);
+    b.a(decodeString(103, 368, encodedData[63]), path);
     String externalStorageState = Environment.getExternalStorageState();
     // Reading accepts a second storage state besides the one required for writing and deleting.
     if (!(decodeString(110, 36, encodedData[17]).equals(externalStorageState) || decodeString(107, 404, encodedData[17]).equals(externalStorageState))) {
@@ -273,7 +275,7 @@ public final class StorageHelper {
    * Always throws after logging, so it never returns normally.
    */
   public static void throwSecurityException(String message) {
-    Logger.logError(decodeString(102, 393, encodedData[27]), message);
+    b.c(decodeString(102, 393, encodedData[27]), message);
     throw new SecurityException(message);
   }
 
@@ -283,7 +285,7 @@ public final class StorageHelper {
    */
   public static boolean privateFileExists(Context context, String name) {
     boolean exists = context.getFileStreamPath(name).exists();
-    Logger.d4(decodeString(104, encodedData[30], encodedData[63]), exists + decodeString(seed | 32, 395, -encodedData[136]) + name);
+    b.a(decodeString(104, encodedData[30], encodedData[63]), exists + decodeString(seed | 32, 395, -encodedData[136]) + name);
     return exists;
   }
 
@@ -303,7 +305,7 @@ public final class StorageHelper {
     if (context.checkCallingOrSelfPermission(permission) == -1) {
       granted = false;
     }
-    Logger.d4(decodeString(103, 339, encodedData[37]), granted + decodeString(114, 395, -encodedData[136]) + permission);
+    b.a(decodeString(103, 339, encodedData[37]), granted + decodeString(114, 395, -encodedData[136]) + permission);
     return granted;
   }
 }

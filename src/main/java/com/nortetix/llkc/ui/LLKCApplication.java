@@ -692,6 +692,50 @@ public class LLKCApplication extends Application {
 	public String getSignature(){
 		return readString(decodeString(mask & 0x1a, 404, 26003),"");
 	}
+
+	private static final String KEY_ACCOUNT = "account";
+	private static final String KEY_PASSWORD = "password";
+	private static final String KEY_USER_ID = "user_id";
+	private static final String KEY_LOGGED_IN = "logged_in";
+	private static final String KEY_USER_LEVEL = "user_level";
+	private static final String KEY_SETTING_VALUE = "setting_value";
+	private static final String KEY_SETTING_FLAG = "setting_flag";
+
+	public void saveAccount(String account){
+		writeString(KEY_ACCOUNT, account);
+	}
+	public String getAccount(){
+		return readString(KEY_ACCOUNT, null);
+	}
+	public void savePassword(String password){
+		writeString(KEY_PASSWORD, password);
+	}
+	public void saveUserId(String userId){
+		writeString(KEY_USER_ID, userId);
+	}
+	public void setLoggedIn(boolean loggedIn){
+		writeBoolean(KEY_LOGGED_IN, loggedIn);
+	}
+	/**
+	 * The account level 0, 1 or 2 that AppConfig.getAccountType() answers: login sets it, and so
+	 * do the system messages that change it.
+	 */
+	public void setUserLevel(int level){
+		AppConfig.userLevel = level;
+		writeInt(KEY_USER_LEVEL, level);
+	}
+	/**
+	 * True once initServices has loaded the preferences.
+	 */
+	public boolean isInitialized(){
+		return prefs != null;
+	}
+	public int getSettingValue(){
+		return readInt(KEY_SETTING_VALUE, 0);
+	}
+	public boolean getSettingFlag(){
+		return readBoolean(KEY_SETTING_FLAG, false);
+	}
 	/************************************ global values end****************************************/
 	SharedPreferences prefs;
 	/**
@@ -771,7 +815,7 @@ public class LLKCApplication extends Application {
 		// 1, 3 and 2 give positions 0, 1 and 4.
 		int position = 0;
 		for (int i = 0; i < AppCache.letters.size(); i++) {
-			AppCache.letterPositions.put(AppCache.letters.get(i), position);
+			AppCache.letterPositionMap.put(AppCache.letters.get(i), position);
 			AppCache.sectionPositions.add(Integer.valueOf(position));
 			position += AppCache.cityGroups.get(AppCache.letters.get(i)).size();
 		}

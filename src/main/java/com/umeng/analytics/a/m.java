@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.umeng.analytics.payload.DeviceProfile;
 import com.umeng.common.Log;
 
 import java.util.ArrayList;
@@ -31,8 +32,8 @@ public class m extends l implements g {
         (byte) -69, (byte) 17, (byte) -3, (byte) -17, (byte) 19, (byte) -11, (byte) 6, (byte) -1
     };
     private ArrayList<k> d = new ArrayList<>();
-    public o a;
-    public p b_3;
+    public DeviceProfile a;
+    public DeviceProfile b_3;
     /**
      * Must be above 0 for a() to pass and for b(JSONObject) to write it.
      */
@@ -57,11 +58,11 @@ public class m extends l implements g {
             return null;
         }
         m session = new m(sessionId2);
-        o appInfo2 = o.b(context);
+        DeviceProfile appInfo2 = DeviceProfile.fromContext(context);
         if (appInfo2 != null && appInfo2.a()) {
             session.a = appInfo2;
         }
-        p deviceInfo2 = p.a(context);
+        DeviceProfile deviceInfo2 = DeviceProfile.fromContext(context);
         if (deviceInfo2 != null && deviceInfo2.a()) {
             session.b_3 = deviceInfo2;
         }
@@ -226,7 +227,7 @@ public class m extends l implements g {
      * An invalid parse leaves the previous value of a in place. The same holds for b_3 below.
      */
     private void e(JSONObject object) throws JSONException {
-        o appInfo2 = new o();
+        DeviceProfile appInfo2 = new DeviceProfile();
         appInfo2.a(object);
         if (appInfo2.a()) {
             this.a = appInfo2;
@@ -234,7 +235,7 @@ public class m extends l implements g {
     }
 
     private void f(JSONObject object) throws JSONException {
-        p deviceInfo2 = new p();
+        DeviceProfile deviceInfo2 = new DeviceProfile();
         deviceInfo2.a(object);
         if (deviceInfo2.a()) {
             this.b_3 = deviceInfo2;

@@ -450,6 +450,12 @@ public class DeviceProfile implements JsonRecord {
         this.imsi = com.umeng.common.b.t(context);
     }
 
+    public static DeviceProfile fromContext(Context context) {
+        DeviceProfile profile = new DeviceProfile();
+        profile.loadAll(context);
+        return profile;
+    }
+
     /**
      * loadAppInfo runs first so that explicit args are applied before any context fallback. The
      * later loaders write disjoint fields.

@@ -2,29 +2,30 @@ package com.umeng.analytics.payload;
 
 import android.content.Context;
 
+import com.umeng.analytics.a.l;
 import com.umeng.common.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Session record with an optional AppInfo body written into the same JSON object as the session
- * fields.
+ * Session record with an optional DeviceProfile body written into the same JSON object as the
+ * session fields.
  */
-public class ExtendedRecord extends SessionRecord implements JsonRecord {
+public class ExtendedRecord extends l implements JsonRecord {
     private static final byte[] DATA = {90, -43, 86, 108, 3, -11, -1, 9, -6, 6, 70, -77, -4, 11, 1, -20, 10, -7, 0, 77, -74, -6, 7, -10, 78, -74, -6, 77, -45, -22, -21, 6, 10, -6, -35, 12, -2, -10, 2, 5, -9, 41, -39, 1, -10, -7};
     private static int SEED = 252;
-    AppInfo body;
+    DeviceProfile body;
 
     public ExtendedRecord() {
     }
 
     public ExtendedRecord(Context context, String id) {
-        this.sessionId = id;
-        this.body = AppInfo.fromContext(context);
+        a(id);
+        this.body = DeviceProfile.fromContext(context);
     }
 
-    public void setBody(AppInfo body) {
+    public void setBody(DeviceProfile body) {
         this.body = body;
     }
 
@@ -37,7 +38,7 @@ public class ExtendedRecord extends SessionRecord implements JsonRecord {
     public void readBody(JSONObject json) throws JSONException {
         // A parsed body replaces the current one only when it passes isValid. Otherwise the
         // previous body, possibly null, is kept.
-        AppInfo entity = new AppInfo();
+        DeviceProfile entity = new DeviceProfile();
         entity.readJson(json);
         if (entity.isValid()) {
             this.body = entity;
@@ -51,16 +52,16 @@ public class ExtendedRecord extends SessionRecord implements JsonRecord {
         if (this.body == null && com.umeng.analytics.g.i) {
             Log.c(decode(DATA[14], DATA[18], DATA[14]).intern(), decode(DATA[18], DATA[14], DATA[18]).intern());
         }
-        return super.isValid();
+        return super.a();
     }
 
     @Override
     public void readJson(JSONObject json) {
         if (json != null) {
-            // Failures are printed, not thrown. If super.readJson throws, readBody is skipped and
+            // Failures are printed, not thrown. If super.a(json) throws, readBody is skipped and
             // fields already read stay set.
             try {
-                super.readJson(json);
+                super.a(json);
                 readBody(json);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -73,7 +74,7 @@ public class ExtendedRecord extends SessionRecord implements JsonRecord {
         // The body is written first, so any key the superclass also writes ends up with the
         // superclass value.
         writeBody(json);
-        super.writeJson(json);
+        super.b(json);
     }
 
     public JSONObject toJsonObject() {

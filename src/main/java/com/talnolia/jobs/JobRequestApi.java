@@ -1,0 +1,13 @@
+package com.talnolia.jobs;
+
+import android.content.Context;
+
+/**
+ * The request messages store (MessageRequestActivity, MessageHandler); JobApi.getInstance gives it.
+ */
+public class JobRequestApi extends BaseDao {
+
+	protected JobRequestApi(Context context) {
+		super(context, "request_", RequestMessage.class);
+	}
+}
