@@ -28,13 +28,18 @@ import java.util.List;
  */
 public class ServiceInterface {
 
-    /** What would have been reported to the push server, oldest first. */
+    /** The last 100 reports that would have gone to the push server, oldest first. */
     public static final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void record(String report) {
-        reports.add(report);
+        synchronized (reports) {
+            if (reports.size() >= 100) {
+                reports.remove(0);
+            }
+            reports.add(report);
+        }
         Logger.log("JPush", "report " + report);
     }
 

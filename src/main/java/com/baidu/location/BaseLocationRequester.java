@@ -120,7 +120,7 @@ abstract class BaseLocationRequester implements LocationConstants, Stoppable {
         if (LocationTracker2.getInstance().shouldSkipNetworkRequest()) {
             fix = LocationTracker2.getInstance().getLocation();
         }
-        String clientParams = LocationClientManager.getInstance().getLocationParams();
+        String clientParams = LocationClientManager.getInstance().describeClients();
         String requestUrl = (WifiScanner.isOnWifi() ?
                 decrypt(data[45], key & 31, -data[55])
                 : String.format(Locale.CHINA,
@@ -212,7 +212,7 @@ abstract class BaseLocationRequester implements LocationConstants, Stoppable {
             // are not sent twice.
             url = LocationUtil.getLogFolder();
 
-            String param1 = Jni.h(pendingData);
+            String param1 = Jni.getEncodedSignature(pendingData);
             UploadManager.getInstance().setPending(param1);
             pendingData = null;
 
@@ -229,13 +229,13 @@ abstract class BaseLocationRequester implements LocationConstants, Stoppable {
             StringBuffer param2 = new StringBuffer(512);
             param2.append(String.format(Locale.CHINA,
                     decode(data[35], data[13] + 1, data[9]),
-                    DeviceInfo.getInstance().primaryId, DeviceInfo.getInstance().secondaryId));
+                    DeviceInfo.getInstance().unusedIdA, DeviceInfo.getInstance().unusedIdU));
             String dynamicInfo = LocationTracker.getInstance().describe();
             if (dynamicInfo != null)
                 param2.append(dynamicInfo);
 
             if (param2.length() > 0)
-                params.add(new BasicNameValuePair(decode(480 & key, data[17], data[17] + 5), Jni.h(param2.toString())));
+                params.add(new BasicNameValuePair(decode(480 & key, data[17], data[17] + 5), Jni.getEncodedSignature(param2.toString())));
 
             String param3 = String.format(Locale.CHINA,
                     decode(data[30], data[30] | 36, data[0]),

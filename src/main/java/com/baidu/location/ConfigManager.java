@@ -81,30 +81,30 @@ class ConfigManager implements LocationConstants, Stoppable {
 
     String cfgPath = AppContext.dataDirectory
         + decodeString(239, 76, 205);
-    int featureFlag = LocationUtil.featureEnabled ? 1 : 0;
-    int extraFeatureFlag = LocationUtil.extraFeatureEnabled ? 1 : 0;
+    int featureFlag = LocationUtil.flagAy ? 1 : 0;
+    int extraFeatureFlag = LocationUtil.flagAX ? 1 : 0;
     // A fixed locale keeps '.' as the decimal separator, so loadFromFile can feed this text back
     // through parseConfig and Float.parseFloat on any device locale.
     byte[] cfgBytes = String
         .format(
             Locale.CHINA,
             decodeString(strSeed + 5, strData[278], strData[278]),
-            LocationUtil.configVersion, LocationUtil.speedThresholdLow,
-            LocationUtil.speedThresholdMid, LocationUtil.speedFactorLow,
-            LocationUtil.speedFactorHigh, LocationUtil.intervalShort,
-            LocationUtil.limitLow, LocationUtil.intervalLong,
-            LocationUtil.limitMid, LocationUtil.limitHigh, LocationUtil.limitMax,
-            LocationUtil.limitMin, LocationUtil.ratioLow, LocationUtil.ratioMid,
-            LocationUtil.ratioHigh, LocationUtil.ratioMax, LocationUtil.bufferSize,
-            LocationUtil.bufferRatio, LocationUtil.bufferTimeout,
-            LocationUtil.bufferScale, LocationUtil.distanceLow, LocationUtil.distanceHigh,
-            LocationUtil.distanceCountLow, LocationUtil.distanceCountHigh, featureFlag, extraFeatureFlag,
-            LocationUtil.featureCount, LocationUtil.featureDuration,
-            LocationUtil.periodMinutes, LocationUtil.featureIndex,
-            LocationUtil.thresholdRatioLow, LocationUtil.thresholdRatioHigh, LocationUtil.thresholdLow,
-            LocationUtil.thresholdMid, LocationUtil.thresholdHigh,
-            LocationUtil.delayShort, LocationUtil.delayLong, LocationUtil.delayRatio,
-            LocationUtil.extraSetting)
+            LocationUtil.countAh, LocationUtil.speedThresholdLow,
+            LocationUtil.speedThresholdMid, LocationUtil.speedFactorAf,
+            LocationUtil.speedFactorAr, LocationUtil.intervalAG,
+            LocationUtil.limitV, LocationUtil.intervalAH,
+            LocationUtil.limitW, LocationUtil.limitZ, LocationUtil.limitAw,
+            LocationUtil.limitA2, LocationUtil.valueBc, LocationUtil.valueA9,
+            LocationUtil.valueAo, LocationUtil.valueAY, LocationUtil.sizeAV,
+            LocationUtil.valueAa, LocationUtil.timeoutAs,
+            LocationUtil.valueAS, LocationUtil.valueBb, LocationUtil.valueA8,
+            LocationUtil.countA6, LocationUtil.countA4, featureFlag, extraFeatureFlag,
+            LocationUtil.countAu, LocationUtil.durationAr,
+            LocationUtil.timeoutAQ, LocationUtil.indexAT,
+            LocationUtil.valueAe, LocationUtil.valueY, LocationUtil.thresholdAp,
+            LocationUtil.thresholdAD, LocationUtil.thresholdAt,
+            LocationUtil.delayAU, LocationUtil.delayAM, LocationUtil.valueA0,
+            LocationUtil.locationMode)
         .getBytes();
     try {
       File saveFile = new File(cfgPath);
@@ -181,7 +181,7 @@ class ConfigManager implements LocationConstants, Stoppable {
    * Asks for the text config, which handleResponse receives.
    */
   private void requestUpdate() {
-    String url = decodeString(245, strData[149], strSeed + 1) + LocationUtil.configVersion
+    String url = decodeString(245, strData[149], strSeed + 1) + LocationUtil.countAh
         + decodeString(strSeed | 0x29, strData[149], strSeed + 1) + DeviceInfo.getInstance().getBasicInfo()
         + decodeString(strData[278], strData[149], strSeed + 1) + DeviceInfo.packageName
         + decodeString(256, strData[149], strSeed) + DeviceInfo.cuidValue;
@@ -221,11 +221,11 @@ class ConfigManager implements LocationConstants, Stoppable {
       // Region block: start (8 bytes), end (8 bytes) and the has-data flag (1 byte). When that
       // flag is set, 625 data bytes follow, for 642 bytes in all.
       rndf.seek(1024);
-      rndf.writeDouble(LocationUtil.regionStart);
-      rndf.writeDouble(LocationUtil.regionEnd);
-      rndf.writeBoolean(LocationUtil.hasRegionData);
-      if (LocationUtil.hasRegionData && LocationUtil.regionData != null)
-        rndf.write(LocationUtil.regionData);
+      rndf.writeDouble(LocationUtil.valueA7);
+      rndf.writeDouble(LocationUtil.valueAm);
+      rndf.writeBoolean(LocationUtil.flagAq);
+      if (LocationUtil.flagAq && LocationUtil.bytesAA != null)
+        rndf.write(LocationUtil.bytesAA);
       rndf.close();
 
     } catch (Exception e) {
@@ -355,21 +355,21 @@ class ConfigManager implements LocationConstants, Stoppable {
 
         // With a short reply there is no region data, and the range is widened by 0.025 on each
         // side of the defaults. For example, defaults 10.0..11.0 become 9.975..11.025.
-        LocationUtil.hasRegionData = false;
-        LocationUtil.regionEnd = LocationUtil.defaultRegionEnd + 0.025;
-        LocationUtil.regionStart = LocationUtil.defaultRegionStart - 0.025;
+        LocationUtil.flagAq = false;
+        LocationUtil.valueAm = LocationUtil.valueAb + 0.025;
+        LocationUtil.valueA7 = LocationUtil.valueAF - 0.025;
       } else {
-        LocationUtil.hasRegionData = true;
+        LocationUtil.flagAq = true;
 
         // buf[0] is the least significant byte, the opposite of RandomAccessFile's big-endian
         // writeDouble used when saving.
-        LocationUtil.regionStart = Double.longBitsToDouble(((long) (buf[7] & 0xFF) << 56)
+        LocationUtil.valueA7 = Double.longBitsToDouble(((long) (buf[7] & 0xFF) << 56)
             | ((long) (buf[6] & 0xFF) << 48)
             | ((long) (buf[5] & 0xFF) << 40)
             | ((long) (buf[4] & 0xFF) << 32)
             | ((long) (buf[3] & 0xFF) << 24) | ((long) (buf[2] & 0xFF) << 16)
             | ((long) (buf[1] & 0xFF) << 8) | ((long) (buf[0] & 0xFF) << 0));
-        LocationUtil.regionEnd = Double
+        LocationUtil.valueAm = Double
             .longBitsToDouble(((long) (buf[15] & 0xFF) << 56)
                 | ((long) (buf[14] & 0xFF) << 48)
                 | ((long) (buf[13] & 0xFF) << 40)
@@ -377,9 +377,9 @@ class ConfigManager implements LocationConstants, Stoppable {
                 | ((long) (buf[11] & 0xFF) << 24)
                 | ((long) (buf[10] & 0xFF) << 16)
                 | ((long) (buf[9] & 0xFF) << 8) | ((long) (buf[8] & 0xFF) << 0));
-        LocationUtil.regionData = new byte[625];
+        LocationUtil.bytesAA = new byte[625];
         for (int i = 0; i < 625; i++) {
-          LocationUtil.regionData[i] = buf[i + 16];
+          LocationUtil.bytesAA[i] = buf[i + 16];
         }
       }
       if (save)
@@ -458,13 +458,13 @@ class ConfigManager implements LocationConstants, Stoppable {
         rndf.seek(1);
         if (rndf.readBoolean()) {
           rndf.seek(1024);
-          LocationUtil.regionStart = rndf.readDouble();
-          LocationUtil.regionEnd = rndf.readDouble();
-          LocationUtil.hasRegionData = rndf.readBoolean();
+          LocationUtil.valueA7 = rndf.readDouble();
+          LocationUtil.valueAm = rndf.readDouble();
+          LocationUtil.flagAq = rndf.readBoolean();
 
-          if (LocationUtil.hasRegionData) {
-            LocationUtil.regionData = new byte[625];
-            rndf.read(LocationUtil.regionData, 0, 625);
+          if (LocationUtil.flagAq) {
+            LocationUtil.bytesAA = new byte[625];
+            rndf.read(LocationUtil.bytesAA, 0, 625);
           }
         }
         rndf.close();
@@ -505,8 +505,8 @@ class ConfigManager implements LocationConstants, Stoppable {
           .getString(decodeString(271, strData[17], strData[17] | 208)));
       // configVersion is raised before the fields are parsed. A bad field after that point exits
       // through the catch with earlier fields already set and result still false.
-      if (version > LocationUtil.configVersion) {
-        LocationUtil.configVersion = version;
+      if (version > LocationUtil.countAh) {
+        LocationUtil.countAh = version;
 
         if (_jo.has(decodeString(263, -strData[19], -strData[19] | 193))) {
           p = _jo.getString(decodeString(263, -strData[19], -strData[19] | 193)).split(decodeString(strSeed | 0x24,
@@ -519,23 +519,23 @@ class ConfigManager implements LocationConstants, Stoppable {
             if (p[1] != null && !p[1].equals(""))
               LocationUtil.speedThresholdMid = Float.parseFloat(p[1]);
             if (p[2] != null && !p[2].equals(""))
-              LocationUtil.speedFactorLow = Float.parseFloat(p[2]);
+              LocationUtil.speedFactorAf = Float.parseFloat(p[2]);
             if (p[3] != null && !p[3].equals(""))
-              LocationUtil.speedFactorHigh = Float.parseFloat(p[3]);
+              LocationUtil.speedFactorAr = Float.parseFloat(p[3]);
             if (p[4] != null && !p[4].equals(""))
-              LocationUtil.intervalShort = Integer.parseInt(p[4]);
+              LocationUtil.intervalAG = Integer.parseInt(p[4]);
             if (p[5] != null && !p[5].equals(""))
-              LocationUtil.limitLow = Integer.parseInt(p[5]);
+              LocationUtil.limitV = Integer.parseInt(p[5]);
             if (p[6] != null && !p[6].equals(""))
-              LocationUtil.intervalLong = Integer.parseInt(p[6]);
+              LocationUtil.intervalAH = Integer.parseInt(p[6]);
             if (p[7] != null && !p[7].equals(""))
-              LocationUtil.limitMid = Integer.parseInt(p[7]);
+              LocationUtil.limitW = Integer.parseInt(p[7]);
             if (p[8] != null && !p[8].equals(""))
-              LocationUtil.limitHigh = Integer.parseInt(p[8]);
+              LocationUtil.limitZ = Integer.parseInt(p[8]);
             if (p[9] != null && !p[9].equals(""))
-              LocationUtil.limitMax = Integer.parseInt(p[9]);
+              LocationUtil.limitAw = Integer.parseInt(p[9]);
             if (p[10] != null && !p[10].equals(""))
-              LocationUtil.limitMin = Integer.parseInt(p[10]);
+              LocationUtil.limitA2 = Integer.parseInt(p[10]);
           }
 
         }
@@ -546,13 +546,13 @@ class ConfigManager implements LocationConstants, Stoppable {
                   decodeString(strSeed | 0x24, strData[30] - 1, strSeed + 4));
           if (p.length > 3) {
             if (p[0] != null && !p[0].equals(""))
-              LocationUtil.ratioLow = Float.parseFloat(p[0]);
+              LocationUtil.valueBc = Float.parseFloat(p[0]);
             if (p[1] != null && !p[1].equals(""))
-              LocationUtil.ratioMid = Float.parseFloat(p[1]);
+              LocationUtil.valueA9 = Float.parseFloat(p[1]);
             if (p[2] != null && !p[2].equals(""))
-              LocationUtil.ratioHigh = Float.parseFloat(p[2]);
+              LocationUtil.valueAo = Float.parseFloat(p[2]);
             if (p[3] != null && !p[3].equals(""))
-              LocationUtil.ratioMax = Float.parseFloat(p[3]);
+              LocationUtil.valueAY = Float.parseFloat(p[3]);
           }
         }
         if (_jo.has(decodeString(272, strData[179],
@@ -561,13 +561,13 @@ class ConfigManager implements LocationConstants, Stoppable {
               .split(decodeString(strSeed | 0x24, strData[30] - 1, strSeed + 4));
           if (p.length > 3) {
             if (p[0] != null && !p[0].equals(""))
-              LocationUtil.bufferSize = Integer.parseInt(p[0]);
+              LocationUtil.sizeAV = Integer.parseInt(p[0]);
             if (p[1] != null && !p[1].equals(""))
-              LocationUtil.bufferRatio = Float.parseFloat(p[1]);
+              LocationUtil.valueAa = Float.parseFloat(p[1]);
             if (p[2] != null && !p[2].equals(""))
-              LocationUtil.bufferTimeout = Integer.parseInt(p[2]);
+              LocationUtil.timeoutAs = Integer.parseInt(p[2]);
             if (p[3] != null && !p[3].equals(""))
-              LocationUtil.bufferScale = Float.parseFloat(p[3]);
+              LocationUtil.valueAS = Float.parseFloat(p[3]);
           }
         }
         if (_jo.has(decodeString(strSeed | 0x25,
@@ -576,13 +576,13 @@ class ConfigManager implements LocationConstants, Stoppable {
               .split(decodeString(strSeed | 0x24, strData[30] - 1, strSeed + 4));
           if (p.length > 3) {
             if (p[0] != null && !p[0].equals(""))
-              LocationUtil.distanceLow = Float.parseFloat(p[0]);
+              LocationUtil.valueBb = Float.parseFloat(p[0]);
             if (p[1] != null && !p[1].equals(""))
-              LocationUtil.distanceHigh = Float.parseFloat(p[1]);
+              LocationUtil.valueA8 = Float.parseFloat(p[1]);
             if (p[2] != null && !p[2].equals(""))
-              LocationUtil.distanceCountLow = Integer.parseInt(p[2]);
+              LocationUtil.countA6 = Integer.parseInt(p[2]);
             if (p[3] != null && !p[3].equals(""))
-              LocationUtil.distanceCountHigh = Integer.parseInt(p[3]);
+              LocationUtil.countA4 = Integer.parseInt(p[3]);
           }
         }
         if (_jo.has(decodeString(258, strData[29],
@@ -591,15 +591,15 @@ class ConfigManager implements LocationConstants, Stoppable {
               .split(decodeString(strSeed | 0x24, strData[30] - 1, strSeed + 4));
           if (p.length > 4) {
             if (p[0] != null && !p[0].equals(""))
-              LocationUtil.thresholdRatioLow = Float.parseFloat(p[0]);
+              LocationUtil.valueAe = Float.parseFloat(p[0]);
             if (p[1] != null && !p[1].equals(""))
-              LocationUtil.thresholdRatioHigh = Float.parseFloat(p[1]);
+              LocationUtil.valueY = Float.parseFloat(p[1]);
             if (p[2] != null && !p[2].equals(""))
-              LocationUtil.thresholdLow = Integer.parseInt(p[2]);
+              LocationUtil.thresholdAp = Integer.parseInt(p[2]);
             if (p[3] != null && !p[3].equals(""))
-              LocationUtil.thresholdMid = Integer.parseInt(p[3]);
+              LocationUtil.thresholdAD = Integer.parseInt(p[3]);
             if (p[4] != null && !p[4].equals(""))
-              LocationUtil.thresholdHigh = Integer.parseInt(p[4]);
+              LocationUtil.thresholdAt = Integer.parseInt(p[4]);
           }
         }
         if (_jo.has(decodeString(261, -strData[19], -strData[19] | 193))) {
@@ -608,36 +608,36 @@ class ConfigManager implements LocationConstants, Stoppable {
           if (p.length > 5) {
             if (p[0] != null && !p[0].equals(""))
               if (Integer.parseInt(p[0]) > 0) {
-                LocationUtil.featureEnabled = true;
+                LocationUtil.flagAy = true;
               } else {
-                LocationUtil.featureEnabled = false;
+                LocationUtil.flagAy = false;
               }
 
             if (p[1] != null && !p[1].equals(""))
               if (Integer.parseInt(p[1]) > 0) {
-                LocationUtil.extraFeatureEnabled = true;
+                LocationUtil.flagAX = true;
               } else {
-                LocationUtil.extraFeatureEnabled = false;
+                LocationUtil.flagAX = false;
               }
 
             if (p[2] != null && !p[2].equals(""))
-              LocationUtil.featureCount = Integer.parseInt(p[2]);
+              LocationUtil.countAu = Integer.parseInt(p[2]);
             if (p[3] != null && !p[3].equals(""))
-              LocationUtil.featureDuration = Integer.parseInt(p[3]);
+              LocationUtil.durationAr = Integer.parseInt(p[3]);
             if (p[4] != null && !p[4].equals("")) {
               int periodValue = Integer.parseInt(p[4]);
               if (periodValue > 0) {
-                LocationUtil.periodMinutes = periodValue;
+                LocationUtil.timeoutAQ = periodValue;
                 // For example, 20 minutes gives 1,200,000 ms, and the quarter is 300,000 ms. A
                 // value of zero or below turns the periodic mode off instead.
-                LocationUtil.periodMillis = LocationUtil.periodMinutes * 1000L * 60L;
-                LocationUtil.quarterPeriodMillis = LocationUtil.periodMillis >> 2;
+                LocationUtil.timeoutAO = LocationUtil.timeoutAQ * 1000L * 60L;
+                LocationUtil.quarterPeriodMillis = LocationUtil.timeoutAO >> 2;
               } else
-                LocationUtil.periodicEnabled = false;
+                LocationUtil.flagA5 = false;
             }
 
             if (p[5] != null && !p[5].equals(""))
-              LocationUtil.featureIndex = Integer.parseInt(p[5]);
+              LocationUtil.indexAT = Integer.parseInt(p[5]);
 
           }
         }
@@ -648,17 +648,17 @@ class ConfigManager implements LocationConstants, Stoppable {
                   strData[30] - 1, strSeed + 4));
           if (p.length > 2) {
             if (p[0] != null && !p[0].equals(""))
-              LocationUtil.delayShort = Integer.parseInt(p[0]);
+              LocationUtil.delayAU = Integer.parseInt(p[0]);
             if (p[1] != null && !p[1].equals(""))
-              LocationUtil.delayLong = Integer.parseInt(p[1]);
+              LocationUtil.delayAM = Integer.parseInt(p[1]);
             if (p[2] != null && !p[2].equals(""))
-              LocationUtil.delayRatio = Float.parseFloat(p[2]);
+              LocationUtil.valueA0 = Float.parseFloat(p[2]);
           }
         }
 
         if (_jo.has(decodeString(269, strData[2] - 1,
             strSeed + 3)))
-          LocationUtil.extraSetting = _jo.getInt(decodeString(269, strData[2] - 1, strSeed + 3));
+          LocationUtil.locationMode = _jo.getInt(decodeString(269, strData[2] - 1, strSeed + 3));
 
         result = true;
       }

@@ -162,7 +162,7 @@ public class CrashReporter
       return false;
     try
     {
-      HttpPost httppost = new HttpPost(LocationUtil.crashReportUrl);
+      HttpPost httppost = new HttpPost(LocationUtil.fieldX);
       List nameValuePairs= new ArrayList();
       nameValuePairs.add(new BasicNameValuePair(decode(36, ENCODED_DATA[5], ENCODED_DATA[51]), signature));
       nameValuePairs.add(new BasicNameValuePair(decode(37, ENCODED_DATA[5], ENCODED_DATA[51]), log));
@@ -196,7 +196,7 @@ public class CrashReporter
     try
     {
       stackTrace = stackTraceToString(throwable);
-      String info = DeviceInfo.getInstance().getInfo(false) + ClientManager.getInstance().describeClients();
+      String info = DeviceInfo.getInstance().getInfo(false) + LocationClientManager.getInstance().describeClients();
       if (info != null)
         signature = Jni.getEncodedSignature(info);
     }

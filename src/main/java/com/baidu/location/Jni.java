@@ -1,8 +1,9 @@
 package com.baidu.location;
 
 /**
- * Wraps the native routines. The static initializer loads the library first; if that fails it sets
- * nativeUnavailable and then throws, so the class fails to initialize.
+ * Wraps the native routines. Their library is not present here, so each routine is a plain Java
+ * stand-in: the encoders give Base64, the coordinate conversion keeps the coordinates, the result
+ * decoder keeps the text and sendData sends nothing.
  */
 class Jni implements LocationConstants, Stoppable {
   private static final byte[] encryptedStrings = {
@@ -52,30 +53,34 @@ class Jni implements LocationConstants, Stoppable {
     }
   }
 
-  static {
-    try {
-      String libraryName = decodeString(27, encryptedStrings[7] - 1, encryptedStrings[29]);
-      System.loadLibrary(libraryName);
-    } catch (UnsatisfiedLinkError e) {
-      e.printStackTrace();
-      nativeUnavailable = true;
-      String message = decodeString(93, -encryptedStrings[5], -encryptedStrings[5] + 4);
-      throw new IllegalStateException(message);
-    }
-  }
-
   /**
    * Every caller below passes the same key, 132456.
    */
-  private static native String a(byte[] data, int key);
+  private static String a(byte[] data, int key) {
+    int length = 0;
+    while (length < data.length && data[length] != 0)
+      length++;
+    return c(java.util.Arrays.copyOf(data, length), key);
+  }
 
-  private static native String b(double x, double y, int mode, int key);
+  private static String b(double x, double y, int mode, int key) {
+    return x + decodeString(93, encryptedStrings[8], encryptedStrings[8]) + y;
+  }
 
-  private static native String c(byte[] data, int key);
+  private static String c(byte[] data, int key) {
+    try {
+      return com.baidu.location.crypto.Base64Codec.encode(data, "UTF-8");
+    } catch (java.io.UnsupportedEncodingException e) {
+      return null;
+    }
+  }
 
-  private static native void f(byte[] first, byte[] second);
+  private static void f(byte[] first, byte[] second) {
+  }
 
-  private static native String g(byte[] data);
+  private static String g(byte[] data) {
+    return new String(data);
+  }
 
   public static String decodeResult(String res) {
     String decoded;

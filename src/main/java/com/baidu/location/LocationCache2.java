@@ -91,7 +91,7 @@ class LocationCache2 implements Stoppable, LocationConstants {
     private LocationCache2() {
         locationTable = decodeString(496, stringData[64], stringData[7]);
         wifiTable = decodeString(-stringData[87], stringData[1], stringData[140]);
-        databasePath = DATA_DIR + decodeString(274, stringData[217], stringData[24]);
+        databasePath = AppContext.dataDirectory + decodeString(274, stringData[217], stringData[24]);
         this.enabled = true;
         try {
             this.createDatabase();
@@ -155,7 +155,7 @@ class LocationCache2 implements Stoppable, LocationConstants {
      */
     private void createDatabase() {
         try {
-            File dataDir = new File(DATA_DIR);
+            File dataDir = new File(AppContext.dataDirectory);
             File dbFile = new File(this.databasePath);
 
             if(!dataDir.exists()) {

@@ -54,7 +54,7 @@ public class LocationCache3 implements LocationConstants, Stoppable
 	private static int deltaLatitudeE5;
 	static
 	{
-		cacheFile = new File(AppContext.H, cacheFileName);
+		cacheFile = new File(AppContext.dataDirectory, cacheFileName);
 		buffer = null;
 		firstRecord = true;
 		recordCount = 0;

@@ -59,12 +59,12 @@ class LocationCacheManager implements LocationConstants, Stoppable {
     static {
         byte fileNameLength = STRING_TABLE[43];
         int fileNameOffset = fileNameLength - 4;
-        cacheFilePath = AppContext.dataDir + decodeString(fileNameLength, fileNameOffset, fileNameOffset | 0x42);
-        firstCachePath = AppContext.dataDir + decodeString(STRING_TABLE[9], -STRING_TABLE[10], STRING_TABLE[7] - 1);
-        secondCachePath = AppContext.dataDir + decodeString(STRING_TABLE[9], 37, STRING_TABLE[7] - 1);
+        cacheFilePath = AppContext.dataDirectory + decodeString(fileNameLength, fileNameOffset, fileNameOffset | 0x42);
+        firstCachePath = AppContext.dataDirectory + decodeString(STRING_TABLE[9], -STRING_TABLE[10], STRING_TABLE[7] - 1);
+        secondCachePath = AppContext.dataDirectory + decodeString(STRING_TABLE[9], 37, STRING_TABLE[7] - 1);
         byte pathLength = STRING_TABLE[9];
-        thirdCachePath = AppContext.dataDir + decodeString(pathLength, pathLength | 0x11, STRING_TABLE[7] - 1);
-        fourthCachePath = AppContext.dataDir + decodeString(pathLength, pathLength | 0x18, STRING_TABLE[7] - 1);
+        thirdCachePath = AppContext.dataDirectory + decodeString(pathLength, pathLength | 0x11, STRING_TABLE[7] - 1);
+        fourthCachePath = AppContext.dataDirectory + decodeString(pathLength, pathLength | 0x18, STRING_TABLE[7] - 1);
     }
 
     private static String decodeString(int lengthSeed, int offset, int seed) {
@@ -113,7 +113,7 @@ class LocationCacheManager implements LocationConstants, Stoppable {
                 return;
             }
 
-            File dir = new File(AppContext.dataDir);
+            File dir = new File(AppContext.dataDirectory);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -172,7 +172,7 @@ class LocationCacheManager implements LocationConstants, Stoppable {
         if (!ConfigManager.enableLocate) {
             return;
         }
-        if (LocationUtil.collectMode == 3 && !isLocationValid(location, scan) && !isLocationChanged(location, false)) {
+        if (LocationUtil.locationMode == 3 && !isLocationValid(location, scan) && !isLocationChanged(location, false)) {
             return;
         }
 
@@ -470,7 +470,7 @@ class LocationCacheManager implements LocationConstants, Stoppable {
             return false;
         } else if (lastLocation != null && lastSentLocation != null) {
             double distance = (double)location.distanceTo(lastLocation);
-            double threshold = LocationUtil.moveCoefQuadratic * distance * distance + LocationUtil.moveCoefLinear * distance + LocationUtil.moveCoefConstant;
+            double threshold = LocationUtil.valueBb * distance * distance + LocationUtil.valueA8 * distance + LocationUtil.countA6;
             return location.distanceTo(lastSentLocation) > threshold;
         } else {
             lastLocation = location;
@@ -830,12 +830,12 @@ class LocationCacheManager implements LocationConstants, Stoppable {
                         this.sourceType = 2;
 
                         try {
-                            if (LocationUtil.cacheReadOrder == 0) {
+                            if (LocationUtil.indexAT == 0) {
                                 record = LocationScheduler.unusedHook();
                                 if (record == null) {
                                     record = LocationCache3.readNextCachedData();
                                 }
-                            } else if (LocationUtil.cacheReadOrder == 1) {
+                            } else if (LocationUtil.indexAT == 1) {
                                 record = LocationCache3.readNextCachedData();
                                 if (record == null) {
                                     record = LocationScheduler.unusedHook();

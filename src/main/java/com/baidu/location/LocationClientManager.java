@@ -42,7 +42,7 @@ class LocationClientManager implements LocationConstants, Stoppable {
 				pushNeeded = true;
 			}
 		}
-		LocationUtil.anyPushEnabled = pushNeeded;
+		LocationUtil.flagA1 = pushNeeded;
 
 		// setGpsListening is called only when the aggregate changes, so repeated refreshes do not
 		// re-toggle it. An empty client list turns GPS listening off.
@@ -281,11 +281,11 @@ class LocationClientManager implements LocationConstants, Stoppable {
 		}
 		// changeNotify is a single global value. A differing value from this client clears the
 		// cached location, and then the last client to update wins.
-		if (!LocationUtil.changeNotify
+		if (!LocationUtil.suffixBa
 				.equals(client.options.location_change_notify)) {
 			LocationRequester.getInstance().clearLocation();
 		}
-		LocationUtil.changeNotify = client.options.location_change_notify;
+		LocationUtil.suffixBa = client.options.location_change_notify;
 
 		client.options.timeout = message.getData().getInt(
 				decodeString(78,-stringTable[6],-stringTable[6]-1), client.options.timeout);
@@ -341,6 +341,21 @@ class LocationClientManager implements LocationConstants, Stoppable {
 			return decodeString(stringTable[24], stringTable[81], stringTable[81] | 10) + str;
 		}
 		return null;
+	}
+
+	/**
+	 * The options of a registered client as updateClientOptions reads them, under the same keys.
+	 */
+	static Bundle toUpdateBundle(LocationClientOption options) {
+		Bundle bundle = new Bundle();
+		bundle.putInt(decodeString(77,14,-stringTable[4]), options.scanInterval);
+		bundle.putBoolean(decodeString(73,-stringTable[6],88), options.needGps);
+		bundle.putString(decodeString(61,14,stringTable[24]), options.coorType);
+		bundle.putString(decodeString(59,14,51), options.location_change_notify);
+		bundle.putInt(decodeString(78,-stringTable[6],-stringTable[6]-1), options.timeout);
+		bundle.putBoolean(decodeString(70,stringTable[24],stringTable[24] | 82), options.enablePush);
+		bundle.putInt(decodeString(74,14,-stringTable[82]), options.mode);
+		return bundle;
 	}
 
 	public void setAppKey(String key) {
@@ -507,7 +522,7 @@ class LocationClientManager implements LocationConstants, Stoppable {
 
 			this.options.coorType = message.getData().getString(decodeString(195,stringTable[7],stringTable[100]+1));
 			this.options.location_change_notify = message.getData().getString(decodeString(stringTable[196],stringTable[7],24));
-			LocationUtil.changeNotify = options.location_change_notify;
+			LocationUtil.suffixBa = options.location_change_notify;
 
 			this.options.needGps = message.getData().getBoolean(decodeString(stringTable[32],-stringTable[101],stringTable[5]));
 			this.options.scanInterval = message.getData().getInt(decodeString(188,stringTable[7],stringTable[20]));
@@ -539,6 +554,33 @@ class LocationClientManager implements LocationConstants, Stoppable {
 					Log.w(decodeString(98,24,-stringTable[68]), decodeString(123,stringTable[12],stringTable[105]));
 				}
 			}
+		}
+
+		/**
+		 * The bundle a client registers with: its process name and options under the keys the
+		 * constructor reads. A client without a change-notify value keeps the current one.
+		 */
+		static Bundle toBundle(String processName, LocationClientOption options) {
+			Bundle bundle = new Bundle();
+			bundle.putString(decodeString(40,stringTable[7],stringTable[77]), processName);
+			bundle.putString(decodeString(181,stringTable[7],stringTable[77]), options.prodName);
+			bundle.putString(decodeString(195,stringTable[7],stringTable[100]+1), options.coorType);
+			bundle.putString(decodeString(stringTable[196],stringTable[7],24),
+					options.location_change_notify != null ? options.location_change_notify : LocationUtil.suffixBa);
+			bundle.putBoolean(decodeString(stringTable[32],-stringTable[101],stringTable[5]), options.needGps);
+			bundle.putInt(decodeString(188,stringTable[7],stringTable[20]), options.scanInterval);
+			bundle.putInt(decodeString(92,-stringTable[101],stringTable[24]), options.timeout);
+			bundle.putInt(decodeString(33,stringTable[7],stringTable[77]), options.mode);
+			bundle.putBoolean(decodeString(stringTable[24],24,stringTable[0]), options.enablePush);
+			bundle.putBoolean(decodeString(172,36,stringTable[11]), options.openGps);
+			return bundle;
+		}
+
+		/**
+		 * The location in a message sendLocationMessage sent.
+		 */
+		static BDLocation locationOf(Bundle bundle) {
+			return bundle.getParcelable(decodeString(167,40,stringTable[0]));
 		}
 
 		private void sendCode(int code) {
@@ -580,7 +622,7 @@ class LocationClientManager implements LocationConstants, Stoppable {
 			// Only push-enabled clients are told. The code sent is 54 or 55, depending on
 			// gpsSnapshotMode.
 			if (options.enablePush) {
-				if (LocationUtil.gpsSnapshotMode) {
+				if (LocationUtil.flagAl) {
 					sendCode(54);
 				} else {
 					sendCode(55);

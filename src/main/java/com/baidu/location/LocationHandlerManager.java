@@ -27,7 +27,7 @@ class LocationHandlerManager implements LocationConstants, Stoppable {
             if (!ConfigManager.enableCache) {
                 return;
             }
-            boolean serviceFlag = LocationUtil.serviceFlag;
+            boolean serviceFlag = LocationUtil.flagAg;
         } catch (Exception e) {
         }
 

@@ -46,7 +46,7 @@ class LocationScheduler implements LocationConstants, Stoppable {
     private Handler handler = null;
     private final int priority = 1;
     private boolean started = false;
-    private long scanIntervalMillis = LocationUtil.baseScanInterval;
+    private long scanIntervalMillis = LocationUtil.timeoutAc;
     private int dailyCount = 0;
     private long dayStartMillis = 0L;
     private long pendingDelayMillis = 0L;
@@ -153,7 +153,7 @@ class LocationScheduler implements LocationConstants, Stoppable {
                 long now = System.currentTimeMillis();
                 // Type 0 is RTC_WAKEUP. The first run comes about one second after construction.
                 this.alarmManager.set(0, now + 1000L, this.alarmIntent);
-                this.scanIntervalMillis = LocationUtil.baseScanInterval;
+                this.scanIntervalMillis = LocationUtil.timeoutAc;
                 this.recentScans = new ArrayList();
                 this.recentLocations = new ArrayList();
                 // Restores the daily counter before the first alarm can fire.
@@ -323,12 +323,12 @@ class LocationScheduler implements LocationConstants, Stoppable {
         if (extDir == null) {
             // Without storage or a cell, nothing is sent and the retry waits the Wi-Fi maximum
             // interval.
-            this.alarmManager.set(0, System.currentTimeMillis() + LocationUtil.maxScanIntervalWithWifi, this.alarmIntent);
+            this.alarmManager.set(0, System.currentTimeMillis() + LocationUtil.timeoutAI, this.alarmIntent);
             return;
         }
         CellTracker.CellSnapshot currentCell = CellTracker.getInstance().getCurrentCell();
         if (currentCell == null) {
-            this.alarmManager.set(0, System.currentTimeMillis() + LocationUtil.maxScanIntervalWithWifi, this.alarmIntent);
+            this.alarmManager.set(0, System.currentTimeMillis() + LocationUtil.timeoutAI, this.alarmIntent);
             return;
         }
         WifiScanner.ScanSnapshot scanSnapshot = WifiScanner.getInstance().getFreshSnapshot();
@@ -371,7 +371,7 @@ class LocationScheduler implements LocationConstants, Stoppable {
                 this.dailyCount++;
                 this.writeCounter(false);
             }
-            if (this.dailyCount > LocationUtil.maxDailyScans) {
+            if (this.dailyCount > LocationUtil.countA3) {
                 // Over the daily cap, waits until the 24-hour window that began at dayStartMillis
                 // ends.
                 this.pendingDelayMillis = this.dayStartMillis + 86400000L - System.currentTimeMillis();
@@ -386,19 +386,19 @@ class LocationScheduler implements LocationConstants, Stoppable {
         } else if (similarityLevel < 0) {
             // An unchanged scan backs off by one step. A scan with no Wi-Fi results is capped by a
             // separate limit.
-            this.scanIntervalMillis += LocationUtil.scanIntervalStep;
+            this.scanIntervalMillis += LocationUtil.timeoutAn;
             if (scanSnapshot != null && scanSnapshot.scanResults != null && scanSnapshot.scanResults.size() != 0) {
-                if (this.scanIntervalMillis > LocationUtil.maxScanIntervalWithWifi) {
-                    this.scanIntervalMillis = LocationUtil.maxScanIntervalWithWifi;
+                if (this.scanIntervalMillis > LocationUtil.timeoutAI) {
+                    this.scanIntervalMillis = LocationUtil.timeoutAI;
                 }
-            } else if (this.scanIntervalMillis > LocationUtil.maxScanIntervalNoWifi) {
-                this.scanIntervalMillis = LocationUtil.maxScanIntervalNoWifi;
+            } else if (this.scanIntervalMillis > LocationUtil.timeoutAC) {
+                this.scanIntervalMillis = LocationUtil.timeoutAC;
             }
             this.alarmManager.set(0, System.currentTimeMillis() + this.scanIntervalMillis, this.alarmIntent);
             // The next sent report will carry the gap in minutes.
             this.needsLog = true;
         } else {
-            this.scanIntervalMillis = LocationUtil.baseScanInterval;
+            this.scanIntervalMillis = LocationUtil.timeoutAc;
             this.alarmManager.set(0, System.currentTimeMillis() + this.scanIntervalMillis, this.alarmIntent);
             // History older than 14 minutes is dropped so a stale cell and scan are not compared
             // next time.

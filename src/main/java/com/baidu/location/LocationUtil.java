@@ -89,6 +89,7 @@ class LocationUtil implements LocationConstants, Stoppable {
    public static int durationAr;
    public static int durationAx;
    public static long timeoutAO;
+   public static long quarterPeriodMillis;
    public static long timeoutAI;
    public static long timeoutAc;
    public static long timeoutAn;

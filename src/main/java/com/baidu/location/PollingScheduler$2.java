@@ -18,7 +18,7 @@ class PollingScheduler$2 implements Runnable {
         }
         LocationCacheManager.getInstance().onTick();
         // Reposts itself every pollInterval while running and connected.
-        scheduler.handler.postDelayed(this, LocationUtil.pollInterval);
+        scheduler.handler.postDelayed(this, LocationUtil.intervalAi);
         scheduler.isScheduled = true;
     }
 }

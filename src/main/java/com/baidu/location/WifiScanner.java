@@ -708,7 +708,7 @@ class WifiScanner implements LocationConstants, Stoppable {
       }
 
       public boolean isSimilarTo(WifiScanner.ScanSnapshot rl) {
-         return WifiScanner.isSimilar(rl, this, LocationUtil.similarityThreshold);
+         return WifiScanner.isSimilar(rl, this, LocationUtil.valueAa);
       }
 
       public String toShortString() {
@@ -725,7 +725,7 @@ class WifiScanner implements LocationConstants, Stoppable {
 
       public String toLongString() {
          try {
-            return this.serialize(LocationUtil.maxWifiCount);
+            return this.serialize(LocationUtil.sizeAV);
          } catch (Exception e) {
             return null;
          }
@@ -834,7 +834,7 @@ class WifiScanner implements LocationConstants, Stoppable {
             boolean begin = true;
             int po = 1;
 
-            for(int i = 0; i < LocationUtil.maxWifiCount; ++i) {
+            for(int i = 0; i < LocationUtil.sizeAV; ++i) {
                if ((po & mask) != 0) {
                   if (begin) {
                      begin = false;

@@ -62,11 +62,7 @@ public class ActivityNavigator extends TabActivity {
 		tabHost.addTab(tabHost.newTabSpec(TAB_HOME).setIndicator(getString(R.string.home))
 				.setContent(new Intent(this, HomeActivity.class)));
 		tabHost.addTab(tabHost.newTabSpec(TAB_MSG).setIndicator(getString(R.string.msg))
-				.setContent(new TabHost.TabContentFactory() {
-					public View createTabContent(String tag) {
-						return new View(ActivityNavigator.this);
-					}
-				}));
+				.setContent(new Intent(this, MessageCenterActivity.class)));
 		tabHost.addTab(tabHost.newTabSpec(TAB_FOUND).setIndicator(getString(R.string.found))
 				.setContent(new Intent(this, WebViewActivity.class)));
 		tabHost.addTab(tabHost.newTabSpec(TAB_MINE).setIndicator(getString(R.string.mine))

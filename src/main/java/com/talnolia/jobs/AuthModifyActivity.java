@@ -344,7 +344,7 @@ public class AuthModifyActivity
 			{
 				// A JSONException leaves ui null, which showUserInfo treats as a load failure.
 				// Other exceptions are not caught.
-				ui = UpdateApi.getInstance(getSelf()).getJobDetail(AppConfig.userId, AppConfig.token);
+				ui = UpdateApi.getInstance(getSelf()).fetchUserInfo(AppConfig.userId, AppConfig.token);
 			}catch(JSONException e){
 				e.printStackTrace();
 			}

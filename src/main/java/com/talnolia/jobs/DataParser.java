@@ -15,7 +15,7 @@ public interface DataParser {
 	public static final int MODE_URL = 2;
 	public static final int MODE_LOOKUP = 3;
 
-	public String[] splitValues(int mode, String filePath);
+	public String[] splitValues(int mode, String filePath) throws JSONException;
 
 	public List<City> parseBeans(int mode, String url) throws JSONException;
 

@@ -75,7 +75,7 @@ public class JsonDataParser implements DataParser {
 	}
 
 	@Override
-	public String[] splitValues(int mode, String source) {
+	public String[] splitValues(int mode, String source) throws JSONException {
 		String cache = resolveSource(mode, source);
 		
 		String[] items = null;

@@ -241,7 +241,7 @@ public class SpecialtyPersonActivity extends BaseActivity {
                 loadingDialog = new ProgressDialog(getSelf());
             }
             loadingDialog.setCancelable(true);
-            loadingDialog.setMessage(ResourceUtils.getString(getSelf(), R.string.load_ing));
+            loadingDialog.setMessage(ResourceUtils.getStringSafe(getSelf(), R.string.load_ing));
             // only the first page shows the blocking dialog
             if (pageNumber < 2) {
                 loadingDialog.show();
@@ -251,7 +251,7 @@ public class SpecialtyPersonActivity extends BaseActivity {
         protected List<JobItem> fetchPersons(Object... objects) {
 
             try {
-                return UpdateApi.getInstance(getSelf()).getResumeListByJob(specialtyId, specialtyName, String.valueOf(pageNumber));
+                return UpdateApi.getInstance(getSelf()).searchResumes(specialtyId, specialtyName, String.valueOf(pageNumber));
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;

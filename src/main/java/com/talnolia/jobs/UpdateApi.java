@@ -135,6 +135,7 @@ public class UpdateApi
     }
 
     public JSONObject fetchAppConfig()
+        throws JSONException
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(322, keySeed & 0x7a, keySeed & 0x7a & 0xf0), AppConfig.deviceId));
@@ -151,6 +152,7 @@ public class UpdateApi
     }
 
     public UserDetail getUserDetail(String userId)
+        throws JSONException
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
@@ -168,6 +170,7 @@ public class UpdateApi
     }
 
     public boolean verifyAccount(String account, String password)
+        throws JSONException
     {
         try
         {
@@ -199,6 +202,7 @@ public class UpdateApi
     }
 
     public boolean checkPhoneCode(String account, String email)
+        throws JSONException
     {
         try
         {
@@ -229,6 +233,7 @@ public class UpdateApi
     }
 
     public boolean resetPassword(String password, String newPassword)
+        throws JSONException
     {
         try
         {
@@ -256,6 +261,7 @@ public class UpdateApi
     }
 
     public JSONObject fetchRecord(String account, String password, String email)
+        throws JSONException
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
@@ -361,6 +367,7 @@ public class UpdateApi
     }
 
     public boolean submitJobApply(String account, String password, String jobId, String contact, String contactPhone, String remark)
+        throws JSONException
     {
         try
         {
@@ -396,6 +403,7 @@ public class UpdateApi
     }
 
     public boolean submitReport(String account, String password, String contact, String contactPhone, String remark)
+        throws JSONException
     {
         try
         {
@@ -432,6 +440,7 @@ public class UpdateApi
     }
 
     public UserInfo fetchUserInfo(String account, String password)
+        throws JSONException
     {
         try
         {
@@ -497,6 +506,7 @@ public class UpdateApi
 
     public boolean saveResumeDetail(String account, String password, String resumeId, String realName, String positionId, String gender, String birthday, String education, String workYears, String nation, 
             String expectPost, String expectSalary, String evaluation, String location, String experience, String showContent, String contactPhone)
+        throws JSONException
     {
         try
         {
@@ -543,6 +553,7 @@ public class UpdateApi
     }
 
     public boolean applyJob(String account, String password, String companyId, String positionId)
+        throws JSONException
     {
         try
         {
@@ -590,6 +601,7 @@ public class UpdateApi
     }
 
     public List<JobRecord> getMessageList(String account, String password)
+        throws JSONException
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
@@ -603,6 +615,7 @@ public class UpdateApi
     }
 
     public ArrayList<Message2> getJobList(String account, String password, String page, Context context)
+        throws JSONException
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
@@ -620,6 +633,7 @@ public class UpdateApi
     }
 
     public ArrayList<Message2> getJobListFiltered(String account, String password, String page, Context context, String category, String area, String salary)
+        throws JSONException
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
@@ -640,6 +654,7 @@ public class UpdateApi
     }
 
     public ArrayList<Message2> getJobListPage(String account, String password, String page, Context context, String category, String area)
+        throws JSONException
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
@@ -680,6 +695,7 @@ public class UpdateApi
     }
 
     public List<EmploymentPolicy> getPolicyList(String pageIndex, String cityCode)
+        throws JSONException
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
@@ -696,6 +712,7 @@ public class UpdateApi
     }
 
     public List<TrainingItem> getTrainingList(String category)
+        throws JSONException
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
@@ -711,6 +728,7 @@ public class UpdateApi
     }
 
     public List<TrainingItem> getTrainingByCity(String city)
+        throws JSONException
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
@@ -726,6 +744,7 @@ public class UpdateApi
     }
 
     public Boolean submitSchedule(String name, String mobile, String contact, String address, String startTime, String endTime, String remark)
+        throws JSONException
     {
         try
         {
@@ -766,6 +785,7 @@ public class UpdateApi
     }
 
     public ArrayList<NovelUpdate> getNoticeList(String cityCode, String pageIndex)
+        throws JSONException
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
@@ -942,6 +962,7 @@ public class UpdateApi
     }
 
     public String getServerMessage(String type, String content)
+        throws JSONException
     {
         try
         {
@@ -1061,6 +1082,7 @@ public class UpdateApi
     }
 
     public boolean submitResume(String account, String password, String resumeId, JobItem jobitem)
+        throws JSONException
     {
         try
         {
@@ -1110,6 +1132,7 @@ public class UpdateApi
     }
 
     public boolean updateUserInfo(CacheEntity cacheentity)
+        throws JSONException
     {
         try
         {
@@ -1192,6 +1215,7 @@ public class UpdateApi
     }
 
     public boolean submitEvaluation(String userId, String cityCode, String latitude, String longitude)
+        throws JSONException
     {
         try
         {
@@ -1228,6 +1252,7 @@ public class UpdateApi
     }
 
     public JobItem getResume(String account, String password, String resumeId)
+        throws JSONException
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
@@ -1245,6 +1270,7 @@ public class UpdateApi
     }
 
     public List<JobItem> getResumeList(String account, String password)
+        throws JSONException
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));
@@ -1261,6 +1287,7 @@ public class UpdateApi
     }
 
     public List<JobItem> searchResumes(String cityCode, String keyword, String pageIndex)
+        throws JSONException
     {
         ArrayList<BasicNameValuePair> arraylist = new ArrayList<>();
         arraylist.add(new BasicNameValuePair(decodeString(381, 41, 31), AppConfig.clientKey));

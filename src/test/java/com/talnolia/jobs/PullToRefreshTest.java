@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,10 +29,10 @@ public class PullToRefreshTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private int refreshes;
 
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
+    /** Shows the view as a screen's content, laid out by the window. */
+    private static void show(View view) {
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger put down at y=100 and dragged down by the given steps, then lifted. */
@@ -62,7 +63,7 @@ public class PullToRefreshTest {
                 refreshes++;
             }
         });
-        layOut(view);
+        show(view);
 
         pullDown(view, 140, 300, 500, 700);
         assertEquals(1, refreshes);
@@ -82,7 +83,7 @@ public class PullToRefreshTest {
                 refreshes++;
             }
         });
-        layOut(list);
+        show(list);
 
         pullDown(list, 110, 200, 400);
         assertEquals(1, refreshes);

@@ -1,0 +1,16 @@
+package com.baidu.location;
+
+import android.os.Message;
+
+/**
+ * Stands in for the location engine's common interface of its parts, which the SDK does not ship
+ * here: the lifecycle hooks a part may override (LocationCache2 does).
+ */
+interface Stoppable {
+
+    default void onDestroy() {
+    }
+
+    default void onMessage(Message message) {
+    }
+}
