@@ -641,7 +641,7 @@ public class AdvancedJobListActivity extends BaseActivity {
             	   moneyPopup=new DropdownPopup(AdvancedJobListActivity.this, 
           	             findViewById(R.id.layout_money), moneyLayout, salaryItems,pageMode,700);
                }
-               moneyPopup.setOnItemClickListener(new PullDownItemClickListener(){
+               moneyPopup.setItemClickListener(new PullDownItemClickListener(){
                 private static final byte[] encodedBytes = { 67, 21, 100, 4, 0 };
                 private static int mask = 81;
 
@@ -702,7 +702,7 @@ public class AdvancedJobListActivity extends BaseActivity {
           	   jobsPopup=new DropdownPopup(AdvancedJobListActivity.this, 
         	             findViewById(R.id.layout_jobs), jobsLayout, jobItems,pageMode,700);
              }
-             jobsPopup.setOnItemClickListener(new PullDownItemClickListener(){
+             jobsPopup.setItemClickListener(new PullDownItemClickListener(){
               private static final byte[] encodedBytes = { 98, 120, -8, 121 };
               private static int mask = 1;
 
@@ -760,7 +760,7 @@ public class AdvancedJobListActivity extends BaseActivity {
           	   addressPopup=new DropdownPopup(AdvancedJobListActivity.this, 
         	             findViewById(R.id.layout_address), addressLayout, addressItems,pageMode,700);
              }
-             addressPopup.setOnItemClickListener(new PullDownItemClickListener(){
+             addressPopup.setItemClickListener(new PullDownItemClickListener(){
               private static final short[] encoded = { 20, -72, 92, -76, -9815, 9815 };
               private static int mask = 1;
 

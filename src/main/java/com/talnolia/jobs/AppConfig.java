@@ -52,7 +52,6 @@ public class AppConfig {
 	public static String city;
 	public static String cityName;
 	public static String cityCode;
-	public static String currentCity;
 	public static String currentCityCode;
 	public static String currentCityName;
 	public static String defaultCity;

@@ -1,10 +1,9 @@
 package com.talnolia.jobs;
 
 /**
- * Shared screen state: whether the user cancelled the loading dialog, and the current city.
+ * Shared screen state: whether the user cancelled the loading dialog.
  */
 public class AppState {
 
 	public static boolean loadingCanceled;
-	public static String currentCity;
 }

@@ -104,6 +104,8 @@ public class AreaPickerActivity extends BaseActivity {
 				AppCache.citiesByLetter, AppCache.firstLetters,
 				AppCache.letterPositions);
 		cityListView.setAdapter(cityAdapter);
+		cityListView.setOnScrollListener(cityAdapter);
+		((PinnedHeaderListView) cityListView).setPinnedHeaderView(getLayoutInflater().inflate(R.layout.item_select_city, cityListView, false));
 		sideBar = (LetterIndexView) findViewById(R.id.sideBar);
 		// Kept invisible until the city load succeeds, then shown in onPostExecute.
 		sideBar.setVisibility(View.INVISIBLE);
@@ -145,7 +147,7 @@ public class AreaPickerActivity extends BaseActivity {
 					if (countys != null) {
 						ArrayList<Tag> tags = new ArrayList<Tag>();
 						for (int i = 0; i < countys.length; i++) {
-							tags.add(new Tag(countys[i]));
+							tags.add(new JobCategory(countys[i]));
 						}
 						Intent intent = getIntent();
 						intent.setClass(getSelf(), Level2Activity.class);

@@ -68,7 +68,7 @@ public class BaseDao {
 	}
 
 	/** The account rows are stored for: the logged-in one, or "" when none is. */
-	static String owner() {
+	protected String owner() {
 		return AppConfig.account == null ? "" : AppConfig.account;
 	}
 

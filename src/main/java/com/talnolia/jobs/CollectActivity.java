@@ -354,7 +354,7 @@ public class CollectActivity extends BaseActivity {
 		// The where clause is built by concatenating the current user between two fixed pieces.
 		// The list holds only that user's saved items.
 		jobs = db.findAllByWhere(CompanyItem.class, decode(0, 29, 0).intern()
-				+ AppConfig.currentUser + decode(key, valueSeed, valueSeed + 1).intern());
+				+ AppConfig.account + decode(key, valueSeed, valueSeed + 1).intern());
 		Collections.reverse(jobs);// 反转，最新插入的放到最前面
 
 		titleView = (TextView) findViewById(R.id.title_tv);

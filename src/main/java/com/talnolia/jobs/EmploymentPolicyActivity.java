@@ -59,7 +59,7 @@ public class EmploymentPolicyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         byte index = ENCODED[5];
-        // The key passed to unregister in onBackPressed is built with the same arguments, so the
+        // The key passed to closeActivity in onBackPressed is built with the same arguments, so the
         // two calls must stay identical.
         register(decode(index, index, -index).intern(),getSelf());
         // 集成友盟统计
@@ -82,10 +82,10 @@ public class EmploymentPolicyActivity extends BaseActivity {
     	positionView = (TextView)findViewById(R.id.title_tv_position);
     	// cityName must be set here, because onCreate builds the first PolicyLoadTask right after
     	// initViews and passes this field.
-    	cityName = AppConfig.currentCity;
+    	cityName = AppConfig.city;
     	// Only the first three characters are shown. A five-character name keeps characters 0 to
     	// 2, and a shorter name is shown whole.
-    	String city = AppConfig.currentCity.substring(0,AppConfig.currentCity.length() >3 ?3:AppConfig.currentCity.length());
+    	String city = AppConfig.city.substring(0,AppConfig.city.length() >3 ?3:AppConfig.city.length());
     	positionView.setText(city);
     	findViewById(R.id.title_position).setOnClickListener(new View.OnClickListener() {
 			private static final byte[] ENCODED = {41, -47, -24, -23, 8, -6, -8};
@@ -417,7 +417,7 @@ public class EmploymentPolicyActivity extends BaseActivity {
             progressDialog = null;
         }
         byte index = ENCODED[5];
-        unregister(decode(index, index, -index).intern());
+        closeActivity(decode(index, index, -index).intern());
         super.onBackPressed();
     }
 

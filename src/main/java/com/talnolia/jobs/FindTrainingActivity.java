@@ -106,7 +106,7 @@ public class FindTrainingActivity extends BaseActivity {
         findViewById(R.id.title_position).setVisibility(View.INVISIBLE);
         findViewById(R.id.btn).setVisibility(View.GONE);
         positionText = (TextView) findViewById(R.id.title_tv_position);
-        regionCode = AppConfig.currentCity;
+        regionCode = AppConfig.city;
         // Shows at most the first 3 characters. A 5-character name shows its first 3, and a
         // 2-character name is shown whole.
         String sp = regionCode.substring(0, (regionCode.length() > 3) ? 3 : regionCode.length());
@@ -278,7 +278,7 @@ public class FindTrainingActivity extends BaseActivity {
                 }
             }
         });
-
+        new LoadTrainingTask(pageNumber).execute();
     }
 
     /**

@@ -15,13 +15,10 @@ import org.json.JSONException;
  */
 public class JobApi extends JobRequestApi {
 
-	protected Context context;
-
 	private static JobApi instance;
 
 	public JobApi(Context context) {
 		super(context);
-		this.context = context;
 	}
 
 	/** The request messages store, the other role of this class. */
@@ -61,10 +58,6 @@ public class JobApi extends JobRequestApi {
 	}
 
 	private static JobCategory toCategory(Tag tag) {
-		JobCategory category = new JobCategory(tag.id, tag.name);
-		if (tag instanceof LevelMessage) {
-			category.level = ((LevelMessage) tag).level;
-		}
-		return category;
+		return new JobCategory(tag.id, tag.name);
 	}
 }

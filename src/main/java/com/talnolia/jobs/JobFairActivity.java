@@ -52,7 +52,7 @@ public class JobFairActivity extends BaseActivity {
 	private View footerView;
 	private TextView footerText;
 	private ProgressBar footerProgress;
-	String cityName = AppState.currentCity;
+	String cityName = AppConfig.city;
 	ProgressDialog progressDialog = null;
 
 	/**
@@ -94,7 +94,7 @@ public class JobFairActivity extends BaseActivity {
 			}
 		});
 
-		titleView.setText(ResourceUtils.getStringSafe(getSelf(), R.string.recruit)+AppState.currentCity);
+		titleView.setText(ResourceUtils.getStringSafe(getSelf(), R.string.recruit)+AppConfig.city);
 
 		titleLayout.setOnClickListener(new View.OnClickListener() {
 			private static final byte[] DATA = {99, -48, -120, 63, -8, 6, 8};

@@ -10,4 +10,10 @@ public class JobRequestApi extends BaseDao {
 	protected JobRequestApi(Context context) {
 		super(context, "request_", RequestMessage.class);
 	}
+
+	/** Requests are kept for the account that MessageRequestActivity reads and clears them by. */
+	@Override
+	protected String owner() {
+		return UserStateRecord.UA == null ? "" : UserStateRecord.UA;
+	}
 }

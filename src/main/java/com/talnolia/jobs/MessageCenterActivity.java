@@ -13,8 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The message centre, tab 1 of ActivityNavigator: the conversations of the logged-in account
- * (ChatDao), newest first. A long press selects a row and shows its delete button.
+ * The message centre, tab 1 of ActivityNavigator: the conversations (ChatDao) of the logged-in
+ * account, which it keeps in GlobalState.userId, newest first. A long press selects a row and
+ * shows its delete button.
  */
 public class MessageCenterActivity extends Activity {
 
@@ -39,6 +40,7 @@ public class MessageCenterActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		GlobalState.userId = ChatDao.getInstance(this).owner();
 		new LoadConversationsTask().execute();
 	}
 
@@ -49,7 +51,7 @@ public class MessageCenterActivity extends Activity {
 			ChatDao chatDao = ChatDao.getInstance(MessageCenterActivity.this);
 			String table = chatDao.getTableName("");
 			return chatDao.toMessageList(chatDao.query(table, null, BaseDao.OWNER + " = ?",
-					new String[] { BaseDao.owner() }, null, null, "time DESC"));
+					new String[] { GlobalState.userId }, null, null, "time DESC"));
 		}
 
 		@Override

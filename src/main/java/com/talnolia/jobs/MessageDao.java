@@ -24,6 +24,12 @@ public class MessageDao extends BaseDao {
 		return instance;
 	}
 
+	/** System messages are kept for the user id that SysMessageActivity reads and clears them by. */
+	@Override
+	protected String owner() {
+		return AppConfig.userId == null ? "" : AppConfig.userId;
+	}
+
 	/** The cursor's rows as push messages; null for a null cursor. */
 	public List<PushMessage> cursorToList(Cursor cursor) {
 		List<Message2> rows = toMessageList(cursor);

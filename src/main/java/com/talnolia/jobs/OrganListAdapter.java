@@ -88,7 +88,7 @@ public class OrganListAdapter extends BaseAdapter {
         // 图片
         String imgString = detail.getImg();
         // 判断是否缺省
-        if (ResourceUtils.isImageUrl(imgString)) {
+        if (ResourceUtils.matchesPatternTwo(imgString)) {
             imageLoader.display(holder.headView, imgString);
         } else {
 

@@ -21,10 +21,10 @@ import java.util.ArrayList;
  * resize of the anchor is not picked up.
  */
 public class PullDownMenu {
-	private PopupWindow popupWindow = null;// 下拉菜单
+	PopupWindow popupWindow = null;// 下拉菜单
 	private View anchorView = null;// 要下拉的控件
 	private Activity activity = null;// Activity
-	private ListView listView = null;
+	ListView listView = null;
 	private PullDownAdapter adapter = null;
 	private PullDownItemClickListener itemClickListener;// 菜单项点击回调
 	private PullDownListener listener = null;

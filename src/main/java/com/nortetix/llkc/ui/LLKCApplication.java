@@ -294,7 +294,7 @@ public class LLKCApplication extends Application {
 			try{
 				UpdateApi api = UpdateApi.getInstance(getApplicationContext());
 				String sessionKey = getSessionKey();
-				Boolean result = api.submitEvaluation(sessionKey, AppConfig.cityName, latitudeText, longitudeText);
+				Boolean result = api.submitEvaluation(sessionKey, AppConfig.city, latitudeText, longitudeText);
 				return result;
 			}catch(Exception e){
 				e.printStackTrace();
@@ -801,11 +801,11 @@ public class LLKCApplication extends Application {
 		}
 		
 		// Sorting happens before the header entry is inserted, so the header always stays at index
-		// 0. A synthetic City for the current AppConfig.cityName becomes the first city and the
+		// 0. A synthetic City for the current AppConfig.city becomes the first city and the
 		// only member of the header group.
 		Collections.sort(AppCache.letters);
 		AppCache.letters.add(0, decodeString(3, 218, 950));
-		City index = new City(decodeString(1, 0, 26057),AppConfig.cityName);
+		City index = new City(decodeString(1, 0, 26057),AppConfig.city);
 		AppCache.cities.add(0, index);
 		List<City> list0 = new ArrayList<City>();
 		list0.add(index);
@@ -942,17 +942,17 @@ public class LLKCApplication extends Application {
 			AppConfig.latitude = location.getLatitude();
 			AppConfig.longitude = location.getLongitude();
 			
-			// Without a city, cityName is taken from getPhone(). Nothing is uploaded and no
+			// Without a city, the city is taken from getPhone(). Nothing is uploaded and no
 			// callback is called.
 			if(location.getCity() == null){
-				AppConfig.cityName = getPhone();
+				AppConfig.city = getPhone();
 				return;
 			}else{
 				String sessionKey = getSessionKey();
 				if(sessionKey != null && !"".equals(sessionKey)){
 					// Uploads only when a session key exists. This happens on the first fix of the
-					// process or when the city differs from AppConfig.cityName.
-					if(retryCount == 0 || AppConfig.cityName == null || !AppConfig.cityName.equals(location.getCity())){
+					// process or when the city differs from AppConfig.city.
+					if(retryCount == 0 || AppConfig.city == null || !AppConfig.city.equals(location.getCity())){
 						LocationUploadTask uploadTask = new LocationUploadTask(String.valueOf(AppConfig.latitude), String.valueOf(AppConfig.longitude));
 						uploadTask.execute();
 						retryCount++;
@@ -961,7 +961,7 @@ public class LLKCApplication extends Application {
 			}
 			
 			AppConfig.locatedCity = location.getCity();
-			AppConfig.cityName = location.getCity();
+			AppConfig.city = location.getCity();
 			
 			byte seed = receiverBytes[14];
 			String tag = decodeLocationString(seed, seed, seed).intern();
