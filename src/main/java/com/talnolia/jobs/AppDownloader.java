@@ -1,17 +1,14 @@
 package com.talnolia.jobs;
 
-import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
-import android.os.Environment;
 
 /**
  * Downloads apps for the app. Any instance may send a download request (a broadcast inside the
- * app); the instance the Application registers at start receives it and hands the address to the
- * system's download manager, which saves the file under Downloads.
+ * app); the instance the Application registers at start receives it and hands the address to
+ * DownloadService, which saves the file in the app's download folder.
  */
 public class AppDownloader {
 
@@ -43,11 +40,8 @@ public class AppDownloader {
 	}
 
 	private void download(String url) {
-		Uri uri = Uri.parse(url);
-		DownloadManager.Request request = new DownloadManager.Request(uri);
-		request.setTitle(uri.getLastPathSegment());
-		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, uri.getLastPathSegment());
-		DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-		manager.enqueue(request);
+		Intent intent = new Intent(context, DownloadService.class);
+		intent.putExtra(EXTRA_URL, url);
+		context.startService(intent);
 	}
 }

@@ -342,7 +342,7 @@ public class AuthEditActivity extends BaseActivity {
 		}
 		
 		protected Boolean submitAuthInfo(Object... params)throws JSONException{
-			return UpdateApi.getInstance(getSelf()).submitJobApply(AppConfig.accountId,AppConfig.sessionToken,name,phone,address,intro);
+			return UpdateApi.getInstance(getSelf()).submitJobApply(AppConfig.account,AppConfig.password,name,phone,address,intro);
 		}
 		
 		protected void onSubmitResult(Boolean result){
@@ -436,7 +436,7 @@ public class AuthEditActivity extends BaseActivity {
 		protected String uploadLicense(Object... params)throws Exception{
 			UpdateApi api=UpdateApi.getInstance(getSelf());
 			int key = seed - 1;
-			String ret= api.uploadAvatar(getSelf(), AppConfig.accountId,AppConfig.sessionToken,decode(key, key, key).intern(),bitmap);
+			String ret= api.uploadAvatar(getSelf(), AppConfig.account,AppConfig.password,decode(key, key, key).intern(),bitmap);
 			return ret;
 		}
 		

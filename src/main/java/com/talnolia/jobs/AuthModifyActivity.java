@@ -344,7 +344,7 @@ public class AuthModifyActivity
 			{
 				// A JSONException leaves ui null, which showUserInfo treats as a load failure.
 				// Other exceptions are not caught.
-				ui = UpdateApi.getInstance(getSelf()).fetchUserInfo(AppConfig.userId, AppConfig.token);
+				ui = UpdateApi.getInstance(getSelf()).fetchUserInfo(AppConfig.userId, AppConfig.password);
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
@@ -464,7 +464,7 @@ public class AuthModifyActivity
 			try
 			{
 				// Returns false if a JSONException occurs.
-				success = UpdateApi.getInstance(getSelf()).submitReport(AppConfig.userId, AppConfig.token, phone, address, intro);
+				success = UpdateApi.getInstance(getSelf()).submitReport(AppConfig.userId, AppConfig.password, phone, address, intro);
 			}catch(JSONException e){
 				e.printStackTrace();
 			}

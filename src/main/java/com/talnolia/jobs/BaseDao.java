@@ -48,6 +48,9 @@ public class BaseDao {
 	protected SQLiteDatabase getDb() {
 		synchronized (BaseDao.class) {
 			if (helper == null || helperContext != context) {
+				if (helper != null) {
+					helper.close();
+				}
 				helperContext = context;
 				helper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
 					@Override

@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 
 public class DownloadService extends Service {
@@ -38,6 +40,16 @@ public class DownloadService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
+        // AppDownloader hands over an app's address; the file keeps the address's last name.
+        String url = intent == null ? null : intent.getStringExtra(AppDownloader.EXTRA_URL);
+        if (url != null) {
+            Downloader.DownloadTask task = new Downloader.DownloadTask();
+            task.type = Download.DownloadType.DLT_APP;
+            task.url = url;
+            task.saveDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
+            task.fileName = Uri.parse(url).getLastPathSegment();
+            new Thread(new Downloader(task)).start();
+        }
     }
     
     @Override

@@ -33,7 +33,7 @@ import net.tsz.afinal.FinalBitmap;
 
 import org.json.JSONException;
 
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends BaseActivity implements PageRefresher {
 	public static final String pageName = "home";
     /**
      * Shared delta table for the class-level decode(); each entry is added to the running
@@ -181,6 +181,11 @@ public class HomeActivity extends BaseActivity {
         application.requestLocation(locationListener);
     }
     
+    /** After login or logout, the hot channels and banners that logout cleared are loaded again. */
+    public void refresh() {
+        reload();
+    }
+
     /**
      * 重新加载热门频道和广告条
      */

@@ -407,8 +407,8 @@ public class HomeActivity2 extends BaseActivity {
 				result = HomeActivity2.this.login(account, password);
 				if (result) {
 
-					saveAccount(AppConfig.account, AppConfig.password, AppConfig.uid,
-							AppConfig.user == null ? AppConfig.account : AppConfig.user.getUname());
+					saveAccount(AppConfig.account, AppConfig.password, AppConfig.userId,
+							AppConfig.currentUser == null ? AppConfig.account : AppConfig.currentUser.getUname());
 
 				}
 			} catch (JSONException e) {
@@ -425,8 +425,8 @@ public class HomeActivity2 extends BaseActivity {
 			}
 			if (result) {
 				LLKCApplication.getInstance().resumePush();
-				LLKCApplication.getInstance().setPushAlias(AppConfig.uid);
-				LLKCApplication.getInstance().saveUserInfo(AppConfig.user);
+				LLKCApplication.getInstance().setPushAlias(AppConfig.userId);
+				LLKCApplication.getInstance().saveUserInfo(AppConfig.currentUser);
 				closeActivity(decode(1, 1, 1).intern());
 			} else {
 				ToastHelper.getInstance().showToast(HomeActivity2.this, decode(0, 0, 0).intern());

@@ -58,6 +58,10 @@ public class JobApi extends JobRequestApi {
 	}
 
 	private static JobCategory toCategory(Tag tag) {
-		return new JobCategory(tag.id, tag.name);
+		JobCategory category = new JobCategory(tag.id, tag.name);
+		if (tag instanceof LevelMessage) {
+			category.level = ((LevelMessage) tag).level;
+		}
+		return category;
 	}
 }

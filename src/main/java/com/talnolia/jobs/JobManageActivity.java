@@ -227,7 +227,7 @@ public class JobManageActivity extends BaseActivity {
 			if (result == null || result.size() == 0) {
 				try {
 					result = UpdateApi.getInstance(getSelf()).getMessageList(
-							AppConfig.account, AppConfig.token);
+							AppConfig.account, AppConfig.password);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -514,7 +514,7 @@ public class JobManageActivity extends BaseActivity {
 			}
 			
 			try {
-				del = UpdateApi.getInstance(getSelf()).applyJob(AppConfig.account,AppConfig.token, area, jobId);
+				del = UpdateApi.getInstance(getSelf()).applyJob(AppConfig.account,AppConfig.password, area, jobId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				del = false;

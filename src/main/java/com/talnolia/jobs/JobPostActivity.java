@@ -359,7 +359,7 @@ public class JobPostActivity extends BaseActivity {
 			public void onClick(View v) {
 				DropdownPopup popup = new DropdownPopup(getSelf(), findViewById(R.id.jpost_layout_salary),
 						salaryView, salaryOptions);
-				popup.a(new PullDownItemClickListener() {
+				popup.setItemClickListener(new PullDownItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, int position) {
@@ -367,7 +367,7 @@ public class JobPostActivity extends BaseActivity {
 						salaryView.setText(selectedSalary.name);
 					}
 				});
-				popup.a();
+				popup.show();
 			}
 		});
 		categoryView.setOnClickListener(new View.OnClickListener() {
@@ -415,7 +415,7 @@ public class JobPostActivity extends BaseActivity {
 			public void onClick(View v) {
 				DropdownPopup popup = new DropdownPopup(getSelf(), findViewById(R.id.jpost_layout_days),
 						daysView, deadlineOptions);
-				popup.a(new PullDownItemClickListener() {
+				popup.setItemClickListener(new PullDownItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, int position) {
@@ -424,7 +424,7 @@ public class JobPostActivity extends BaseActivity {
 						daysView.setText(tag2.name);
 					}
 				});
-				popup.a();
+				popup.show();
 			}
 		});
 		tagView.setOnClickListener(new View.OnClickListener() {
@@ -433,7 +433,7 @@ public class JobPostActivity extends BaseActivity {
 			public void onClick(View v) {
 				DropdownPopup popup = new DropdownPopup(getSelf(), findViewById(R.id.jpost_layout_tag), tagView,
 						tagOptions);
-				popup.a(new PullDownItemClickListener() {
+				popup.setItemClickListener(new PullDownItemClickListener() {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, int position) {
@@ -474,7 +474,7 @@ public class JobPostActivity extends BaseActivity {
 						return res;
 					}
 				});
-				popup.a();
+				popup.show();
 			}
 		});
 
@@ -724,7 +724,7 @@ public class JobPostActivity extends BaseActivity {
 				// String.split treats the separator as a regular expression. sals[0] is the
 				// minimum, and the maximum is empty when there is no second part.
 				String[] sals = salaryId.split(decodeText(0, 0, -1));
-				return (UpdateApi.getInstance(getSelf()).saveResumeDetail(ServerConfig.host, ServerConfig.path,
+				return (UpdateApi.getInstance(getSelf()).saveResumeDetail(AppConfig.account, AppConfig.password,
 						mode == MODE_EDIT ? decodeText(5, 0, -1) : decodeText(4, 0, -1), area, mode == MODE_EDIT ? editingJob.jobid
 						: "", jobName, peopleNumber, sals[0], sals.length > 1 ? sals[1] : "", contactName, phone,
 						this.categoryId, description, demand, deadlineMonths, tags, address));

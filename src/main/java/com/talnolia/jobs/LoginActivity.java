@@ -274,9 +274,9 @@ public class LoginActivity extends BaseActivity {
 			}
 
 			if (result) {
-				LoginActivity.this.saveUser(AppConfig.account, AppConfig.password, AppConfig.uid, AppConfig.userInfo == null ? AppConfig.account : AppConfig.userInfo.getUname());
+				LoginActivity.this.saveUser(AppConfig.account, AppConfig.password, AppConfig.userId, AppConfig.userInfo == null ? AppConfig.account : AppConfig.userInfo.getUname());
 				LLKCApplication.getInstance().resumePush();
-				LLKCApplication.getInstance().setPushAlias(AppConfig.uid);
+				LLKCApplication.getInstance().setPushAlias(AppConfig.userId);
 
 				LLKCApplication.getInstance().saveUserInfo(AppConfig.userInfo);
 				PageRefresher homeActivity = (PageRefresher) LoginActivity.this.getActivity(decodeString(1, 0, 0).intern());

@@ -66,16 +66,10 @@ public class PreviewPicActivity extends BaseActivity {
                     progressBar.invalidate();
                     break;
                 case 2:
-                    try {
-                        // The download thread hands the bitmap over through the cache, so it is
-                        // read back here. A bitmap already held is kept.
-                        if (bitmap == null) {
-                            bitmap = ImageLoader.getInstance().loadCachedBitmap(getSelf(), imageUrl);
-                        }
-                    } catch (MalformedURLException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                    // The download thread hands the bitmap over through the cache, so it is
+                    // read back here. A bitmap already held is kept.
+                    if (bitmap == null) {
+                        bitmap = ImageLoader.getInstance().loadCachedBitmap(getSelf(), imageUrl);
                     }
                     // If the cache read fails, the progress views stay as they are.
                     if (bitmap != null) {
@@ -196,13 +190,7 @@ public class PreviewPicActivity extends BaseActivity {
         // Tries the cache first and downloads only on a miss. A null or empty URL leaves the
         // progress views showing.
         if (imageUrl != null && !imageUrl.equals("")) {
-            try {
-                bitmap = ImageLoader.getInstance().loadCachedBitmap(getSelf(), imageUrl);
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            bitmap = ImageLoader.getInstance().loadCachedBitmap(getSelf(), imageUrl);
             if (bitmap == null) {
                 new ImageDownloadThread().start();
             } else {

@@ -465,7 +465,7 @@ public class LLKCApplication extends Application {
 		
 		AppConfig.soundEnabled = isSoundEnabled();
 		AppConfig.notifyEnabled = isNotifyEnabled();
-		AppConfig.showTips = isShowTips();
+		AppConfig.showTips = AppConfig.vibrateEnabled = isShowTips();
 		AppConfig.autoUpdate = isAutoUpdate();
 		
 		if(db == null){

@@ -1,0 +1,226 @@
+package com.talnolia.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.nortetix.llkc.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The job search screens, opened from the home screen the way the app opens them, against a job
+ * server on loopback that answers nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JobSearchTest {
+
+    private JobsServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        server = new JobsServer();
+        AppConfig.city = "Chengdu";
+        UserStateRecord.cityCode = "28";
+        AppCache.cities.add(new City("28", "Chengdu", new String[] {"Wuhou", "Jinjiang"}, "C", "chengdu", "cd"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+        ShadowPausedAsyncTask.reset();
+        AppConfig.city = null;
+        UserStateRecord.cityCode = null;
+        AppCache.cities.clear();
+        AppCache.jobCategories = null;
+        JobRepository.allJobs.clear();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent tile(int id) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(id).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertNotNull("nothing was started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** What b holds where it differs from a: a = p + x + s and b = p + y + s gives y (x must be xa). */
+    static String changed(String a, String b, String xa) {
+        int p = 0;
+        while (p < a.length() && p < b.length() && a.charAt(p) == b.charAt(p)) p++;
+        int s = 0;
+        while (s < a.length() - p && s < b.length() - p
+                && a.charAt(a.length() - 1 - s) == b.charAt(b.length() - 1 - s)) s++;
+        assertEquals(xa, a.substring(p, a.length() - s));
+        return b.substring(p, b.length() - s);
+    }
+
+    @Test
+    public void searchSendsTheKeywordOrTheTappedCategoryToTheJobList() throws Exception {
+        AppCache.jobCategories = new String[] {"Cook", "Driver"};
+        SearchJobActivity search = open(SearchJobActivity.class, tile(R.id.home_title_seach));
+        assertEquals("Che", ((TextView) search.findViewById(R.id.title_alljob_tv_position)).getText().toString());
+
+        // Blank input is refused with a toast.
+        ((EditText) search.findViewById(R.id.searchjob_et)).setText("   ");
+        search.findViewById(R.id.searchjob_searchbut).performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+
+        ((EditText) search.findViewById(R.id.searchjob_et)).setText(" line cook ");
+        search.findViewById(R.id.searchjob_searchbut).performClick();
+        AdvancedJobListActivity list = open(AdvancedJobListActivity.class, shadowOf(search).getNextStartedActivity());
+        assertEquals("line cook", list.keyword);
+        assertNotNull("no job list request", server.next("GET /", "line cook", "Chengdu"));
+        assertEquals(0, list.jobs.size());
+
+        // The category cloud: the first is selected, a tap searches for the tapped one.
+        JobCategoryView cloud = (JobCategoryView) search.findViewById(R.id.searchjob_frameLayout);
+        assertEquals(2, cloud.getChildCount());
+        assertTrue(cloud.getChildAt(0).isSelected());
+        cloud.getChildAt(1).performClick();
+        list = open(AdvancedJobListActivity.class, shadowOf(search).getNextStartedActivity());
+        assertEquals("Driver", list.keyword);
+    }
+
+    @Test
+    public void jobListFiltersAndPagesChangeTheRequest() throws Exception {
+        SearchJobActivity search = open(SearchJobActivity.class, tile(R.id.home_title_seach));
+        ((EditText) search.findViewById(R.id.searchjob_et)).setText("cook");
+        search.findViewById(R.id.searchjob_searchbut).performClick();
+        AdvancedJobListActivity list = open(AdvancedJobListActivity.class, shadowOf(search).getNextStartedActivity());
+        String first = server.next("GET /", "cook");
+        assertNotNull(first);
+
+        // A salary pick sends the salary's id and starts again at page 1.
+        list.findViewById(R.id.layout_money).performClick();
+        Tag salary = (Tag) list.moneyPopup.listView.getAdapter().getItem(2);
+        list.page = 3;
+        list.moneyPopup.listView.performItemClick(null, 2, 2);
+        idle();
+        assertEquals(1, list.page);
+        String filtered = server.next("GET /", "cook");
+        assertEquals(salary.id, changed(first, filtered, ""));
+        assertTrue(((TextView) list.findViewById(R.id.title_card)).getText().toString().contains(salary.name));
+
+        // A county pick sends the county's name.
+        list.findViewById(R.id.layout_address).performClick();
+        list.addressPopup.listView.performItemClick(null, 1, 1);
+        idle();
+        String byCounty = server.next("GET /", "cook");
+        assertEquals("Wuhou", changed(filtered, byCounty, ""));
+
+        // Scrolling onto the footer asks for the next page.
+        String page1 = byCounty;
+        ListView jobs = (ListView) list.findViewById(R.id.advanced_jobs_list);
+        jobs.layout(0, 0, 480, 800);
+        shadowOf(jobs).getOnScrollListener().onScrollStateChanged(jobs, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(2, list.page);
+        assertEquals("2", changed(page1, server.next("GET /", "cook"), "1"));
+    }
+
+    @Test
+    public void allJobsOpensASubCategoryInTheJobDetail() throws Exception {
+        HashMap<JobCategory, ArrayList<JobCategory>> catering = new HashMap<JobCategory, ArrayList<JobCategory>>();
+        catering.put(new JobCategory("10", "Catering"), new ArrayList<JobCategory>(Arrays.asList(
+                new JobCategory("101", "Cook"), new JobCategory("102", "Waiter"))));
+        JobRepository.allJobs.add(catering);
+        AllJobActivity all = open(AllJobActivity.class, tile(R.id.home_alljob_button));
+
+        TableLayout table = (TableLayout) all.findViewById(R.id.alljob_tablayout);
+        View row = table.getChildAt(0);
+        TextView name = (TextView) row.findViewById(R.id.alljob_item_name1);
+        assertEquals("Catering", name.getText().toString());
+        name.performClick();
+        TableLayout sub = (TableLayout) row.findViewById(R.id.alljob_item_tablayout);
+        assertEquals(View.VISIBLE, sub.getVisibility());
+        TextView waiter = (TextView) sub.getChildAt(0).findViewById(R.id.alljob_item2_name2);
+        assertEquals("Waiter", waiter.getText().toString());
+
+        waiter.performClick();
+        Intent detail = shadowOf(all).getNextStartedActivity();
+        assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ArrayList<Object> values = new ArrayList<Object>();
+        for (String key : detail.getExtras().keySet()) values.add(detail.getExtras().get(key));
+        assertTrue(values.toString(), values.containsAll(Arrays.asList("10", "Catering", "102", "Waiter")));
+
+        // A second tap on the category folds its sub-categories away.
+        name.performClick();
+        assertEquals(View.GONE, sub.getVisibility());
+    }
+
+    @Test
+    public void recommendedAsksTheServerAndStaysEmptyWithoutAnswer() throws Exception {
+        RecommendedJobsActivity recommended = open(RecommendedJobsActivity.class, tile(R.id.home_recom));
+        assertNotNull("no recommendation request", server.next("GET /"));
+        ListView list = (ListView) recommended.findViewById(R.id.recommendedforyou_list);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(recommended.getString(R.string.recom),
+                ((TextView) recommended.findViewById(R.id.title_tv)).getText().toString());
+    }
+
+    @Test
+    public void nearbyFromAJobAsksAroundItsPlaceAndFiltersChangeTheRequest() throws Exception {
+        CompanyItem job = new CompanyItem(new JSONObject());
+        job.jobId = "42";
+        job.lat = "30.6578";
+        job.lng = "104.0657";
+        JobDetailActivity detail = open(JobDetailActivity.class, new Intent(
+                org.robolectric.RuntimeEnvironment.getApplication(), JobDetailActivity.class));
+        detail.job = job;
+        server.clear();
+        detail.findViewById(R.id.details_near).performClick();
+        NearJobsActivity near = open(NearJobsActivity.class, shadowOf(detail).getNextStartedActivity());
+        String first = server.next("GET /", "30.6578", "104.0657");
+        assertNotNull("no nearby request", first);
+
+        near.findViewById(R.id.layout_money).performClick();
+        near.moneyFilter.listView.performItemClick(null, 3, 3);
+        idle();
+        String bySalary = server.next("GET /", "30.6578");
+        assertTrue(!first.equals(bySalary));
+        assertEquals(near.getString(R.string.salary3), near.salaryLabel);
+
+        near.findViewById(R.id.layout_distance).performClick();
+        near.distanceFilter.listView.performItemClick(null, 2, 2);
+        idle();
+        String byDistance = server.next("GET /", "30.6578");
+        assertTrue(!bySalary.equals(byDistance));
+        assertEquals(1, near.page);
+    }
+}
