@@ -35,8 +35,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,8 +180,8 @@ public class InfoRulesTest {
         idle();
         server.clear();
         Intent intent = clickRow(organs, R.id.hot_class_list, 0);
-        org.robolectric.android.controller.ActivityController<OrganDetailActivity> detail =
-                org.robolectric.Robolectric.buildActivity(OrganDetailActivity.class, intent).setup();
+        ActivityController<OrganDetailActivity> detail =
+                Robolectric.buildActivity(OrganDetailActivity.class, intent).setup();
         idle();
         assertNotNull(server.next("GET /", "o-9"));
         detail.get().findViewById(R.id.breakbutton).performClick();

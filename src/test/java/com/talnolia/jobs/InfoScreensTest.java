@@ -13,12 +13,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.nortetix.llkc.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,8 +107,8 @@ public class InfoScreensTest {
     }
 
     /** The values of a request's form fields. */
-    static java.util.List<String> fields(String request) {
-        java.util.List<String> values = new ArrayList<String>();
+    static List<String> fields(String request) {
+        List<String> values = new ArrayList<String>();
         for (String field : request.substring(request.indexOf('\n') + 1).split("&")) {
             values.add(field.substring(field.indexOf('=') + 1));
         }
@@ -112,11 +118,11 @@ public class InfoScreensTest {
     /** Picks a city in AreaPickerActivity, started as the screen starts it, and hands it back. */
     static void pickCity(Activity screen, int titleId, int row) {
         screen.findViewById(titleId).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult request =
+        ShadowActivity.IntentForResult request =
                 shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(101, request.requestCode);
         assertEquals(AreaPickerActivity.class.getName(), request.intent.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<AreaPickerActivity> controller =
+        ActivityController<AreaPickerActivity> controller =
                 Robolectric.buildActivity(AreaPickerActivity.class, request.intent).create();
         AreaPickerActivity picker = controller.get();
         // What the picker does once its city list has loaded.
@@ -192,15 +198,15 @@ public class InfoScreensTest {
     public void trainingTileOpensAClassAndItsOrganisations() throws Exception {
         FindTrainingActivity training = open(FindTrainingActivity.class, tile(R.id.home_layout_train));
         assertNotNull("no training list request", server.next("POST /" + ApiUrls.trainingListUrl + " "));
-        android.widget.TableLayout tiles = (android.widget.TableLayout) training.findViewById(R.id.find_training_tablayout);
+        TableLayout tiles = (TableLayout) training.findViewById(R.id.find_training_tablayout);
         tiles.getChildAt(0).findViewById(R.id.find_training_item_layout2).performClick();
         Intent classTile = shadowOf(training).getNextStartedActivity();
-        java.util.Set<Object> extras = new java.util.HashSet<Object>();
+        Set<Object> extras = new HashSet<Object>();
         for (String key : classTile.getExtras().keySet()) {
             extras.add(classTile.getExtras().get(key));
         }
         // The second tile's class, in the city of the screen.
-        assertEquals(new java.util.HashSet<Object>(Arrays.asList(
+        assertEquals(new HashSet<Object>(Arrays.asList(
                 TrainingClassStore.getClasses().get(1).getClsId(), "Chengdu")), extras);
         int toasts = ShadowToast.shownToastCount();
         HotClassActivity organs = open(HotClassActivity.class, classTile);

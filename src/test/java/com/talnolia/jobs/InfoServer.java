@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
@@ -37,7 +38,7 @@ class InfoServer {
         URI base = URI.create(ApiConstants.BASE_URL);
         server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new java.net.InetSocketAddress(InetAddress.getByName(base.getHost()), base.getPort()), 50);
+        server.bind(new InetSocketAddress(InetAddress.getByName(base.getHost()), base.getPort()), 50);
         Thread accept = new Thread(() -> {
             while (!server.isClosed()) {
                 try (Socket socket = server.accept()) {

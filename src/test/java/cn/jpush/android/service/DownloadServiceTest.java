@@ -77,6 +77,7 @@ public class DownloadServiceTest {
         msg.downloadUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/notice.txt";
         msg.downloadType = MessageData.DOWNLOAD_FILE;
 
+        shadowOf(app).clearStartedServices();
         PushService.receive(app, msg);
         Intent start = shadowOf(app).getNextStartedService();
         runService(start);
