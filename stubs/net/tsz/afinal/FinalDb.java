@@ -67,7 +67,7 @@ public class FinalDb {
         Field id = idField(cls);
         ContentValues values = new ContentValues();
         for (Field f : columns(cls)) {
-            if (f == id && isNumeric(f.getType())) {
+            if (f.equals(id) && isNumeric(f.getType())) {
                 continue;
             }
             put(values, f, entity);
@@ -90,7 +90,7 @@ public class FinalDb {
         }
         ContentValues values = new ContentValues();
         for (Field f : columns(cls)) {
-            if (f != id) {
+            if (!f.equals(id)) {
                 put(values, f, entity);
             }
         }
@@ -172,7 +172,7 @@ public class FinalDb {
                 sql.append(quote(id.getName())).append(" TEXT PRIMARY KEY");
             }
             for (Field f : columns(cls)) {
-                if (f != id) {
+                if (!f.equals(id)) {
                     sql.append(", ").append(quote(f.getName())).append(' ').append(sqlType(f.getType()));
                 }
             }

@@ -621,7 +621,7 @@ public class JobPostActivity extends BaseActivity {
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
-					Tag primaryTag = (Tag) bundle.getSerializable(decodeText(textBytes[4] - 1,
+					City primaryTag = (City) bundle.getSerializable(decodeText(textBytes[4] - 1,
 							textBytes[4] - 1 + 10, textBytes[4] - 1 + 10 | 0x34));
 					Tag sTag = (Tag) bundle.getSerializable(decodeText(textBytes[19], textBytes[19] - 1,
 							textBytes[34] - 1));

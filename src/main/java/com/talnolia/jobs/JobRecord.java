@@ -58,12 +58,14 @@ public class JobRecord implements Serializable {
 		type = obj.optString("type", null);
 	}
 
+	/** Null for a null array (no answer), as the other models' getList. */
 	public static List<JobRecord> getList(JSONArray array) throws JSONException {
+		if (array == null) {
+			return null;
+		}
 		List<JobRecord> list = new ArrayList<JobRecord>();
-		if (array != null) {
-			for (int i = 0; i < array.length(); i++) {
-				list.add(new JobRecord(array.getJSONObject(i)));
-			}
+		for (int i = 0; i < array.length(); i++) {
+			list.add(new JobRecord(array.getJSONObject(i)));
 		}
 		return list;
 	}

@@ -85,7 +85,7 @@ public class MessageListAdapter extends BaseAdapter {
         }
         // Visibility is set on both branches because a recycled row may still show the button from
         // an earlier position.
-        if (selectedPosition > 0 && position == selectedPosition) {
+        if (selectedPosition >= 0 && position == selectedPosition) {
             hodler.deleteButton.setVisibility(View.VISIBLE);
         } else {
             hodler.deleteButton.setVisibility(View.GONE);
