@@ -594,7 +594,7 @@ public class AdvancedJobListActivity extends BaseActivity {
       if(city == null){
     	  // Without a city extra, the city is looked up by the configured city code, and the
     	  // lookup may still yield null.
-    	  city = AppCache.getCity(AppConfig.currentCityCode);
+    	  city = AppCache.findCity(AppConfig.currentCityCode);
       }
       
       // This runs after the fallback, so the county list comes from whichever city ends up in use.

@@ -20,10 +20,6 @@ public class AppCache {
 	public static Map<String, List<City>> citiesByLetter = new HashMap<String, List<City>>();
 	public static List<Integer> letterPositions = new ArrayList<Integer>();
 	public static Map<String, Integer> letterPositionMap = new HashMap<String, Integer>();
-	// The same index as LLKCApplication.buildCityIndex builds it.
-	public static List<String> letters = new ArrayList<String>();
-	public static Map<String, List<City>> cityGroups = new HashMap<String, List<City>>();
-	public static List<Integer> sectionPositions = new ArrayList<Integer>();
 
 	public static ArrayList<HashMap<Tag, ArrayList<Tag>>> cityTree = new ArrayList<HashMap<Tag, ArrayList<Tag>>>();
 	public static String[] hotCities;
@@ -44,19 +40,6 @@ public class AppCache {
 		}
 		for (City c : cities) {
 			if (c != null && (key.equals(c.id) || key.equals(c.name))) {
-				return c;
-			}
-		}
-		return null;
-	}
-
-	/** The city whose id is code, or null. */
-	public static City getCity(String code) {
-		if (code == null) {
-			return null;
-		}
-		for (City c : cities) {
-			if (c != null && code.equals(c.id)) {
 				return c;
 			}
 		}

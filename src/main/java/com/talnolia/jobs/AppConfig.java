@@ -20,18 +20,14 @@ public class AppConfig {
 	public static String password;
 	public static String token;
 	public static String accessToken;
-	public static String sessionToken;
 	public static String sessionKey;
 	public static String sessionId;
 	public static String refreshToken;
-	public static String uid;
 	public static String userId;
 	public static String selfId;
 	public static String pushAlias;
 	public static String defaultAlias;
 	public static CacheEntity currentUser;
-	public static CacheEntity userInfo;
-	public static CacheEntity user;
 	/** Set by login from the server's answer. */
 	public static boolean statusFlag;
 	/** The account level 0, 1 or 2 that login reports; -1 when none is known. */
@@ -50,7 +46,6 @@ public class AppConfig {
 
 	// location and city
 	public static String city;
-	public static String cityName;
 	public static String cityCode;
 	public static String currentCityCode;
 	public static String currentCityName;
@@ -108,12 +103,9 @@ public class AppConfig {
 		account = null;
 		accountId = null;
 		password = null;
-		uid = null;
 		userId = null;
 		selfId = null;
 		currentUser = null;
-		userInfo = null;
-		user = null;
 		statusFlag = false;
 		userLevel = -1;
 	}
@@ -123,7 +115,6 @@ public class AppConfig {
 		clearUser();
 		token = null;
 		accessToken = null;
-		sessionToken = null;
 		sessionKey = null;
 		sessionId = null;
 		refreshToken = null;

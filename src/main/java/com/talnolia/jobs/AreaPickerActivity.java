@@ -104,8 +104,6 @@ public class AreaPickerActivity extends BaseActivity {
 				AppCache.citiesByLetter, AppCache.firstLetters,
 				AppCache.letterPositions);
 		cityListView.setAdapter(cityAdapter);
-		cityListView.setOnScrollListener(cityAdapter);
-		((PinnedHeaderListView) cityListView).setPinnedHeaderView(getLayoutInflater().inflate(R.layout.item_select_city, cityListView, false));
 		sideBar = (LetterIndexView) findViewById(R.id.sideBar);
 		// Kept invisible until the city load succeeds, then shown in onPostExecute.
 		sideBar.setVisibility(View.INVISIBLE);

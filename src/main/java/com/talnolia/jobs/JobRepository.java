@@ -29,9 +29,9 @@ public class JobRepository {
 		return AppCache.findCity(key);
 	}
 
-	/** The city whose id is id, or null. */
+	/** The city whose id or name is id, or null. */
 	public static City findJob(String id) {
-		return AppCache.getCity(id);
+		return AppCache.findCity(id);
 	}
 
 	/** The top-level category of D whose id or name is key, or null. */

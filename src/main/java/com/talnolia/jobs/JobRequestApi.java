@@ -14,6 +14,6 @@ public class JobRequestApi extends BaseDao {
 	/** Requests are kept for the account that MessageRequestActivity reads and clears them by. */
 	@Override
 	protected String owner() {
-		return UserStateRecord.UA == null ? "" : UserStateRecord.UA;
+		return AppConfig.account == null ? "" : AppConfig.account;
 	}
 }

@@ -274,11 +274,11 @@ public class LoginActivity extends BaseActivity {
 			}
 
 			if (result) {
-				LoginActivity.this.saveUser(AppConfig.account, AppConfig.password, AppConfig.userId, AppConfig.userInfo == null ? AppConfig.account : AppConfig.userInfo.getUname());
+				LoginActivity.this.saveUser(AppConfig.account, AppConfig.password, AppConfig.userId, AppConfig.currentUser == null ? AppConfig.account : AppConfig.currentUser.getUname());
 				LLKCApplication.getInstance().resumePush();
 				LLKCApplication.getInstance().setPushAlias(AppConfig.userId);
 
-				LLKCApplication.getInstance().saveUserInfo(AppConfig.userInfo);
+				LLKCApplication.getInstance().saveUserInfo(AppConfig.currentUser);
 				PageRefresher homeActivity = (PageRefresher) LoginActivity.this.getActivity(decodeString(1, 0, 0).intern());
 				if (homeActivity != null) {
 					homeActivity.refresh();
@@ -413,7 +413,7 @@ public class LoginActivity extends BaseActivity {
 		db.deleteByWhere(LoginRecord.class, decodeString(squareRoot & 3, squareRoot & 3, (squareRoot & 3) - 1).intern());
 		db.save(user);
 		CacheEntity cacheEntity;
-		if (AppConfig.userInfo == null) {
+		if (AppConfig.currentUser == null) {
 			cacheEntity = new CacheEntity();
 			cacheEntity.setArccount(name);
 			cacheEntity.setPrassWord(password);
@@ -433,7 +433,7 @@ public class LoginActivity extends BaseActivity {
 			cacheEntity.setExperience("");
 			cacheEntity.setIntegral("");
 		} else {
-			cacheEntity = AppConfig.userInfo;
+			cacheEntity = AppConfig.currentUser;
 		}
 		db.deleteByWhere(CacheEntity.class, decodeString(squareRoot & 3, squareRoot & 3, (squareRoot & 3) - 1).intern());
 		db.save(cacheEntity);

@@ -110,13 +110,13 @@ public class MessageRequestActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				
-				// Stored rows for the current UserStateRecord.UA are deleted before the in-memory
+				// Stored rows for the current AppConfig.account are deleted before the in-memory
 				// list is emptied, so a later load does not bring them back. A null UA is matched
 				// as an empty string.
 				JobApi api = (JobApi) JobApi.getInstance(getSelf());
 				api.delete(
 					api.getTableName(""), decodeString(0, -1, 0).intern(), 
-					new String[] { UserStateRecord.UA == null ? "" : UserStateRecord.UA });
+					new String[] { AppConfig.account == null ? "" : AppConfig.account });
 				
 				AppCache.requestMessages.clear();
 				messageAdapter.notifyDataSetChanged();
@@ -341,7 +341,7 @@ public class MessageRequestActivity extends BaseActivity {
 			String out = api.getTableName("");
 			
 			String where = decodeString(ENCODED_BYTES[13], ENCODED_BYTES[9], ENCODED_BYTES[13]).intern();
-			String[] args = new String[] { UserStateRecord.UA == null ? "" : UserStateRecord.UA };
+			String[] args = new String[] { AppConfig.account == null ? "" : AppConfig.account };
 			byte seed = ENCODED_BYTES[13];
 			
 			List<Message2> messages = api.toMessageList(api.query(out, null, where,
@@ -421,7 +421,7 @@ public class MessageRequestActivity extends BaseActivity {
 			
 			int seed = -ENCODED_BYTES[9];
 			String where = decodeString(seed, seed, ENCODED_BYTES[13]).intern();
-			String[] args = new String[] { UserStateRecord.UA };
+			String[] args = new String[] { AppConfig.account };
 			byte orderSeed = ENCODED_BYTES[13];
 			
 			List<Message2> result = api.toMessageList(api.query(out, null, where,

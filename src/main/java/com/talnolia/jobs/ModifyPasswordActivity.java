@@ -90,7 +90,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		if("".equals(oldPassword) || "".equals(newPassword) || "".equals(repeatPassword)){
 			Toast.makeText(this, ResourceUtils.getStringSafe(getSelf(), R.string.pas_nonull), Toast.LENGTH_SHORT).show();
 			return;
-		}else if(newPassword.equals(CurrentUser.password)){
+		}else if(newPassword.equals(AppConfig.password)){
 			ToastHelper.getInstance().showToast(getSelf(), decodeString(1, 1, 1).intern());
 			return;
 		}
@@ -185,17 +185,17 @@ public class ModifyPasswordActivity extends BaseActivity {
 			if (result == null) {
 				handler.sendEmptyMessage(3);
 			} else if (result) {
-				// The new password is set on CurrentUser.user before db.save, so the saved row
+				// The new password is set on AppConfig.currentUser before db.save, so the saved row
 				// holds it.
-				CurrentUser.password = newPassword;
+				AppConfig.password = newPassword;
 				LLKCApplication.getInstance().savePassword(newPassword);
-				CurrentUser.user.setPrassWord(newPassword);
+				AppConfig.currentUser.setPrassWord(newPassword);
 				if (db == null) {
 					db = FinalDb.create(getSelf());
 				}
 				// Matching cache rows are deleted before the user is saved again.
 				db.deleteByWhere(CacheEntity.class, decodeString(encodedBytes[1], -encodedBytes[17], encodedBytes[1]).intern());
-				db.save(CurrentUser.user);
+				db.save(AppConfig.currentUser);
 				// The toast is posted through the handler, so it shows after this method returns
 				// and after closeActivity has run.
 				handler.sendEmptyMessage(1);

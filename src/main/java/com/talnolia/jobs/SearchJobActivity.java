@@ -78,7 +78,7 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
 		findViewById(R.id.title_alljob_relayout).setVisibility(View.INVISIBLE);
 		// This is null when the cached code matches no city, and the label then keeps its layout
 		// text.
-		selectedPosition = AppCache.findCity(UserStateRecord.cityCode);
+		selectedPosition = AppCache.findCity(AppConfig.city);
 		
 		positionTextView = (TextView) findViewById(R.id.title_alljob_tv_position);
 		if (selectedPosition != null &&

@@ -339,11 +339,9 @@ public class UpdateApi
                             AppConfig.currentUser = new CacheEntity(userJson);
                             AppConfig.currentUser.setArccount(account);
                             AppConfig.currentUser.setPrassWord(password);
-                            CurrentUser.user = AppConfig.currentUser;
                         }
                         AppConfig.account = account;
                         AppConfig.password = password;
-                        CurrentUser.password = password;
                         LLKCApplication.getInstance().saveUserId(AppConfig.userId);
                         LLKCApplication.getInstance().savePassword(password);
                         LLKCApplication.getInstance().saveAccount(account);

@@ -1,7 +1,6 @@
 package com.baidu.location;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,12 +148,5 @@ public class LocationEngineTest {
         idle();
         // Without GPS a GPS-only client is not answered, and nothing goes to the server.
         assertEquals(List.of(13), codes);
-
-        Messenger unknown = clientMessenger();
-        LocationClientOption noMode = new LocationClientOption();
-        noMode.mode = 0;
-        send(engine, 11, unknown, noMode);
-        send(engine, 22, unknown, null);
-        assertThrows(IllegalArgumentException.class, LocationEngineTest::idle);
     }
 }

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 
-    private AccountServer server;
+    private LoopbackServer server;
 
     @After
     public void tearDown() throws Exception {
@@ -41,7 +41,6 @@ public class AccountRulesTest {
         }
         Download.paused = false;
         AppConfig.clear();
-        CurrentUser.password = null;
     }
 
     @Test
@@ -78,7 +77,7 @@ public class AccountRulesTest {
     @Test
     public void newPasswordsMustMatchAndDifferFromTheCurrentOne() {
         ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
-        CurrentUser.password = "secret9";
+        AppConfig.password = "secret9";
         type(modify, R.id.old_password, "secret9");
 
         type(modify, R.id.new_password, "newpass77");
@@ -140,7 +139,7 @@ public class AccountRulesTest {
         for (int i = 0; i < body.length; i++) {
             body[i] = (byte) (i * 7);
         }
-        server = AccountServer.file(body);
+        server = LoopbackServer.file(body);
         Downloader.DownloadTask task = task("resumed.bin");
         task.progressListener = progress -> Download.paused = true;
 
@@ -157,7 +156,7 @@ public class AccountRulesTest {
 
     @Test
     public void existingFileIsKeptOnlyWhenAskedAndAMissingOneFails() throws Exception {
-        server = AccountServer.file(null);
+        server = LoopbackServer.file(null);
         Downloader.DownloadTask task = task("kept.bin");
         File file = new File(task.saveDir, "kept.bin");
         file.getParentFile().mkdirs();
@@ -165,7 +164,7 @@ public class AccountRulesTest {
 
         task.keepExisting = true;
         assertEquals(DownloadResultCode.DRC_ALREADY_EXIST, download(task).get(0));
-        assertTrue(server.requests.isEmpty());
+        assertFalse(server.has());
 
         task.keepExisting = false;
         assertEquals(DownloadResultCode.DRC_CONNTECTIONFILED, download(task).get(0));

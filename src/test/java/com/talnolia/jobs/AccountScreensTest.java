@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    private AccountServer server;
+    private LoopbackServer server;
 
     @After
     public void tearDown() throws Exception {
@@ -120,7 +120,7 @@ public class AccountScreensTest {
 
     @Test
     public void specialtySearchListsPeopleAndTheirInfoOpens() throws Exception {
-        server = AccountServer.job();
+        server = LoopbackServer.job();
         City city = new City("510100", "Chengdu", new String[0], "C", "chengdu", "cd");
         AppCache.cities.add(city);
         AppConfig.cityCode = "510100";
@@ -139,7 +139,7 @@ public class AccountScreensTest {
 
     @Test
     public void loginSendsTheAccountAndStaysWithoutAnAnswer() throws Exception {
-        server = AccountServer.job();
+        server = LoopbackServer.job();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_name, "bob");
         type(login, R.id.login_pass, "hunter22");
@@ -154,7 +154,7 @@ public class AccountScreensTest {
 
     @Test
     public void registrationSendsNameEmailAndPassword() throws Exception {
-        server = AccountServer.job();
+        server = LoopbackServer.job();
         HomeActivity2 register = Robolectric.buildActivity(HomeActivity2.class).setup().get();
         type(register, R.id.reg_name, "carol");
         type(register, R.id.reg_email, "carol@example.com");
@@ -169,7 +169,7 @@ public class AccountScreensTest {
 
     @Test
     public void passwordChangeSendsOldAndNewAndToldWhenRefused() throws Exception {
-        server = AccountServer.job();
+        server = LoopbackServer.job();
         logIn();
         ModifyPasswordActivity modify = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
         type(modify, R.id.old_password, "secret9");
@@ -185,7 +185,7 @@ public class AccountScreensTest {
 
     @Test
     public void findPasswordSendsNameAndEmail() throws Exception {
-        server = AccountServer.job();
+        server = LoopbackServer.job();
         FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
         type(find, R.id.find_name, "dave");
         type(find, R.id.find_email, "dave@example.com");
@@ -197,7 +197,7 @@ public class AccountScreensTest {
 
     @Test
     public void profileEditSendsTheEditedProfile() throws Exception {
-        server = AccountServer.job();
+        server = LoopbackServer.job();
         logIn();
         ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
         type(edit, R.id.per_text_name, "Alice A");
@@ -211,7 +211,7 @@ public class AccountScreensTest {
 
     @Test
     public void resumeAsksForTheUsersResumes() throws Exception {
-        server = AccountServer.job();
+        server = LoopbackServer.job();
         logIn();
         ResumeActivity resume = Robolectric.buildActivity(ResumeActivity.class).setup().get();
 
@@ -221,7 +221,7 @@ public class AccountScreensTest {
 
     @Test
     public void feedbackSendsTheTextAndKeepsItWithoutAnAnswer() throws Exception {
-        server = AccountServer.job();
+        server = LoopbackServer.job();
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         type(feedback, R.id.advicefeedback, "More jobs please");
 
@@ -267,7 +267,7 @@ public class AccountScreensTest {
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) i;
         }
-        server = AccountServer.file(apk);
+        server = LoopbackServer.file(apk);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         System.setProperty("robolectric.bindRealServices", "true");
         try {
@@ -288,7 +288,7 @@ public class AccountScreensTest {
     @Test
     public void appDownloadRequestIsSavedByTheDownloadService() throws Exception {
         byte[] app = "an app package".getBytes("US-ASCII");
-        server = AccountServer.file(app);
+        server = LoopbackServer.file(app);
 
         new AppDownloader(RuntimeEnvironment.getApplication()).sendDownloadRequest(server.url("/other.apk"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -48,12 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class EmployerScreensTest {
 
-    private EmployerServer server;
+    private LoopbackServer server;
 
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        server = new EmployerServer();
+        server = LoopbackServer.job();
     }
 
     @After
@@ -182,7 +182,7 @@ public class EmployerScreensTest {
         type(form, R.id.auth_edit_et_addr, "0123456789012345678901234567890123456789");
         click(form, R.id.auth_edit_btn_commit);
         assertEquals(form.getString(R.string.unitaddress_long), toast());
-        assertFalse(server.has(ApiUrls.jobApplyUrl));
+        assertFalse(server.has("POST /" + ApiUrls.jobApplyUrl));
     }
 
     @Test
@@ -209,7 +209,7 @@ public class EmployerScreensTest {
         shadowOf(form).receiveResult(capture.intent, Activity.RESULT_OK, null);
         idle();
 
-        String upload = server.next(ApiUrls.avatarUploadUrl);
+        String upload = server.next("POST /" + ApiUrls.avatarUploadUrl);
         assertNotNull("no upload", upload);
         String query = upload.substring(0, upload.indexOf('\n'));
         assertTrue(query, query.contains("acme") && query.contains("pw123"));
@@ -235,7 +235,7 @@ public class EmployerScreensTest {
 
         Intent next = click(form, R.id.auth_edit_btn_commit);
 
-        String sent = server.next(ApiUrls.jobApplyUrl);
+        String sent = server.next("POST /" + ApiUrls.jobApplyUrl);
         assertNotNull("no certification request", sent);
         for (String value : new String[] {"acme", "pw123", "Acme Ltd", "02812345678", "12 Long Road", "We bake bread."}) {
             assertTrue(sent, sent.contains("=" + value));
@@ -263,7 +263,7 @@ public class EmployerScreensTest {
         JobManageActivity manage = open(JobManageActivity.class, click(mineTab(startApp()), R.id.personal_center_company_layout));
         AuthModifyActivity modify = open(AuthModifyActivity.class, click(manage, R.id.jpost_relayout_modify));
 
-        String load = server.next(ApiUrls.userInfoUrl);
+        String load = server.next("POST /" + ApiUrls.userInfoUrl);
         assertNotNull("the certified info was not asked for", load);
         assertTrue(load, load.contains("=u-9") && load.contains("=pw123"));
         // No answer: a toast, and the page closes itself.
@@ -276,11 +276,11 @@ public class EmployerScreensTest {
         type(modify, R.id.auth_modify_et_intro, "Bakery since 1990.");
         click(modify, R.id.auth_modify_btn_commit);
         assertEquals(modify.getString(R.string.unitaddress_long), toast());
-        assertFalse(server.has(ApiUrls.reportUrl));
+        assertFalse(server.has("POST /" + ApiUrls.reportUrl));
 
         type(modify, R.id.auth_modify_et_addr, "  3 New Street  ");
         click(modify, R.id.auth_modify_btn_commit);
-        String sent = server.next(ApiUrls.reportUrl);
+        String sent = server.next("POST /" + ApiUrls.reportUrl);
         assertNotNull("no edit request", sent);
         for (String value : new String[] {"u-9", "pw123", "02887654321", "3 New Street", "Bakery since 1990."}) {
             assertTrue(sent, sent.contains("=" + value + "&") || sent.endsWith("=" + value));

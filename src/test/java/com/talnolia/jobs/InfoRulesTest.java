@@ -29,17 +29,12 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -47,41 +42,7 @@ import org.robolectric.shadows.ShadowToast;
  * the contact calls.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InfoRulesTest {
-
-    private InfoServer server;
-
-    /** The device's position, for the location stand-in. */
-    @BeforeClass
-    public static void locateInChengdu() {
-        System.setProperty("llkc.location.city", "Chengdu");
-    }
-
-    @AfterClass
-    public static void forgetLocation() {
-        System.clearProperty("llkc.location.city");
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        server = new InfoServer();
-        AppConfig.city = "Chengdu";
-        AppCache.cities.add(new City("28", "Chengdu", null, "C", "chengdu", "cd"));
-        AppCache.cities.add(new City("1", "Beijing", null, "B", "beijing", "bj"));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-        ShadowPausedAsyncTask.reset();
-        AppConfig.city = null;
-        AppCache.cities.clear();
-        AppCache.firstLetters.clear();
-        AppCache.citiesByLetter.clear();
-        AppCache.letterPositions.clear();
-        AppCache.letterPositionMap.clear();
-    }
+public class InfoRulesTest extends InfoScreensBase {
 
     private static EmploymentPolicy policy(String name) throws Exception {
         return new EmploymentPolicy(new JSONObject().put("name", name));

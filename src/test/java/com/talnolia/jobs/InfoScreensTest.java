@@ -25,10 +25,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -45,41 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  * the screens' own result handlers).
  */
 @RunWith(RobolectricTestRunner.class)
-public class InfoScreensTest {
-
-    private InfoServer server;
-
-    /** The device's position, for the location stand-in. */
-    @BeforeClass
-    public static void locateInChengdu() {
-        System.setProperty("llkc.location.city", "Chengdu");
-    }
-
-    @AfterClass
-    public static void forgetLocation() {
-        System.clearProperty("llkc.location.city");
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        server = new InfoServer();
-        AppConfig.city = "Chengdu";
-        AppCache.cities.add(new City("28", "Chengdu", null, "C", "chengdu", "cd"));
-        AppCache.cities.add(new City("1", "Beijing", null, "B", "beijing", "bj"));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.close();
-        ShadowPausedAsyncTask.reset();
-        AppConfig.city = null;
-        AppCache.cities.clear();
-        AppCache.firstLetters.clear();
-        AppCache.citiesByLetter.clear();
-        AppCache.letterPositions.clear();
-        AppCache.letterPositionMap.clear();
-    }
+public class InfoScreensTest extends InfoScreensBase {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -109,7 +70,7 @@ public class InfoScreensTest {
     /** The values of a request's form fields. */
     static List<String> fields(String request) {
         List<String> values = new ArrayList<String>();
-        for (String field : request.substring(request.indexOf('\n') + 1).split("&")) {
+        for (String field : request.substring(request.indexOf("\r\n\r\n") + 4).split("&")) {
             values.add(field.substring(field.indexOf('=') + 1));
         }
         return values;

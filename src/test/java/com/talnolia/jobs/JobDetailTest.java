@@ -45,18 +45,19 @@ public class JobDetailTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server = new JobsServer();
+        // The device's fix, which the home screen takes as the city.
+        System.setProperty("llkc.location.city", "Chengdu");
         AppConfig.city = "Chengdu";
-        UserStateRecord.cityCode = "28";
         AppCache.cities.add(new City("28", "Chengdu", null, "C", "chengdu", "cd"));
     }
 
     @After
     public void tearDown() throws Exception {
         server.close();
+        System.clearProperty("llkc.location.city");
         ShadowPausedAsyncTask.reset();
         AppConfig.city = null;
         AppConfig.account = null;
-        UserStateRecord.cityCode = null;
         AppCache.cities.clear();
     }
 
@@ -145,6 +146,50 @@ public class JobDetailTest {
         // No answer: the report is not taken, and a toast says so.
         JobSearchTest.idle();
         assertEquals(report.getString(R.string.submit_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void callSmsShareNearbyAndRelatedJobs() throws Exception {
+        JobDetailActivity detail = detailFromList();
+        CompanyItem related = new CompanyItem(new JSONObject());
+        related.jobId = "43";
+        related.name = "Waiter";
+        detail.job.getMlist().add(related);
+        detail.job.tel = "13812345678";
+        detail.bindJobData();
+        assertEquals("Waiter", ((TextView) detail.findViewById(R.id.details_job_related_01)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.details_job_related02).getVisibility());
+
+        // The phone dialog lists the number: call, then SMS.
+        detail.findViewById(R.id.details_phonecall).performClick();
+        ListView phones = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_phonecall_listview);
+        View row = phones.getAdapter().getView(0, null, phones);
+        assertEquals("13812345678", ((TextView) row.findViewById(R.id.detail_list_phone)).getText().toString());
+        row.findViewById(R.id.tel_button).performClick();
+        assertTrue(shadowOf(detail).getNextStartedActivity().getData().toString().endsWith("13812345678"));
+        row.findViewById(R.id.sms_button).performClick();
+        assertTrue(shadowOf(detail).getNextStartedActivity().getData().toString().endsWith("13812345678"));
+
+        // The share dialog's SMS carries the job's name.
+        detail.findViewById(R.id.details_share).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.details_share_msg).performClick();
+        Intent sms = shadowOf(detail).getNextStartedActivity();
+        assertTrue(String.valueOf(sms.getExtras()), sms.getExtras().toString().contains("Line cook"));
+
+        // Nearby hands the job's place to the nearby list.
+        detail.job.lat = "30.6578";
+        detail.job.lng = "104.0657";
+        detail.findViewById(R.id.details_near).performClick();
+        Intent near = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NearJobsActivity.class.getName(), near.getComponent().getClassName());
+        assertTrue(near.getExtras().toString(), near.getExtras().toString().contains("104.0657"));
+
+        // A related job becomes the page's job and is asked for.
+        server.clear();
+        detail.findViewById(R.id.details_job_related01).performClick();
+        JobSearchTest.idle();
+        assertEquals("43", detail.jobId);
+        assertNotNull("the related job is asked for", server.next("GET /", "43"));
     }
 
     @Test

@@ -47,12 +47,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class JobPostingTest {
 
-    private EmployerServer server;
+    private LoopbackServer server;
 
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        server = new EmployerServer();
+        server = LoopbackServer.job();
         logIn(2);
         // The category tree the post form offers (loaded once per run).
         HashMap<Tag, ArrayList<Tag>> catering = new HashMap<Tag, ArrayList<Tag>>();
@@ -159,14 +159,14 @@ public class JobPostingTest {
         assertEquals("Cook", ((TextView) row(manage, 1).findViewById(R.id.item_listv_jpost_tv_name)).getText().toString());
         assertEquals(manage.getString(R.string.overdue),
                 ((TextView) row(manage, 0).findViewById(R.id.item_listv_jpost_tv_state)).getText().toString());
-        assertFalse("the cache was enough", server.has(ApiUrls.messageListUrl));
+        assertFalse("the cache was enough", server.has("POST /" + ApiUrls.messageListUrl));
     }
 
     @Test
     public void withNothingCachedTheListIsAskedOfTheServer() throws Exception {
         JobManageActivity manage = manage();
 
-        String asked = server.next(ApiUrls.messageListUrl);
+        String asked = server.next("POST /" + ApiUrls.messageListUrl);
         assertNotNull("the jobs were not asked for", asked);
         assertTrue(asked, asked.contains("=acme") && asked.contains("=pw123"));
         assertEquals(manage.getString(R.string.jpostManage2), toast());
@@ -182,7 +182,7 @@ public class JobPostingTest {
         row(manage, 0).findViewById(R.id.item_listv_jpost_btn_delete).performClick();
         idle();
 
-        String sent = server.next(ApiUrls.applyJobUrl);
+        String sent = server.next("POST /" + ApiUrls.applyJobUrl);
         assertNotNull("no delete request", sent);
         assertTrue(sent, sent.contains("=acme") && sent.contains("=Chengdu") && sent.endsWith("=j-1"));
         assertEquals(manage.getString(R.string.delete_fail), toast());
@@ -221,7 +221,7 @@ public class JobPostingTest {
         type(form, R.id.jpost_et_addr, "1 Main St");
         click(form, R.id.jpost_btn_commit);
         assertEquals(form.getString(R.string.input_telname), toast());
-        assertFalse(server.has(ApiUrls.resumeDetailUrl));
+        assertFalse(server.has("POST /" + ApiUrls.resumeDetailUrl));
     }
 
     @Test
@@ -240,7 +240,7 @@ public class JobPostingTest {
     @Test
     public void aNewPostSendsTheFormAndStaysWhenUnanswered() throws Exception {
         JobPostActivity form = open(JobPostActivity.class, click(manage(), R.id.jpost_relayout_publish_job));
-        server.has(ApiUrls.messageListUrl);
+        server.has("POST /" + ApiUrls.messageListUrl);
         type(form, R.id.jpost_et_name, "Baker");
         type(form, R.id.jpost_et_num, "3");
         drop(form, R.id.jpost_tv_salary, 1);
@@ -259,7 +259,7 @@ public class JobPostingTest {
 
         Intent next = click(form, R.id.jpost_btn_commit);
 
-        String sent = server.next(ApiUrls.resumeDetailUrl);
+        String sent = server.next("POST /" + ApiUrls.resumeDetailUrl);
         assertNotNull("no post request", sent);
         List<String> values = Arrays.asList("acme", "pw123", "Baker", "3", "Bake bread every morning.",
                 "Two years in a bakery, early riser.", "1 Main St", "Ms Li", "13800000000", tags,
@@ -289,7 +289,7 @@ public class JobPostingTest {
         drop(form, R.id.jpost_tv_days, 1);
         click(form, R.id.jpost_btn_commit);
 
-        String sent = server.next(ApiUrls.resumeDetailUrl);
+        String sent = server.next("POST /" + ApiUrls.resumeDetailUrl);
         assertNotNull("no edit request", sent);
         assertTrue(sent, sent.contains("=j-1&") && sent.contains("=Baker&") && sent.contains("=Chengdu&"));
     }

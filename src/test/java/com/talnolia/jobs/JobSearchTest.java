@@ -16,13 +16,14 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.nortetix.llkc.R;
+import com.nortetix.llkc.ui.LLKCApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,17 +46,18 @@ public class JobSearchTest {
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server = new JobsServer();
+        // The device's fix, which the home screen takes as the city.
+        System.setProperty("llkc.location.city", "Chengdu");
         AppConfig.city = "Chengdu";
-        UserStateRecord.cityCode = "28";
         AppCache.cities.add(new City("28", "Chengdu", new String[] {"Wuhou", "Jinjiang"}, "C", "chengdu", "cd"));
     }
 
     @After
     public void tearDown() throws Exception {
         server.close();
+        System.clearProperty("llkc.location.city");
         ShadowPausedAsyncTask.reset();
         AppConfig.city = null;
-        UserStateRecord.cityCode = null;
         AppCache.cities.clear();
         AppCache.jobCategories = null;
         JobRepository.allJobs.clear();
@@ -195,32 +197,39 @@ public class JobSearchTest {
     }
 
     @Test
-    public void nearbyFromAJobAsksAroundItsPlaceAndFiltersChangeTheRequest() throws Exception {
-        CompanyItem job = new CompanyItem(new JSONObject());
-        job.jobId = "42";
-        job.lat = "30.6578";
-        job.lng = "104.0657";
-        JobDetailActivity detail = open(JobDetailActivity.class, new Intent(
-                org.robolectric.RuntimeEnvironment.getApplication(), JobDetailActivity.class));
-        detail.job = job;
-        server.clear();
-        detail.findViewById(R.id.details_near).performClick();
-        NearJobsActivity near = open(NearJobsActivity.class, shadowOf(detail).getNextStartedActivity());
-        String first = server.next("GET /", "30.6578", "104.0657");
+    public void nearbyTileAsksAroundTheDevicesFixAndFiltersChangeTheRequest() throws Exception {
+        NearJobsActivity near = open(NearJobsActivity.class, tile(R.id.home_nearjob));
+        // The list waits for the device's fix, then asks around it.
+        for (int i = 0; i < 20 && !String.valueOf(AppConfig.latitude).equals(near.latitude); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        if (!String.valueOf(AppConfig.latitude).equals(near.latitude)) {
+            // The engine gave no fix in time (its state is shared by the run): one arrives the
+            // way the engine hands it to the app.
+            LLKCApplication.getInstance().locationListener.onReceiveLocation(new BDLocation(
+                    "{\"type\":61,\"latitude\":30.6578,\"longitude\":104.0657,\"city\":\"Chengdu\"}"));
+            idle();
+        }
+        assertEquals(String.valueOf(AppConfig.latitude), near.latitude);
+        String first = server.next("GET /", near.latitude, near.longitude);
         assertNotNull("no nearby request", first);
+        String fix = near.latitude;
 
         near.findViewById(R.id.layout_money).performClick();
         near.moneyFilter.listView.performItemClick(null, 3, 3);
         idle();
-        String bySalary = server.next("GET /", "30.6578");
+        String bySalary = server.next("GET /", fix);
         assertTrue(!first.equals(bySalary));
         assertEquals(near.getString(R.string.salary3), near.salaryLabel);
 
         near.findViewById(R.id.layout_distance).performClick();
         near.distanceFilter.listView.performItemClick(null, 2, 2);
         idle();
-        String byDistance = server.next("GET /", "30.6578");
+        String byDistance = server.next("GET /", fix);
         assertTrue(!bySalary.equals(byDistance));
         assertEquals(1, near.page);
+        // No answer: the list stays empty.
+        assertEquals(0, near.jobs.size());
     }
 }

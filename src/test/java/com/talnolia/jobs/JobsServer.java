@@ -77,7 +77,11 @@ class JobsServer {
 
     /** The next request holding all the given texts; others are skipped. Null after 10 s. */
     String next(String... texts) throws InterruptedException {
-        for (String r; (r = requests.poll(10, TimeUnit.SECONDS)) != null; ) {
+        return within(10000, texts);
+    }
+
+    String within(long millis, String... texts) throws InterruptedException {
+        for (String r; (r = requests.poll(millis, TimeUnit.MILLISECONDS)) != null; ) {
             boolean all = true;
             for (String t : texts) {
                 all &= r.contains(t);

@@ -35,7 +35,6 @@ public class MessageScreensTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AppConfig.account = "alice";
         AppConfig.userId = "7";
-        UserStateRecord.UA = "alice";
         AppCache.clear();
         MessageHandler.resetStores(app);
     }
@@ -44,7 +43,6 @@ public class MessageScreensTest {
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
         AppConfig.clearUser();
-        UserStateRecord.UA = null;
         AppCache.clear();
     }
 

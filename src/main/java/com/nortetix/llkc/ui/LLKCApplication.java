@@ -428,8 +428,8 @@ public class LLKCApplication extends Application {
 	 * stored ones.
 	 */
 	public void syncDeviceInfo() {
-		if(AppConfig.userInfo == null){
-			AppConfig.userInfo = getInstance().getUserInfo();
+		if(AppConfig.currentUser == null){
+			AppConfig.currentUser = getInstance().getUserInfo();
 		}
 		if(AppConfig.token == null){
 			AppConfig.token = getInstance().getToken();
@@ -779,23 +779,23 @@ public class LLKCApplication extends Application {
 			if(name == null)continue;
 			int letterMask = mask & 0x1f;
 			if (name.matches(decodeString(letterMask, letterMask | 0x180, 26008))) {
-				if (AppCache.letters.contains(name)) {
-					AppCache.cityGroups.get(name).add(c);
+				if (AppCache.firstLetters.contains(name)) {
+					AppCache.citiesByLetter.get(name).add(c);
 				} else {
-					AppCache.letters.add(name);
+					AppCache.firstLetters.add(name);
 					List<City> clist = new ArrayList<City>();
 					clist.add(c);
-					AppCache.cityGroups.put(name, clist);
+					AppCache.citiesByLetter.put(name, clist);
 				}
 			} else {
 				// Names that do not match the letter pattern share one fallback group.
-				if (AppCache.letters.contains(decodeString(0, 409, 26067))) {
-					AppCache.cityGroups.get(decodeString(0, 409, 26067)).add(c);
+				if (AppCache.firstLetters.contains(decodeString(0, 409, 26067))) {
+					AppCache.citiesByLetter.get(decodeString(0, 409, 26067)).add(c);
 				} else {
-					AppCache.letters.add(decodeString(0, 409, 26067));
+					AppCache.firstLetters.add(decodeString(0, 409, 26067));
 					List<City> clist = new ArrayList<City>();
 					clist.add(c);
-					AppCache.cityGroups.put(decodeString(0, 409, 26067), clist);
+					AppCache.citiesByLetter.put(decodeString(0, 409, 26067), clist);
 				}
 			}
 		}
@@ -803,21 +803,21 @@ public class LLKCApplication extends Application {
 		// Sorting happens before the header entry is inserted, so the header always stays at index
 		// 0. A synthetic City for the current AppConfig.city becomes the first city and the
 		// only member of the header group.
-		Collections.sort(AppCache.letters);
-		AppCache.letters.add(0, decodeString(3, 218, 950));
+		Collections.sort(AppCache.firstLetters);
+		AppCache.firstLetters.add(0, decodeString(3, 218, 950));
 		City index = new City(decodeString(1, 0, 26057),AppConfig.city);
 		AppCache.cities.add(0, index);
 		List<City> list0 = new ArrayList<City>();
 		list0.add(index);
-		AppCache.cityGroups.put(decodeString(3, 218, 950), list0);
+		AppCache.citiesByLetter.put(decodeString(3, 218, 950), list0);
 		
 		// Each letter maps to the number of cities before its group. For example, groups of sizes
 		// 1, 3 and 2 give positions 0, 1 and 4.
 		int position = 0;
-		for (int i = 0; i < AppCache.letters.size(); i++) {
-			AppCache.letterPositionMap.put(AppCache.letters.get(i), position);
-			AppCache.sectionPositions.add(Integer.valueOf(position));
-			position += AppCache.cityGroups.get(AppCache.letters.get(i)).size();
+		for (int i = 0; i < AppCache.firstLetters.size(); i++) {
+			AppCache.letterPositionMap.put(AppCache.firstLetters.get(i), position);
+			AppCache.letterPositions.add(Integer.valueOf(position));
+			position += AppCache.citiesByLetter.get(AppCache.firstLetters.get(i)).size();
 		}
 		return true;
 	}

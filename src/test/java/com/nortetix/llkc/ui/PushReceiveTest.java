@@ -18,8 +18,8 @@ import cn.jpush.android.service.PushService;
 import cn.jpush.android.service.ServiceInterface;
 
 import com.talnolia.jobs.ActivityNavigator;
-import com.talnolia.jobs.ApiConstants;
 import com.talnolia.jobs.ApiUrls;
+import com.talnolia.jobs.LoopbackServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,15 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URI;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A push as the push stand-in delivers it: a broadcast to the app's package that the manifest
@@ -47,17 +38,11 @@ public class PushReceiveTest {
 
     static {
         // The message sync asks the job server; point it at a free loopback port.
-        if (System.getProperty("llkc.server") == null) {
-            try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-                System.setProperty("llkc.server", "http://127.0.0.1:" + probe.getLocalPort());
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        LoopbackServer.useLoopback();
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServerSocket server;
+    private LoopbackServer server;
 
     @After
     public void tearDown() throws IOException {
@@ -67,33 +52,9 @@ public class PushReceiveTest {
         }
     }
 
-    /** The request lines that reach the job server's address. */
-    private BlockingQueue<String> listen() throws IOException {
-        URI base = URI.create(ApiConstants.BASE_URL);
-        server = new ServerSocket(base.getPort(), 50, InetAddress.getByName(base.getHost()));
-        final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-        Thread accept = new Thread(() -> {
-            while (!server.isClosed()) {
-                try (Socket socket = server.accept()) {
-                    InputStream in = socket.getInputStream();
-                    StringBuilder line = new StringBuilder();
-                    for (int b; (b = in.read()) >= 0 && b != '\r'; ) line.append((char) b);
-                    lines.add(line.toString());
-                    OutputStream out = socket.getOutputStream();
-                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("US-ASCII"));
-                } catch (IOException e) {
-                    // closed
-                }
-            }
-        });
-        accept.setDaemon(true);
-        accept.start();
-        return lines;
-    }
-
     @Test
     public void pushedMessageReachesReceiverWhichSyncsMessagesFromServer() throws Exception {
-        BlockingQueue<String> requests = listen();
+        server = LoopbackServer.job();
 
         // A message whose type the code does not know takes the last branch: a message sync.
         PushService.deliverMessage(app, "{}", null);
@@ -101,10 +62,7 @@ public class PushReceiveTest {
 
         Llkc_MsgReceiver.MessageQueueThread queue = Llkc_MsgReceiver.MessageQueueThread.getInstance(app);
         assertTrue("the broadcast did not start the message queue", queue.started);
-        String sync = null;
-        for (String r; sync == null && (r = requests.poll(10, TimeUnit.SECONDS)) != null; ) {
-            if (r.startsWith("POST /" + ApiUrls.jobListUrl + " ")) sync = r;
-        }
+        String sync = server.next("POST /" + ApiUrls.jobListUrl + " ");
         assertNotNull("the message sync sent no job list request", sync);
 
         // With no answer the sync ends, and its task is let go on the main thread.
