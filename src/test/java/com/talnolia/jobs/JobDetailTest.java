@@ -56,6 +56,8 @@ public class JobDetailTest {
         server.close();
         System.clearProperty("llkc.location.city");
         ShadowPausedAsyncTask.reset();
+        // The screens this test opened stay registered under their page keys otherwise.
+        ActivityRegistry.activities.clear();
         AppConfig.city = null;
         AppConfig.account = null;
         AppCache.cities.clear();

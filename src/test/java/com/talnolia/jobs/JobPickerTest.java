@@ -53,6 +53,8 @@ public class JobPickerTest {
         server.close();
         System.clearProperty("llkc.location.city");
         ShadowPausedAsyncTask.reset();
+        // The screens this test opened stay registered under their page keys otherwise.
+        ActivityRegistry.activities.clear();
         AppConfig.city = null;
         AppConfig.defaultCityName = null;
         AppCache.cities.clear();

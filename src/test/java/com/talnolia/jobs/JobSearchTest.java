@@ -57,6 +57,8 @@ public class JobSearchTest {
         server.close();
         System.clearProperty("llkc.location.city");
         ShadowPausedAsyncTask.reset();
+        // The screens this test opened stay registered under their page keys otherwise.
+        ActivityRegistry.activities.clear();
         AppConfig.city = null;
         AppCache.cities.clear();
         AppCache.jobCategories = null;

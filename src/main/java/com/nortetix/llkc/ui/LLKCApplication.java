@@ -769,8 +769,8 @@ public class LLKCApplication extends Application {
 	}
 	
 	/**
-	 * Groups AppCache.cities by first pinyin letter. It also fills letters, cityGroups,
-	 * letterPositions and sectionPositions. Nothing is cleared first, so it must run once on a
+	 * Groups AppCache.cities by first pinyin letter. It also fills firstLetters, citiesByLetter,
+	 * letterPositionMap and letterPositions. Nothing is cleared first, so it must run once on a
 	 * freshly loaded city list.
 	 */
 	public boolean buildCityIndex() {
