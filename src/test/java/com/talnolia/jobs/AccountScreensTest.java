@@ -193,6 +193,7 @@ public class AccountScreensTest {
         find.findViewById(R.id.find_pass_button).performClick();
 
         assertNotNull(server.next("POST /" + ApiUrls.checkPhoneCodeUrl, "dave", "dave@example.com"));
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

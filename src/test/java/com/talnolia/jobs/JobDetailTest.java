@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,30 +36,16 @@ import org.robolectric.shadows.ShadowToast;
  * there, reporting it, and the news tile's pages, against a job server that answers nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobDetailTest {
-
-    private JobsServer server;
+public class JobDetailTest extends JobsTestBase {
 
     @Before
     public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        server = new JobsServer();
-        // The device's fix, which the home screen takes as the city.
-        System.setProperty("llkc.location.city", "Chengdu");
-        AppConfig.city = "Chengdu";
         AppCache.cities.add(new City("28", "Chengdu", null, "C", "chengdu", "cd"));
     }
 
     @After
     public void tearDown() throws Exception {
-        server.close();
-        System.clearProperty("llkc.location.city");
-        ShadowPausedAsyncTask.reset();
-        // The screens this test opened stay registered under their page keys otherwise.
-        ActivityRegistry.activities.clear();
-        AppConfig.city = null;
         AppConfig.account = null;
-        AppCache.cities.clear();
     }
 
     /** The detail page of a job in the search result list, as the list opens it. */

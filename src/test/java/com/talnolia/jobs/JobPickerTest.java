@@ -24,24 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The city picker (A-Z list, then counties) and the two-level category picker, started as their
  * callers start them, handing their choice back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobPickerTest {
-
-    private JobsServer server;
+public class JobPickerTest extends JobsTestBase {
 
     @Before
     public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        server = new JobsServer();
-        // The device's fix, which the home screen takes as the city.
-        System.setProperty("llkc.location.city", "Chengdu");
-        AppConfig.city = "Chengdu";
         AppConfig.defaultCityName = "Chengdu";
         AppCache.cities.add(new City("28", "Chengdu", new String[] {"Wuhou", "Jinjiang"}, "C", "chengdu", "cd"));
         AppCache.cities.add(new City("1", "Beijing", new String[] {"Haidian"}, "B", "beijing", "bj"));
@@ -50,14 +42,7 @@ public class JobPickerTest {
 
     @After
     public void tearDown() throws Exception {
-        server.close();
-        System.clearProperty("llkc.location.city");
-        ShadowPausedAsyncTask.reset();
-        // The screens this test opened stay registered under their page keys otherwise.
-        ActivityRegistry.activities.clear();
-        AppConfig.city = null;
         AppConfig.defaultCityName = null;
-        AppCache.cities.clear();
         AppCache.firstLetters.clear();
         AppCache.citiesByLetter.clear();
         AppCache.letterPositions.clear();

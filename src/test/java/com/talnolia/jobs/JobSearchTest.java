@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -38,29 +37,15 @@ import org.robolectric.shadows.ShadowToast;
  * server on loopback that answers nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobSearchTest {
-
-    private JobsServer server;
+public class JobSearchTest extends JobsTestBase {
 
     @Before
     public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        server = new JobsServer();
-        // The device's fix, which the home screen takes as the city.
-        System.setProperty("llkc.location.city", "Chengdu");
-        AppConfig.city = "Chengdu";
         AppCache.cities.add(new City("28", "Chengdu", new String[] {"Wuhou", "Jinjiang"}, "C", "chengdu", "cd"));
     }
 
     @After
     public void tearDown() throws Exception {
-        server.close();
-        System.clearProperty("llkc.location.city");
-        ShadowPausedAsyncTask.reset();
-        // The screens this test opened stay registered under their page keys otherwise.
-        ActivityRegistry.activities.clear();
-        AppConfig.city = null;
-        AppCache.cities.clear();
         AppCache.jobCategories = null;
         JobRepository.allJobs.clear();
     }
