@@ -14,7 +14,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for the JPush push SDK's push service and its server connection (neither can be had
- * here). It runs in the app: started by JPushInterface.init with a registration id of this install,
+ * here). It runs in the app: started by JPushInterface.init with a registration id of this install
+ * (sending heartbeats and restarting when the network returns, as a running service does),
  * turned off and on by stopPush/resumePush (kept in preferences). deliverMessage and
  * deliverNotification are where a push from the server arrives: they hand it on the way the SDK does,
  * as broadcasts to the app's package, a notification, or a download by DownloadService first.
@@ -41,6 +42,8 @@ public class PushService {
         stopped = PrefsUtil.getBoolean(context, KEY_STOPPED, false);
         registrationId = getRegistrationId(context);
         hostPackage = context.getPackageName();
+        cacheEnabled3 = true;
+        logEnabled = true;
         Logger.debug();
     }
 

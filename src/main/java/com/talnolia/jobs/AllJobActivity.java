@@ -221,7 +221,7 @@ public class AllJobActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						// Sends the parent and sub selection, the chosen job and both category
-						// objects to the detail screen.
+						// objects to the job list of that category.
 						selectedSubJobId = subJob.id;
 						selectedSubJobName = subJob.name;
 						Intent intent = new Intent();
@@ -233,7 +233,7 @@ public class AllJobActivity extends BaseActivity {
 						intent.putExtra(decodeExtraKey(keySeed & 0x16, EXTRA_KEY_DATA[4], EXTRA_KEY_DATA[4] << 1), topCategory);
 						intent.putExtra(decodeExtraKey(EXTRA_KEY_DATA[26], EXTRA_KEY_DATA[4], EXTRA_KEY_DATA[4] - 5), subJob);
 						intent.putExtra(decodeExtraKey(EXTRA_KEY_DATA[51] + 1, EXTRA_KEY_DATA[20], EXTRA_KEY_DATA[20] | 0x27), "");
-						intent.setClass(AllJobActivity.this, JobDetailActivity.class);
+						intent.setClass(AllJobActivity.this, AdvancedJobListActivity.class);
 						startActivity(intent);
 					}
 					

@@ -15,7 +15,8 @@ import java.util.List;
 /**
  * The message centre, tab 1 of ActivityNavigator: the conversations (ChatDao) of the logged-in
  * account, which it keeps in GlobalState.userId, newest first. A long press selects a row and
- * shows its delete button.
+ * shows its delete button. The two entries above the list open the system messages and the
+ * requests.
  */
 public class MessageCenterActivity extends Activity {
 
@@ -35,6 +36,22 @@ public class MessageCenterActivity extends Activity {
 				return true;
 			}
 		});
+		findViewById(R.id.info_tv_sys).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				SysMessageActivity.start(MessageCenterActivity.this, null);
+			}
+		});
+		findViewById(R.id.info_tv_request).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				MessageRequestActivity.start(MessageCenterActivity.this, null);
+			}
+		});
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (ActivityNavigator.instance != null)
+			ActivityNavigator.instance.showTab(0);
 	}
 
 	@Override

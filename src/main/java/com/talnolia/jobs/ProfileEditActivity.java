@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -111,14 +112,20 @@ public class ProfileEditActivity extends BaseActivity {
 					ToastHelper.getInstance().showToastById(getSelf(), R.string.name_nonull);
 					return;
 				}
-				user.setUname(name);
-				user.setSex(sexInput.getText().toString().trim());
-				user.setBirth(birthInput.getText().toString().trim());
-				user.setPhone(phoneInput.getText().toString().trim());
-				user.setEmail(emailInput.getText().toString().trim());
-				user.setLocal(addressInput.getText().toString().trim());
-				user.setSign(signInput.getText().toString().trim());
-				new SaveTask().execute();
+				// The edits go to a copy; SaveTask keeps it only once the server accepts it.
+				Parcel parcel = Parcel.obtain();
+				parcel.writeSerializable(user);
+				parcel.setDataPosition(0);
+				CacheEntity edited = (CacheEntity) parcel.readSerializable();
+				parcel.recycle();
+				edited.setUname(name);
+				edited.setSex(sexInput.getText().toString().trim());
+				edited.setBirth(birthInput.getText().toString().trim());
+				edited.setPhone(phoneInput.getText().toString().trim());
+				edited.setEmail(emailInput.getText().toString().trim());
+				edited.setLocal(addressInput.getText().toString().trim());
+				edited.setSign(signInput.getText().toString().trim());
+				new SaveTask().execute(edited);
 			}
 		});
 	}
@@ -156,7 +163,9 @@ public class ProfileEditActivity extends BaseActivity {
 		}
 	}
 
-	class SaveTask extends AsyncTask<Object, Object, Boolean> {
+	class SaveTask extends AsyncTask<CacheEntity, Object, Boolean> {
+		CacheEntity edited;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -164,9 +173,10 @@ public class ProfileEditActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Boolean doInBackground(Object... params) {
+		protected Boolean doInBackground(CacheEntity... params) {
+			edited = params[0];
 			try {
-				return UpdateApi.getInstance(getSelf()).updateUserInfo(user);
+				return UpdateApi.getInstance(getSelf()).updateUserInfo(edited);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -177,6 +187,7 @@ public class ProfileEditActivity extends BaseActivity {
 		protected void onPostExecute(Boolean result) {
 			hideProgress();
 			if (result) {
+				user = edited;
 				AppConfig.currentUser = user;
 				LLKCApplication.getInstance().saveUserInfo(user);
 				onBackPressed();

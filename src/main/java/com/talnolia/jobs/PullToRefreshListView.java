@@ -51,6 +51,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	private boolean flipPending; // 是否反转动画
 
 	public OnRefreshListener listener; // 用户定义的刷新监听器
+	private OnScrollListener scrollListener; // set from outside; it gets the scroll events after this list
 
 	private static final String TAG = "PullToRefreshListView";
 
@@ -144,18 +145,27 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 
 		// 添加到ListView中
 		addHeaderView(headerView);
-		setOnScrollListener(this); // 设置滚动条监听
+		super.setOnScrollListener(this); // 设置滚动条监听
 
+	}
+
+	@Override
+	public void setOnScrollListener(OnScrollListener l) {
+		scrollListener = l;
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		this.firstVisibleItem = firstVisibleItem;
+		if (scrollListener != null)
+			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		this.scrollState = scrollState;
+		if (scrollListener != null)
+			scrollListener.onScrollStateChanged(view, scrollState);
 	}
 
 	/**

@@ -97,6 +97,8 @@ public class SysMessageActivity extends BaseActivity {
                 String userId = AppConfig.userId == null ? "" : AppConfig.userId;
                 String[] selectionArgs = {userId};
                 messageDao.delete(table, hasRead, selectionArgs);
+                AppCache.sysMessages.clear();
+                messageAdapter.notifyDataSetChanged();
 
                 //清除系统消息的同时清除联系人未读消息通知
                 ChatDao chatDao = (ChatDao) ChatDao.getInstance(getSelf());

@@ -208,6 +208,8 @@ public class AccountScreensTest {
 
         assertNotNull(server.next("POST /" + ApiUrls.updateUserInfoUrl, "alice", "Alice A", "13800000000"));
         waitFor(() -> edit.getString(R.string.submit_fail).equals(ShadowToast.getTextOfLatestToast()));
+        // Refused: the current user keeps its name.
+        assertEquals("Alice", AppConfig.currentUser.getUname());
     }
 
     @Test

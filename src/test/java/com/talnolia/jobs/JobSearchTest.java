@@ -144,11 +144,12 @@ public class JobSearchTest extends JobsTestBase {
     }
 
     @Test
-    public void allJobsOpensASubCategoryInTheJobDetail() throws Exception {
+    public void allJobsOpensASubCategoryInItsJobList() throws Exception {
         HashMap<JobCategory, ArrayList<JobCategory>> catering = new HashMap<JobCategory, ArrayList<JobCategory>>();
-        catering.put(new JobCategory("10", "Catering"), new ArrayList<JobCategory>(Arrays.asList(
-                new JobCategory("101", "Cook"), new JobCategory("102", "Waiter"))));
+        JobCategory top = new JobCategory("10", "Catering"), waiterJobs = new JobCategory("102", "Waiter");
+        catering.put(top, new ArrayList<JobCategory>(Arrays.asList(new JobCategory("101", "Cook"), waiterJobs)));
         JobRepository.allJobs.add(catering);
+        AppConfig.currentJobId = "28";
         AllJobActivity all = open(AllJobActivity.class, tile(R.id.home_alljob_button));
 
         TableLayout table = (TableLayout) all.findViewById(R.id.alljob_tablayout);
@@ -162,11 +163,13 @@ public class JobSearchTest extends JobsTestBase {
         assertEquals("Waiter", waiter.getText().toString());
 
         waiter.performClick();
-        Intent detail = shadowOf(all).getNextStartedActivity();
-        assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
-        ArrayList<Object> values = new ArrayList<Object>();
-        for (String key : detail.getExtras().keySet()) values.add(detail.getExtras().get(key));
-        assertTrue(values.toString(), values.containsAll(Arrays.asList("10", "Catering", "102", "Waiter")));
+        // The list reads the city, both categories and the keyword the tap sends, and asks for their jobs.
+        AdvancedJobListActivity list = open(AdvancedJobListActivity.class, shadowOf(all).getNextStartedActivity());
+        AppConfig.currentJobId = null;
+        assertEquals("Chengdu", list.city.name);
+        assertTrue(list.parentCategory == top && list.currentCategory == waiterJobs && "".equals(list.keyword));
+        assertNotNull("no job list request", server.next("GET /", "Chengdu", "102"));
+        assertEquals(0, list.jobs.size());
 
         // A second tap on the category folds its sub-categories away.
         name.performClick();

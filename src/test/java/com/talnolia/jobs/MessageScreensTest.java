@@ -1,6 +1,7 @@
 package com.talnolia.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -129,5 +130,38 @@ public class MessageScreensTest {
         screen.findViewById(R.id.btn).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, api.toMessageList(api.query(table, null, null, null, null, null, null)).size());
+    }
+
+    @Test
+    public void messageCentreEntriesOpenSystemAndRequestScreens() {
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        centre.findViewById(R.id.info_tv_sys).performClick();
+        assertEquals(SysMessageActivity.class.getName(),
+                shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        centre.findViewById(R.id.info_tv_request).performClick();
+        assertEquals(MessageRequestActivity.class.getName(),
+                shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnMessageCentreShowsHomeTab() {
+        ActivityNavigator navigator = Robolectric.buildActivity(ActivityNavigator.class).setup().get();
+        navigator.showTab(1);
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        centre.onBackPressed();
+        assertEquals(0, ActivityNavigator.tabHost.getCurrentTab());
+        assertFalse(centre.isFinishing());
+    }
+
+    @Test
+    public void clearedSystemMessagesStayClearedOnReopen() {
+        MessageDao dao = MessageDao.getInstance(app);
+        dao.insertMessage(new SystemMessage("7", "s1", "sys", "Hi", "1700000000000", "0", "3"), dao.getTableName(""));
+        SysMessageActivity screen = Robolectric.buildActivity(SysMessageActivity.class).setup().get();
+        idle();
+        screen.findViewById(R.id.btn).performClick();
+        screen = Robolectric.buildActivity(SysMessageActivity.class).setup().get();
+        idle();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.msg_sys_listv)).getAdapter().getCount());
     }
 }

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 
 import com.nortetix.llkc.R;
@@ -87,5 +88,27 @@ public class PullToRefreshTest {
 
         pullDown(list, 110, 200, 400);
         assertEquals(1, refreshes);
+    }
+
+    @Test
+    public void aListenerSetFromOutsideLeavesTheRowTrackingInPlace() {
+        PullToRefreshListView list = new PullToRefreshListView(app, null);
+        list.setAdapter(new ArrayAdapter<String>(app, android.R.layout.simple_list_item_1, java.util.Collections.nCopies(40, "row")));
+        int[] outsideFirst = {-1};
+        list.setOnScrollListener(new AbsListView.OnScrollListener() {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {}
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                outsideFirst[0] = first;
+            }
+        });
+        list.setOnRefreshListener(() -> refreshes++);
+        show(list);
+        list.setSelection(12);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, outsideFirst[0]);
+
+        // Row 12 on top: the drag scrolls the list and does not refresh it.
+        pullDown(list, 110, 200, 400);
+        assertEquals(0, refreshes);
     }
 }
