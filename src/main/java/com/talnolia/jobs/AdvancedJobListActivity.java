@@ -592,9 +592,9 @@ public class AdvancedJobListActivity extends BaseActivity {
               ? decodeText(decodeSeed & 0x38, (decodeSeed & 0x38) | 0x52ca, 1) : city.name;
       
       if(city == null){
-    	  // Without a city extra, the city is looked up by the configured city code, and the
+    	  // Without a city extra, the city is looked up by the global city name set above, and the
     	  // lookup may still yield null.
-    	  city = AppCache.findCity(AppConfig.currentCityCode);
+    	  city = AppCache.findCity(AppConfig.currentCityName);
       }
       
       // This runs after the fallback, so the county list comes from whichever city ends up in use.

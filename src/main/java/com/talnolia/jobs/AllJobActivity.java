@@ -86,7 +86,7 @@ public class AllJobActivity extends BaseActivity {
 			}
 		});
 		findViewById(R.id.title_alljob_relayout).setVisibility(View.INVISIBLE);
-		selectedJob = JobRepository.findJob(AppConfig.currentJobId);
+		selectedJob = JobRepository.findJob(AppConfig.city);
 		positionView = (TextView) findViewById(R.id.title_alljob_tv_position);
 		if (selectedJob!=null && selectedJob.name!=null) {
 			// The label shows at most the first three characters of the job name.

@@ -2,6 +2,8 @@ package com.talnolia.jobs;
 
 import android.os.Build;
 
+import com.nortetix.llkc.ui.LLKCApplication;
+
 /**
  * The app's global state, held in static fields: the logged-in account and its tokens, the
  * device and request settings sent with each call, the chosen and located city, and the user
@@ -16,15 +18,12 @@ public class AppConfig {
 
 	// account and credentials
 	public static String account;
-	public static String accountId;
 	public static String password;
 	public static String token;
-	public static String accessToken;
 	public static String sessionKey;
 	public static String sessionId;
 	public static String refreshToken;
 	public static String userId;
-	public static String selfId;
 	public static String pushAlias;
 	public static String defaultAlias;
 	public static CacheEntity currentUser;
@@ -46,19 +45,10 @@ public class AppConfig {
 
 	// location and city
 	public static String city;
-	public static String cityCode;
-	public static String currentCityCode;
 	public static String currentCityName;
 	public static String defaultCity;
-	public static String defaultCityName;
 	public static String locatedCity;
-	public static String nearbyTitle;
 	public static String categoryId;
-	public static String currentJobId;
-	public static String areaId;
-	public static String salaryId;
-	public static String nearAreaId;
-	public static String nearSalaryId;
 	public static double latitude;
 	public static double longitude;
 	public static double cachedLatitude;
@@ -71,22 +61,18 @@ public class AppConfig {
 	public static boolean vibrateEnabled;
 	public static boolean showTips;
 	public static boolean autoUpdate;
-	public static boolean initialized;
 	public static boolean upToDate;
 	public static int selectedIndex;
-	public static int settingValue;
-	public static boolean settingFlag;
 
 	// app
 	public static String appVersion;
-	public static String versionName;
 	public static String slogan;
 	public static String shareLink;
-	public static String lastPingTime;
 
-	/** An account is logged in once login has stored it, until it is cleared. */
+	/** An account is logged in from the login that saved it until a logout clears it, across restarts. */
 	public static boolean isLoggedIn() {
-		return account != null && account.length() > 0;
+		LLKCApplication app = LLKCApplication.getInstance();
+		return app != null && app.isLoggedIn();
 	}
 
 	/** Only a logged-in account has a level. */
@@ -101,10 +87,8 @@ public class AppConfig {
 	/** Forgets the logged-in user. */
 	public static void clearUser() {
 		account = null;
-		accountId = null;
 		password = null;
 		userId = null;
-		selfId = null;
 		currentUser = null;
 		statusFlag = false;
 		userLevel = -1;
@@ -114,7 +98,6 @@ public class AppConfig {
 	public static void clear() {
 		clearUser();
 		token = null;
-		accessToken = null;
 		sessionKey = null;
 		sessionId = null;
 		refreshToken = null;

@@ -348,7 +348,7 @@ public class AreaPickerActivity extends BaseActivity {
 		Collections.sort(AppCache.firstLetters);
 		AppCache.firstLetters.add(0, decodeString(1, 0, 1));
 
-		City defaultCity = AppCache.findCity(AppConfig.defaultCityName);
+		City defaultCity = AppCache.findCity(AppConfig.defaultCity);
 		// The default city is also put at the front of the flat list, so getCount equals the sum
 		// of all group sizes.
 		AppCache.cities.add(0, defaultCity);

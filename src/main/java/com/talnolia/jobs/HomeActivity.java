@@ -115,10 +115,10 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
 				((LLKCApplication)getApplication()).clearLocationCallback();
 			}
 			
-            if (AppConfig.lastPingTime != null && !AppConfig.lastPingTime.equals("")) {
+            if (AppConfig.locatedCity != null && !AppConfig.locatedCity.equals("")) {
             	// Only the first three characters are shown; for example, a five-character value
             	// keeps characters 0 to 2, and a value of three or fewer is kept whole.
-            	String pt = AppConfig.lastPingTime.length() > 3? AppConfig.lastPingTime.substring(0, 3):AppConfig.lastPingTime;
+            	String pt = AppConfig.locatedCity.length() > 3? AppConfig.locatedCity.substring(0, 3):AppConfig.locatedCity;
             	nearJobText.setText(decode(0, 0, 1).intern() + pt + decode(0, 0, 0).intern());
             }
 		}
@@ -234,7 +234,7 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
     	
     	positionText = (TextView)findViewById(R.id.home_title_tv_position);
     	if (AppConfig.city != null) {
-    		// Same three-character cut as the ping text; for example, a four-character city name
+    		// Same three-character cut as the nearby text; for example, a four-character city name
     		// shows its first three characters.
     		String shortname = AppConfig.city.substring(0, AppConfig.city.length() > 3? 3:AppConfig.city.length());
         	positionText.setText(shortname);
@@ -604,14 +604,14 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
             	if (!isCityAvailable()) {
 					showLocationPrompt();
 				} else {
-					// The current area and salary are copied into the near* fields before
-					// launching, so NearJobsActivity starts from the home page's filters.
-					AppConfig.nearAreaId = AppConfig.areaId;
-					AppConfig.nearSalaryId = AppConfig.salaryId;
+					// The current fix is copied into the cached coordinates before launching,
+					// so NearJobsActivity starts from the home page's position.
+					AppConfig.cachedLatitude = AppConfig.latitude;
+					AppConfig.cachedLongitude = AppConfig.longitude;
 					
 					Intent intent = new Intent();
-					intent.putExtra(decode(38, SEED & 0x3d, 10).intern(), String.valueOf(AppConfig.areaId));
-					intent.putExtra(decode(38, 0, 10).intern(), String.valueOf(AppConfig.salaryId));
+					intent.putExtra(decode(38, SEED & 0x3d, 10).intern(), String.valueOf(AppConfig.latitude));
+					intent.putExtra(decode(38, 0, 10).intern(), String.valueOf(AppConfig.longitude));
 					intent.putExtra(decode(0, -DATA[11], -DATA[4]).intern(), 1);
 					intent.setClass(getSelf(), NearJobsActivity.class);
 					startActivity(intent);
@@ -1250,8 +1250,8 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
 	        	AppConfig.slogan = ResourceUtils.getStringSafe(getSelf(), R.string.pugong);
 	        }
 
-            if (AppConfig.lastPingTime != null && !AppConfig.lastPingTime.equals("")) {
-            	String pt = AppConfig.lastPingTime.length() > 3? AppConfig.lastPingTime.substring(0, 3):AppConfig.lastPingTime;
+            if (AppConfig.locatedCity != null && !AppConfig.locatedCity.equals("")) {
+            	String pt = AppConfig.locatedCity.length() > 3? AppConfig.locatedCity.substring(0, 3):AppConfig.locatedCity;
             	nearJobText.setText(decode(26040, STRING_SEED >>> 2, 0) + pt + decode(26039, STRING_SEED >>> 2, 0));
             }
 	    }

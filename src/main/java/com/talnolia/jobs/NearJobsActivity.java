@@ -554,7 +554,7 @@ public class NearJobsActivity extends BaseActivity {
 			}
 		});
 		if (entryMode == MODE_NEARBY) {
-			areaName = AppConfig.nearbyTitle;
+			areaName = AppConfig.locatedCity;
 		} else {
 			areaName = AppConfig.categoryId;
 		}

@@ -389,6 +389,7 @@ public class PersonalCenterActivity extends BaseActivity {
 				database.deleteByWhere(CacheEntity.class, decodeString(2,0,7).intern());
 				
 				AppConfig.clearUser();
+				LLKCApplication.getInstance().setLoggedIn(false);
 				AppCache.clear();
 				// seed >>> 2 is 44 >>> 2 = 11. A page that is not registered is skipped.
 				PageRefresher pr = (PageRefresher) getActivity(decodeString(seed >>> 2,20,0).intern());

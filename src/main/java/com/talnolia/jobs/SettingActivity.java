@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity {
         versionView = (TextView) findViewById(R.id.setting_version_tv);
         // decodeString(96, 7, 0) reads encodedTable[37..43] for 8 chars. decodeString(104, 0, 1)
         // reads no entry and yields one char computed from the value alone.
-        versionView.setText(decodeString(96, 7, 0) + AppConfig.versionName + decodeString(104, 0, 1));
+        versionView.setText(decodeString(96, 7, 0) + AppConfig.appVersion + decodeString(104, 0, 1));
         modifyPasswordLayout = (RelativeLayout) findViewById(R.id.setting_relayout_modifypassword);
         exitLayout = (RelativeLayout) findViewById(R.id.setting_relayout_exit);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -496,6 +496,7 @@ public class SettingActivity extends BaseActivity {
                 // so that page reloads without the old account.
                 db.deleteByWhere(CacheEntity.class, decodeLogoutString(0, 10475, 7).intern());
                 AppConfig.clear();
+                LLKCApplication.getInstance().setLoggedIn(false);
                 JobRepository.clear();
                 PageRefresher refresher = (PageRefresher) getActivity(decodeLogoutString(3, offset | 0x2888, 0).intern());
                 if (refresher != null) {

@@ -75,7 +75,7 @@ public class SpecialtyActivity extends BaseActivity {
 
         //城市
         cityView = (TextView) findViewById(R.id.searchspecialty_tv_city);
-        selectedCity = AppCache.findCity(AppConfig.cityCode);
+        selectedCity = AppCache.findCity(AppConfig.city);
         if (selectedCity != null && selectedCity.name != null) {
             // Shows at most the first 3 characters. For example, a 5-character name shows its
             // first 3, and a 2-character name shows in full.

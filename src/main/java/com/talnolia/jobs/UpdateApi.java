@@ -292,7 +292,7 @@ public class UpdateApi
             arraylist.add(new BasicNameValuePair(decodeString(199, keySeed & 0x77, 24), AppConfig.platform));
             arraylist.add(new BasicNameValuePair(decodeString(105, keySeed & 0x76, (keySeed & 0x76) - 5), "" + AppConfig.latitude));
             arraylist.add(new BasicNameValuePair(decodeString(772, keySeed & 0x76, 31), "" + AppConfig.longitude));
-            arraylist.add(new BasicNameValuePair(decodeString(245, 29, 32), AppConfig.cityCode));
+            arraylist.add(new BasicNameValuePair(decodeString(245, 29, 32), AppConfig.city));
             arraylist.add(new BasicNameValuePair(decodeString(907, keySeed & 0x73, (keySeed & 0x73) - 3), AppConfig.channel));
             byte[] response = PacketQueue.buildPacket(null, arraylist, ApiUrls.loginUrl);
             if(response != null)

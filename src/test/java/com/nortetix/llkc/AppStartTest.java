@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import cn.jpush.android.service.PushService;
 
@@ -110,6 +111,24 @@ public class AppStartTest {
         PersonalCenterActivity mine = Robolectric.buildActivity(PersonalCenterActivity.class, currentTab()).setup().get();
         assertEquals(mine.getString(R.string.mine),
                 ((TextView) mine.findViewById(R.id.tap_top_tv_title)).getText().toString());
+    }
+
+    @Test
+    public void loginSavedBeforeARestartShowsOnTheMineTab() {
+        // What login saved; the new process holds nothing of it in memory.
+        LLKCApplication app = (LLKCApplication) RuntimeEnvironment.getApplication();
+        app.setLoggedIn(true);
+        app.saveAccount("alice");
+        app.setUserInfoJson("{\"uname\":\"Alice\",\"head\":\"\"}");
+        AppConfig.clear();
+
+        AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
+        Robolectric.buildActivity(ActivityNavigator.class, shadowOf(start).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.main_tab_pcenter).performClick();
+        PersonalCenterActivity mine = Robolectric.buildActivity(PersonalCenterActivity.class, currentTab()).setup().get();
+        assertEquals(0, ((ViewFlipper) mine.findViewById(R.id.personal_center_viewflipper)).getDisplayedChild());
+        assertEquals("Alice", ((TextView) mine.findViewById(R.id.personal_center_name)).getText().toString());
+        AppConfig.clear();
     }
 
     @Test

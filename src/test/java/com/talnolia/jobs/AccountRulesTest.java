@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nortetix.llkc.R;
+import com.nortetix.llkc.ui.LLKCApplication;
 import com.talnolia.jobs.Download.DownloadResultCode;
 
 import java.io.File;
@@ -95,9 +96,11 @@ public class AccountRulesTest {
     @Test
     public void settingsShowPasswordAndLogoutOnlyWhenLoggedIn() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // The version line shows the app's version name.
+        assertTrue(((TextView) setting.findViewById(R.id.setting_version_tv)).getText().toString().contains("1.0"));
         assertEquals(View.GONE, setting.findViewById(R.id.setting_relayout_exit).getVisibility());
 
-        AppConfig.account = "alice";
+        LLKCApplication.getInstance().setLoggedIn(true);
         SettingActivity loggedIn = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.VISIBLE, loggedIn.findViewById(R.id.setting_relayout_modifypassword).getVisibility());
         assertEquals(View.VISIBLE, loggedIn.findViewById(R.id.setting_relayout_exit).getVisibility());

@@ -45,6 +45,7 @@ public class AccountScreensTest {
             server.close();
         }
         AppConfig.clear();
+        AppConfig.city = null;
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results). */
@@ -73,6 +74,7 @@ public class AccountScreensTest {
 
     /** What a login leaves behind: the account, its password and the user's row. */
     private static void logIn() {
+        LLKCApplication.getInstance().setLoggedIn(true);
         AppConfig.account = "alice";
         AppConfig.password = "secret9";
         AppConfig.currentUser = new CacheEntity();
@@ -123,7 +125,7 @@ public class AccountScreensTest {
         server = LoopbackServer.job();
         City city = new City("510100", "Chengdu", new String[0], "C", "chengdu", "cd");
         AppCache.cities.add(city);
-        AppConfig.cityCode = "510100";
+        AppConfig.city = "Chengdu";
         SpecialtyActivity specialty = Robolectric.buildActivity(SpecialtyActivity.class).setup().get();
 
         SpecialtyPersonActivity people = open(specialty, R.id.searchspecialty_button_search, SpecialtyPersonActivity.class);

@@ -65,6 +65,7 @@ public class EmployerScreensTest {
 
     /** What a successful login leaves behind for an account of this level. */
     static void logIn(int level) {
+        LLKCApplication.getInstance().setLoggedIn(true);
         AppConfig.account = "acme";
         AppConfig.password = "pw123";
         AppConfig.userId = "u-9";

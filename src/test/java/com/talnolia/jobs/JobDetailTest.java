@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortetix.llkc.R;
+import com.nortetix.llkc.ui.LLKCApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +84,9 @@ public class JobDetailTest extends JobsTestBase {
     @Test
     public void collectedJobShowsInSavedJobsAndLongPressDeletesIt() throws Exception {
         JobDetailActivity detail = detailFromList();
-        AppConfig.account = "alice";
+        // A login saved before the app started again: the account is not in memory yet.
+        LLKCApplication.getInstance().setLoggedIn(true);
+        LLKCApplication.getInstance().saveAccount("alice");
         server.clear();
         detail.findViewById(R.id.details_collection).performClick();
         assertNotNull("the collect action is reported", server.next("POST /" + ApiUrls.reportUrl + " ", "42"));

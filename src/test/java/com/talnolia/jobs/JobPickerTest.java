@@ -32,17 +32,22 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 @RunWith(RobolectricTestRunner.class)
 public class JobPickerTest extends JobsTestBase {
 
+    private HomeActivity home;
+
     @Before
     public void setUp() throws Exception {
-        AppConfig.defaultCityName = "Chengdu";
         AppCache.cities.add(new City("28", "Chengdu", new String[] {"Wuhou", "Jinjiang"}, "C", "chengdu", "cd"));
         AppCache.cities.add(new City("1", "Beijing", new String[] {"Haidian"}, "B", "beijing", "bj"));
         AppCache.cities.add(new City("3", "Baoding", null, "B", "baoding", "bd"));
+        // The page the app starts on; its resume makes the home city the picker's default (none yet).
+        AppConfig.defaultCity = null;
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        server.clear();
     }
 
     @After
     public void tearDown() throws Exception {
-        AppConfig.defaultCityName = null;
+        AppConfig.defaultCity = null;
         AppCache.firstLetters.clear();
         AppCache.citiesByLetter.clear();
         AppCache.letterPositions.clear();
@@ -65,7 +70,6 @@ public class JobPickerTest extends JobsTestBase {
 
     @Test
     public void homeCityPickReturnsTheCity() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.home_title_position).performClick();
         IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(101, request.requestCode);
@@ -74,6 +78,7 @@ public class JobPickerTest extends JobsTestBase {
 
         ListView list = loaded(picker);
         // Groups: the default city, then B (Beijing, Baoding), then C (Chengdu).
+        assertEquals("Chengdu", ((City) list.getAdapter().getItem(0)).name);
         assertEquals("Baoding", ((City) list.getAdapter().getItem(2)).name);
         assertEquals(3, picker.cityAdapter.getPositionForSection('C'));
         list.performItemClick(null, 1, 1);
@@ -90,7 +95,8 @@ public class JobPickerTest extends JobsTestBase {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), AreaPickerActivity.class);
         start.putExtra("from", "post");
         AreaPickerActivity picker = JobSearchTest.open(AreaPickerActivity.class, start);
-        loaded(picker).performItemClick(null, 3, 3);
+        // The first row: the home city.
+        loaded(picker).performItemClick(null, 0, 0);
         IntentForResult counties = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(200, counties.requestCode);
         Level2Activity level2 = JobSearchTest.open(Level2Activity.class, counties.intent);

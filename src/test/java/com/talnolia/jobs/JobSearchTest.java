@@ -20,6 +20,7 @@ import com.baidu.location.BDLocation;
 import com.nortetix.llkc.R;
 import com.nortetix.llkc.ui.LLKCApplication;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -149,7 +150,6 @@ public class JobSearchTest extends JobsTestBase {
         JobCategory top = new JobCategory("10", "Catering"), waiterJobs = new JobCategory("102", "Waiter");
         catering.put(top, new ArrayList<JobCategory>(Arrays.asList(new JobCategory("101", "Cook"), waiterJobs)));
         JobRepository.allJobs.add(catering);
-        AppConfig.currentJobId = "28";
         AllJobActivity all = open(AllJobActivity.class, tile(R.id.home_alljob_button));
 
         TableLayout table = (TableLayout) all.findViewById(R.id.alljob_tablayout);
@@ -165,7 +165,6 @@ public class JobSearchTest extends JobsTestBase {
         waiter.performClick();
         // The list reads the city, both categories and the keyword the tap sends, and asks for their jobs.
         AdvancedJobListActivity list = open(AdvancedJobListActivity.class, shadowOf(all).getNextStartedActivity());
-        AppConfig.currentJobId = null;
         assertEquals("Chengdu", list.city.name);
         assertTrue(list.parentCategory == top && list.currentCategory == waiterJobs && "".equals(list.keyword));
         assertNotNull("no job list request", server.next("GET /", "Chengdu", "102"));
@@ -188,18 +187,21 @@ public class JobSearchTest extends JobsTestBase {
 
     @Test
     public void nearbyTileAsksAroundTheDevicesFixAndFiltersChangeTheRequest() throws Exception {
+        // A fix as the engine hands it to the app; the nearby title names its place.
+        BDLocation located = new BDLocation("{\"type\":61,\"latitude\":30.6578,\"longitude\":104.0657,\"city\":\"Chengdu\"}");
+        LLKCApplication.getInstance().locationListener.onReceiveLocation(located);
         NearJobsActivity near = open(NearJobsActivity.class, tile(R.id.home_nearjob));
-        // The list waits for the device's fix, then asks around it.
-        for (int i = 0; i < 20 && !String.valueOf(AppConfig.latitude).equals(near.latitude); i++) {
+        assertTrue(((TextView) near.findViewById(R.id.title_card)).getText().toString().startsWith("Chengdu"));
+        // The list waits for the device's next fix, then asks around it (and lets its callback go).
+        Field callback = LLKCApplication.class.getDeclaredField("locationCallback");
+        callback.setAccessible(true);
+        for (int i = 0; i < 20 && callback.get(LLKCApplication.getInstance()) != null; i++) {
             Thread.sleep(100);
             idle();
         }
-        if (!String.valueOf(AppConfig.latitude).equals(near.latitude)) {
-            // The engine gave no fix in time (its state is shared by the run): one arrives the
-            // way the engine hands it to the app.
-            LLKCApplication.getInstance().locationListener.onReceiveLocation(new BDLocation(
-                    "{\"type\":61,\"latitude\":30.6578,\"longitude\":104.0657,\"city\":\"Chengdu\"}"));
-            idle();
+        if (callback.get(LLKCApplication.getInstance()) != null) {
+            // The engine gave no fix in time (its state is shared by the run): the same one again.
+            LLKCApplication.getInstance().locationListener.onReceiveLocation(located);
         }
         assertEquals(String.valueOf(AppConfig.latitude), near.latitude);
         String first = server.next("GET /", near.latitude, near.longitude);

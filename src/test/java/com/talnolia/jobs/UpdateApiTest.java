@@ -60,7 +60,7 @@ public class UpdateApiTest {
         UpdateApi api = UpdateApi.getInstance(RuntimeEnvironment.getApplication());
 
         assertFalse(api.login("alice", "secret9"));
-        assertNull(api.getPolicyList("1", AppConfig.cityCode));
+        assertNull(api.getPolicyList("1", AppConfig.city));
         assertNull(api.getCompanyListByName("cook", "1"));
 
         shadowOf(Looper.getMainLooper()).idle();

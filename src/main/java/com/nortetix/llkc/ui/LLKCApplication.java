@@ -698,8 +698,6 @@ public class LLKCApplication extends Application {
 	private static final String KEY_USER_ID = "user_id";
 	private static final String KEY_LOGGED_IN = "logged_in";
 	private static final String KEY_USER_LEVEL = "user_level";
-	private static final String KEY_SETTING_VALUE = "setting_value";
-	private static final String KEY_SETTING_FLAG = "setting_flag";
 
 	public void saveAccount(String account){
 		writeString(KEY_ACCOUNT, account);
@@ -716,6 +714,10 @@ public class LLKCApplication extends Application {
 	public void setLoggedIn(boolean loggedIn){
 		writeBoolean(KEY_LOGGED_IN, loggedIn);
 	}
+	/** What login saved and logout cleared; AppConfig.isLoggedIn() answers from it. */
+	public boolean isLoggedIn(){
+		return prefs != null && readBoolean(KEY_LOGGED_IN, false);
+	}
 	/**
 	 * The account level 0, 1 or 2 that AppConfig.getAccountType() answers: login sets it, and so
 	 * do the system messages that change it.
@@ -723,18 +725,6 @@ public class LLKCApplication extends Application {
 	public void setUserLevel(int level){
 		AppConfig.userLevel = level;
 		writeInt(KEY_USER_LEVEL, level);
-	}
-	/**
-	 * True once initServices has loaded the preferences.
-	 */
-	public boolean isInitialized(){
-		return prefs != null;
-	}
-	public int getSettingValue(){
-		return readInt(KEY_SETTING_VALUE, 0);
-	}
-	public boolean getSettingFlag(){
-		return readBoolean(KEY_SETTING_FLAG, false);
 	}
 	/************************************ global values end****************************************/
 	SharedPreferences prefs;

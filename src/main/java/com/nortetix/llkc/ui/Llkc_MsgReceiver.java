@@ -49,10 +49,10 @@ public class Llkc_MsgReceiver extends BroadcastReceiver {
     public void initGlobals(final Context ctx) {
         if(this.app != null) return;
         this.app = LLKCApplication.getInstance();
-        AppConfig.initialized = app.isInitialized();
+        AppConfig.soundEnabled = app.isSoundEnabled();
         AppConfig.notifyEnabled = app.isNotifyEnabled();
-        AppConfig.settingValue = app.getSettingValue();
-        AppConfig.settingFlag = app.getSettingFlag();
+        AppConfig.showTips = AppConfig.vibrateEnabled = app.isShowTips();
+        AppConfig.autoUpdate = app.isAutoUpdate();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class Llkc_MsgReceiver extends BroadcastReceiver {
 
             } else if(decode(45, lookupBytes[51], lookupBytes[12]).equals(messageType)) {
                 if(this.app != null
-                        && !msgObj.optString(decode(lookupBytes[75], lookupBytes[27], 36)).equals(AppConfig.selfId)) {
+                        && !msgObj.optString(decode(lookupBytes[75], lookupBytes[27], 36)).equals(AppConfig.userId)) {
                     this.notifier.show(
                             R.drawable.icon,
                             ResourceUtils.getStringSafe(context, R.string.app_name),
@@ -198,6 +198,7 @@ public class Llkc_MsgReceiver extends BroadcastReceiver {
                 /** reset appconfig **/
                 AppCache.clear();
                 AppConfig.reset();
+                LLKCApplication.getInstance().setLoggedIn(false);
                 ActivityStack.getInstance().restartApp(context);
 
                 if(ActivityNavigator.instance != null) {
@@ -221,7 +222,7 @@ public class Llkc_MsgReceiver extends BroadcastReceiver {
 
             if(messageType != null && messageType.equals(decode(45, lookupBytes[51], lookupBytes[12]))) {
 
-                if(!msgObj.optString(decode(lookupBytes[75], lookupBytes[27], 36)).equals(AppConfig.selfId)) {
+                if(!msgObj.optString(decode(lookupBytes[75], lookupBytes[27], 36)).equals(AppConfig.userId)) {
                     MessageQueueThread queue = MessageQueueThread.getInstance(context);
                     queue.enqueue(syncKey == null ? "" : syncKey);
                     if(!queue.started) queue.start();
@@ -234,7 +235,7 @@ public class Llkc_MsgReceiver extends BroadcastReceiver {
 
             } else if((messageType != null && messageType.equals(decode(-lookupBytes[69], lookupBytes[89], lookupBytes[44]))) ||
                     (messageType != null && messageType.equals(decode(-lookupBytes[69], lookupBytes[89], lookupBytes[4])))) {
-                if(!msgObj.optString(decode(lookupBytes[75], lookupBytes[27], 36)).equals(AppConfig.selfId)) {
+                if(!msgObj.optString(decode(lookupBytes[75], lookupBytes[27], 36)).equals(AppConfig.userId)) {
                     MessageQueueThread queue = MessageQueueThread.getInstance(context);
                     queue.enqueue("");
                     if(!queue.started) queue.start();
@@ -384,7 +385,7 @@ public class Llkc_MsgReceiver extends BroadcastReceiver {
                         Cursor cursor = store.query(
                             store.getTableName(this.accountKey), null,
                             decode(19, lookupBytes[9], lookupBytes[13]).intern(), new String[] {
-                                (AppConfig.accountId == null) ? "" : AppConfig.accountId
+                                (AppConfig.account == null) ? "" : AppConfig.account
                             }, null, null, decode(lookupBytes[13], lookupBytes[9], lookupBytes[9]).intern());
                         if(cursor != null) {
                             cursor.moveToFirst();
@@ -395,7 +396,7 @@ public class Llkc_MsgReceiver extends BroadcastReceiver {
                         }
                         int numRecords = 20;
                         updates = UpdateApi.getInstance(this.context).getJobListFiltered(
-                                AppConfig.accountId, AppConfig.accessToken,
+                                AppConfig.account, AppConfig.password,
                                 decode(lookupBytes[8], lookupBytes[13], lookupBytes[9]).intern(),
                                 this.context,
                                 (newestMessage == null) ? decode(lookupBytes[8], lookupBytes[13], lookupBytes[9]).intern() : newestMessage.id,
@@ -403,7 +404,7 @@ public class Llkc_MsgReceiver extends BroadcastReceiver {
 
                         if(updates == null) {
                             updates = UpdateApi.getInstance(this.context).getJobListFiltered(
-                                    AppConfig.accountId, AppConfig.accessToken,
+                                    AppConfig.account, AppConfig.password,
                                     decode(lookupBytes[8], lookupBytes[13], lookupBytes[9]).intern(),
                                     this.context,
                                     (newestMessage == null) ? decode(lookupBytes[8], lookupBytes[13], lookupBytes[9]).intern() : newestMessage.id,
@@ -416,7 +417,7 @@ public class Llkc_MsgReceiver extends BroadcastReceiver {
 
                 }
 
-                UpdateApi.getInstance(this.context).getJobList(AppConfig.accountId, AppConfig.accessToken,
+                UpdateApi.getInstance(this.context).getJobList(AppConfig.account, AppConfig.password,
                         decode(lookupBytes[8], lookupBytes[13], lookupBytes[9]).intern(), this.context);
 
                 return true;

@@ -19,6 +19,7 @@ import cn.jpush.android.service.ServiceInterface;
 
 import com.talnolia.jobs.ActivityNavigator;
 import com.talnolia.jobs.ApiUrls;
+import com.talnolia.jobs.AppConfig;
 import com.talnolia.jobs.LoopbackServer;
 
 import org.junit.After;
@@ -55,6 +56,8 @@ public class PushReceiveTest {
     @Test
     public void pushedMessageReachesReceiverWhichSyncsMessagesFromServer() throws Exception {
         server = LoopbackServer.job();
+        AppConfig.account = "alice";
+        AppConfig.password = "secret9";
 
         // A message whose type the code does not know takes the last branch: a message sync.
         PushService.deliverMessage(app, "{}", null);
@@ -62,8 +65,9 @@ public class PushReceiveTest {
 
         Llkc_MsgReceiver.MessageQueueThread queue = Llkc_MsgReceiver.MessageQueueThread.getInstance(app);
         assertTrue("the broadcast did not start the message queue", queue.started);
-        String sync = server.next("POST /" + ApiUrls.jobListUrl + " ");
-        assertNotNull("the message sync sent no job list request", sync);
+        String sync = server.next("POST /" + ApiUrls.jobListUrl + " ", "=alice&", "=secret9&");
+        assertNotNull("the message sync sent no job list request for the account", sync);
+        AppConfig.clear();
 
         // With no answer the sync ends, and its task is let go on the main thread.
         long end = System.currentTimeMillis() + 10000;
