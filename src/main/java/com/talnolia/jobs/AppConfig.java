@@ -71,8 +71,7 @@ public class AppConfig {
 
 	/** An account is logged in from the login that saved it until a logout clears it, across restarts. */
 	public static boolean isLoggedIn() {
-		LLKCApplication app = LLKCApplication.getInstance();
-		return app != null && app.isLoggedIn();
+		return LLKCApplication.getInstance().isLoggedIn();
 	}
 
 	/** Only a logged-in account has a level. */

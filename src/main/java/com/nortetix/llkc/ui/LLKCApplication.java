@@ -716,7 +716,7 @@ public class LLKCApplication extends Application {
 	}
 	/** What login saved and logout cleared; AppConfig.isLoggedIn() answers from it. */
 	public boolean isLoggedIn(){
-		return prefs != null && readBoolean(KEY_LOGGED_IN, false);
+		return readBoolean(KEY_LOGGED_IN, false);
 	}
 	/**
 	 * The account level 0, 1 or 2 that AppConfig.getAccountType() answers: login sets it, and so
