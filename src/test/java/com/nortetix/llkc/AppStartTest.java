@@ -8,8 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -18,11 +20,17 @@ import cn.jpush.android.service.PushService;
 
 import com.nortetix.llkc.ui.LLKCApplication;
 import com.talnolia.jobs.ActivityNavigator;
+import com.talnolia.jobs.ApiUrls;
+import com.talnolia.jobs.AppCache;
 import com.talnolia.jobs.AppConfig;
 import com.talnolia.jobs.CacheEntity;
+import com.talnolia.jobs.City;
 import com.talnolia.jobs.DatabaseContract;
 import com.talnolia.jobs.HomeActivity;
+import com.talnolia.jobs.JobManageActivity;
+import com.talnolia.jobs.LoopbackServer;
 import com.talnolia.jobs.PersonalCenterActivity;
+import com.talnolia.jobs.ResumeActivity;
 import com.talnolia.jobs.WebViewActivity;
 
 import java.lang.reflect.Field;
@@ -52,6 +60,7 @@ public class AppStartTest {
         System.setProperty("llkc.location.lng", "104.0668");
         System.setProperty("llkc.location.city", "Chengdu");
         System.setProperty("llkc.location.district", "Jinjiang");
+        LoopbackServer.useLoopback();
     }
 
     @AfterClass
@@ -113,22 +122,54 @@ public class AppStartTest {
                 ((TextView) mine.findViewById(R.id.tap_top_tv_title)).getText().toString());
     }
 
+    /** The tabs of a new process: the launcher, the tab screen, and the page the tab shows. */
+    private static <T extends Activity> T restartOnTab(int tab, Class<T> page) {
+        AppConfig.clear();
+        AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
+        Robolectric.buildActivity(ActivityNavigator.class, shadowOf(start).getNextStartedActivity()).setup().get()
+                .showTab(tab);
+        T activity = Robolectric.buildActivity(page, currentTab()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     @Test
-    public void loginSavedBeforeARestartShowsOnTheMineTab() {
-        // What login saved; the new process holds nothing of it in memory.
+    public void loginSavedBeforeARestartComesBackUntilALogout() throws Exception {
+        // What an employer's login of level 2 saved; the new process holds nothing of it in memory.
         LLKCApplication app = (LLKCApplication) RuntimeEnvironment.getApplication();
         app.setLoggedIn(true);
         app.saveAccount("alice");
+        app.savePassword("secret9");
+        app.saveUserId("u-7");
+        app.setUserLevel(2);
         app.setUserInfoJson("{\"uname\":\"Alice\",\"head\":\"\"}");
-        AppConfig.clear();
+        LoopbackServer server = LoopbackServer.job();
+        AppCache.cities.add(new City("1", "Chengdu"));
+        try {
+            HomeActivity home = restartOnTab(0, HomeActivity.class);
+            home.findViewById(R.id.home_layout_postjob).performClick();
+            assertEquals(JobManageActivity.class.getName(),
+                    shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("u-7", AppConfig.userId);
 
-        AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
-        Robolectric.buildActivity(ActivityNavigator.class, shadowOf(start).getNextStartedActivity()).setup().get()
-                .findViewById(R.id.main_tab_pcenter).performClick();
-        PersonalCenterActivity mine = Robolectric.buildActivity(PersonalCenterActivity.class, currentTab()).setup().get();
-        assertEquals(0, ((ViewFlipper) mine.findViewById(R.id.personal_center_viewflipper)).getDisplayedChild());
-        assertEquals("Alice", ((TextView) mine.findViewById(R.id.personal_center_name)).getText().toString());
-        AppConfig.clear();
+            PersonalCenterActivity mine = restartOnTab(3, PersonalCenterActivity.class);
+            assertEquals(0, ((ViewFlipper) mine.findViewById(R.id.personal_center_viewflipper)).getDisplayedChild());
+            assertEquals("Alice", ((TextView) mine.findViewById(R.id.personal_center_name)).getText().toString());
+            mine.findViewById(R.id.personal_center_myresume_layout).performClick();
+            Robolectric.buildActivity(ResumeActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+            assertNotNull(server.next("POST /" + ApiUrls.resumeListUrl, "alice", "secret9"));
+
+            // A logout clears the flag: after a restart nothing of the login comes back.
+            app.setLoggedIn(false);
+            mine = restartOnTab(3, PersonalCenterActivity.class);
+            assertEquals(1, ((ViewFlipper) mine.findViewById(R.id.personal_center_viewflipper)).getDisplayedChild());
+            assertNull(AppConfig.account);
+            assertEquals(-1, AppConfig.getAccountType());
+        } finally {
+            server.close();
+            AppCache.cities.clear();
+            AppConfig.clear();
+        }
     }
 
     @Test

@@ -440,6 +440,21 @@ public class LLKCApplication extends Application {
 		if(AppConfig.sessionKey == null){
 			AppConfig.sessionKey = getInstance().getSessionKey();
 		}
+		// What login saved comes back only while its flag is set; a logout clears the flag.
+		if(isLoggedIn()){
+			if(AppConfig.account == null){
+				AppConfig.account = getInstance().getAccount();
+			}
+			if(AppConfig.password == null){
+				AppConfig.password = getInstance().getPassword();
+			}
+			if(AppConfig.userId == null){
+				AppConfig.userId = getInstance().getSavedUserId();
+			}
+			if(AppConfig.userLevel == -1){
+				AppConfig.userLevel = getInstance().getUserLevel();
+			}
+		}
 	}
 	/**
 	 * Called from onCreate. Order matters: the location client must exist before startLocation,
@@ -708,8 +723,14 @@ public class LLKCApplication extends Application {
 	public void savePassword(String password){
 		writeString(KEY_PASSWORD, password);
 	}
+	public String getPassword(){
+		return readString(KEY_PASSWORD, null);
+	}
 	public void saveUserId(String userId){
 		writeString(KEY_USER_ID, userId);
+	}
+	public String getSavedUserId(){
+		return readString(KEY_USER_ID, null);
 	}
 	public void setLoggedIn(boolean loggedIn){
 		writeBoolean(KEY_LOGGED_IN, loggedIn);
@@ -725,6 +746,9 @@ public class LLKCApplication extends Application {
 	public void setUserLevel(int level){
 		AppConfig.userLevel = level;
 		writeInt(KEY_USER_LEVEL, level);
+	}
+	public int getUserLevel(){
+		return readInt(KEY_USER_LEVEL, -1);
 	}
 	/************************************ global values end****************************************/
 	SharedPreferences prefs;
