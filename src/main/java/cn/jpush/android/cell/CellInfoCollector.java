@@ -215,8 +215,8 @@ public final class CellInfoCollector {
     }
 
     public CellInfoCollector(Context context) {
-        // Without this permission, listener and telephonyManager stay null, and the other methods
-        // use telephonyManager directly.
+        // Without this permission, listener and telephonyManager stay null, and refreshCellInfo
+        // leaves the cell fields cleared and toCdmaJsonArray returns null.
         if (!AppUtil.hasPermission(context, strings[6])) {
             return;
         }
@@ -296,6 +296,9 @@ public final class CellInfoCollector {
         lac = 0;
         mcc = 0;
         mnc = 0;
+        if (telephonyManager == null) {
+            return;
+        }
         CellLocation cellLocation = telephonyManager.getCellLocation();
         if (cellLocation == null) {
             return;
@@ -383,6 +386,9 @@ public final class CellInfoCollector {
     }
 
     public final JSONArray toCdmaJsonArray() {
+        if (telephonyManager == null) {
+            return null;
+        }
         CellLocation cellLocation = telephonyManager.getCellLocation();
         try {
             String networkOperator = telephonyManager.getNetworkOperator();
@@ -445,9 +451,9 @@ public final class CellInfoCollector {
         // At most three pairs are emitted, at indexes 0, 2 and 4.
         for (int i = 0; i < cells.length && i <= 4; i += 2) {
             int next;
-            // The signal comes from the loop position, not from the array: i=0 gives 2*1-113 =
-            // -111, i=2 gives -107, i=4 gives -103.
-            int signal = (next = i + 1) >= 0 && next <= 31 ? next * 2 - 113 : 0;
+            // The signal is the rssi stored after each cell id, converted from 0-31 ASU to dBm;
+            // other values give 0.
+            int signal = (next = cells[i + 1]) >= 0 && next <= 31 ? next * 2 - 113 : 0;
             try {
                 JSONObject object = new JSONObject();
                 object.put(strings[2], cells[i]);
@@ -463,10 +469,14 @@ public final class CellInfoCollector {
             }
         }
         // When a CDMA location was found, the result is only the CDMA record and the array built
-        // above is dropped. It is used only if that record does not parse.
+        // above is dropped. It is used only if that record is missing or does not parse.
         if (hasCell()) {
             try {
-                JSONObject object = new JSONObject(buildCdmaRecord());
+                String record = buildCdmaRecord();
+                if (record == null) {
+                    return array;
+                }
+                JSONObject object = new JSONObject(record);
                 return new JSONArray().put(object);
             } catch (JSONException e) {
                 return array;
