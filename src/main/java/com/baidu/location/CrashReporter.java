@@ -137,6 +137,9 @@ public class CrashReporter
       // checkPendingReport reads.
       reportFile.writeLong(System.currentTimeMillis());
       byte[] signatureBytes = signature.getBytes();
+      // A signature that would run past 600 is stored as absent.
+      if (signatureBytes.length > 600 - 312)
+        signatureBytes = new byte[0];
       reportFile.writeInt(signatureBytes.length);
       reportFile.write(signatureBytes, 0, signatureBytes.length);
       reportFile.seek(600L);
