@@ -281,12 +281,13 @@ class DeviceInfo implements LocationConstants, Stoppable, SensorEventListener {
       if (this.lightValue != -1) {
          buffer.append(decode(stringTable[32], stringTable[54],
             stringTable[88]));
+         int shownLight = this.lightValue;
          if (this.proximityValue == 0) {
-            this.lightValue =
+            shownLight =
                (this.lightValue == -1) ? -1 : -this.lightValue;
          }
 
-         buffer.append(this.lightValue);
+         buffer.append(shownLight);
       }
 
       buffer.append(
