@@ -246,6 +246,20 @@ public class GeofenceRegion implements BDGeofence
 		return true;
 	}
 
+	@Override
+	public int hashCode()
+	{
+		// Adding 0.0 maps -0.0 to 0.0, matching the == comparison in equals.
+		final long latBits = Double.doubleToLongBits(latitude + 0.0);
+		final long lonBits = Double.doubleToLongBits(longitude + 0.0);
+		int result = monitoringStatus;
+		result = 31 * result + (int) (latBits ^ (latBits >>> 32));
+		result = 31 * result + (int) (lonBits ^ (lonBits >>> 32));
+		result = 31 * result + shapeType;
+		result = 31 * result + coordType.hashCode();
+		return result;
+	}
+
 	public boolean isEntered()
 	{
 		return entered;
