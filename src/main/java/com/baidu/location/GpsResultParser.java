@@ -107,7 +107,7 @@ class GpsResultParser implements LocationConstants {
             checksum ^= c.charAt(i);
          }
 
-         return Integer.toHexString(checksum).equalsIgnoreCase(c.substring(c.length() - 2, c.length()));
+         return String.format("%02x", checksum).equalsIgnoreCase(c.substring(c.length() - 2, c.length()));
       } else {
          return false;
       }
