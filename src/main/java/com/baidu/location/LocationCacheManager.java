@@ -512,7 +512,7 @@ class LocationCacheManager implements LocationConstants, Stoppable {
             int slotSize = raf.readInt();
             int used = raf.readInt();
             int writePos = raf.readInt();
-            byte[] buffer = new byte[readBufferSize];
+            byte[] buffer = new byte[Math.max(readBufferSize, MAX_SIZE_LIMIT)];
 
             for(int left = flushThreshold + 1; left > 0 && used > 0; --left, --used) {
                 if (used < writePos) {
