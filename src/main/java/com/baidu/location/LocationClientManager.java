@@ -540,8 +540,8 @@ class LocationClientManager implements LocationConstants, Stoppable {
 				LocationStateHolder.getInstance().apply();
 			}
 
-			// Sensors and the processor start here only for intervals strictly above 1000.
-			if (options.scanInterval > 1000) {
+			// Sensors and the processor start here only for intervals of 1000 or more.
+			if (options.scanInterval >= 1000) {
 				DeviceInfo.getInstance().registerSensors();
 				LocationProcessor.getInstance().start();
 			}
