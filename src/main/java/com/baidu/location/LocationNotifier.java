@@ -211,7 +211,7 @@ public class LocationNotifier
       return;
     this.lastLocation = location;
     this.lastLocationTime = System.currentTimeMillis();
-    Iterator iterator=this.listeners.iterator();
+    Iterator iterator=new ArrayList(this.listeners).iterator();
     float[] results = new float[1];
     float f1 = 3.4028235E+38F;
     while (iterator.hasNext())
