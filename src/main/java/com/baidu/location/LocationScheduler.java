@@ -135,7 +135,11 @@ class LocationScheduler implements LocationConstants, Stoppable {
                             case 1:
                                 try {
                                     scanAndReport();
-                                } catch (Exception e) {}
+                                } catch (Exception e) {
+                                    if (started && alarmManager != null) {
+                                        alarmManager.set(0, System.currentTimeMillis() + scanIntervalMillis, alarmIntent);
+                                    }
+                                }
                                 break;
                         }
                     }
