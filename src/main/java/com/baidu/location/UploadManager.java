@@ -188,19 +188,18 @@ class UploadManager {
 		 * {@link #notifyResult(boolean)} later.
 		 */
 		public void receive(Message msg) {
-			// Stored before the busy check so that a rejection reaches this message's sender.
-			this.replyTo = msg.replyTo;
-
+			// A rejection goes straight to this message's sender; the stored target is kept.
 			if (busy2) {
 				Message rspMsg = Message.obtain(null, 204);
 				try {
-					replyTo.send(rspMsg);
+					msg.replyTo.send(rspMsg);
 				} catch (Exception e) {
 				}
 				return;
 			}
 
 			busy2 = true;
+			this.replyTo = msg.replyTo;
 
 			Bundle bundle = msg.getData();
 			byte b = encodedBytes[12];
