@@ -69,7 +69,7 @@ public final class Base64Codec {
     byte[] buffer = new byte[maxLength];
     int padding = 0;
     // Skip trailing whitespace and count the '=' padding at the end.
-    while (true) {
+    while (length > 0) {
       byte last = input[length - 1];
       if (last != (byte) 10 && last != (byte) 13 && last != (byte) 32 && last != (byte) 9) {
         if (last != (byte) 61) {
