@@ -983,11 +983,6 @@ public class LLKCApplication extends Application {
 			int key = receiverMask & 3;
 			ResourceUtils.logEvent(tag, decodeLocationString(key, key, key).intern()+location.getCity());
 			
-			// A stored non-null getPhone() value replaces the city just located in locatedCity.
-			String city = getPhone();
-			if(city != null){
-				AppConfig.locatedCity = city;
-			}
 			// The callback fires only while locating is true. clearLocationCallback and
 			// stopLocation turn it off.
 			if (locationCallback != null && locating) {
