@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /**
  * Downloads apps for the app. Any instance may send a download request (a broadcast inside the
@@ -29,7 +30,12 @@ public class AppDownloader {
 	}
 
 	public void register() {
-		context.registerReceiver(receiver, new IntentFilter(ACTION_DOWNLOAD));
+		IntentFilter filter = new IntentFilter(ACTION_DOWNLOAD);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
 	}
 
 	public void sendDownloadRequest(String url) {
