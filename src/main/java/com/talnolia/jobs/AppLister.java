@@ -76,8 +76,8 @@ public class AppLister {
 
 	private AppItem toAppItem(ApplicationInfo info) {
 		AppItem app = new AppItem();
-		// The cast requires loadLabel to return a String, not some other CharSequence.
-		app.setLabel((String) info.loadLabel(packageManager));
+		// loadLabel may return any CharSequence, so it is converted to a String.
+		app.setLabel(info.loadLabel(packageManager).toString());
 		app.setIcon(info.loadIcon(packageManager));
 		app.setPackageName(info.packageName);
 		return app;
