@@ -132,7 +132,7 @@ public class AppStorage {
                     file.createNewFile();
                 }
 
-                fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file, append);
                 // An unknown charset name throws UnsupportedEncodingException, which is an
                 // IOException, so it also ends in false.
                 writer = new OutputStreamWriter(fos, charsetName);
