@@ -260,6 +260,10 @@ public class AreaPickerActivity extends BaseActivity {
 					// The shared list is refilled in place so the adapter, which holds the same
 					// reference, sees the new cities.
 					AppCache.cities.clear();
+					AppCache.citiesByLetter.clear();
+					AppCache.firstLetters.clear();
+					AppCache.letterPositions.clear();
+					AppCache.letterPositionMap.clear();
 					AppCache.cities.addAll(result);
 					groupCitiesByLetter();
 
@@ -303,7 +307,7 @@ public class AreaPickerActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs only once per process: a non-empty citiesByLetter means grouping already happened. Each
+	 * Does nothing when citiesByLetter is non-empty, which means grouping already happened. Each
 	 * row's flat position must equal its group's start offset plus its index in the group, which
 	 * the adapter relies on.
 	 */
