@@ -239,13 +239,12 @@ public class AuthEditActivity extends BaseActivity {
 			String tmp = "";
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// tmp holds the trimmed text last seen at exactly 150 characters. Any longer text
-				// is replaced by it. If the length jumps past 150 without ever equalling it, the
-				// field falls back to whatever tmp holds, initially empty. setText re-enters this
+				// tmp holds the trimmed text last seen at 150 characters or fewer. Any longer text
+				// is replaced by it. setText re-enters this
 				// method.
 				final int max=150;
 				int count2=introInput.getText().length();
-				if(count2==max){
+				if(count2<=max){
 					tmp=introInput.getText().toString().trim();
 				}
 				if(count2>max){
