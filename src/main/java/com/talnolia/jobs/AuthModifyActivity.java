@@ -184,24 +184,20 @@ public class AuthModifyActivity
 			private static final byte[] ENCODED = {105, -16, -114, 96, -5, 63, 17, 7, 14, -46, 36, 50, 17, 7, 14, -76, 75, 20,
 					5, 11, 11, -45, -14, 4, 71, -33, 1, 58, -42, 58, -53, 31, 10, 12, 3};
 			private static int SEED = 219;
-			String	lastText	= "";
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
-				// Caps the intro at 150 chars. The text is saved when it is exactly 150, and any
-				// longer text is put back to that saved copy. A paste that jumps past 150 without
-				// ever being exactly 150 falls back to lastText, which starts as "". The saved
-				// copy is trimmed.
+				// Caps the intro at 150 chars: the characters just inserted past 150 are dropped,
+				// and the text already there is kept.
 				int editLength = introEdit.getText().length();
-				if(editLength == 150)
-				{
-					lastText = introEdit.getText().toString().trim();
-				}
 				if(editLength > 150)
 				{
 					// 禁止输入
-					introEdit.setText(lastText);
+					String text = introEdit.getText().toString();
+					int cut = Math.max(start, start + count - (editLength - 150));
+					introEdit.setText(text.substring(0, cut) + text.substring(start + count));
+					editLength = introEdit.getText().length();
 				}
 				
 				int key = ENCODED[26] - 1;
