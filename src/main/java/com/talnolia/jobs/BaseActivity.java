@@ -250,16 +250,16 @@ public abstract class BaseActivity extends Activity {
     @Override
     public void startActivity(Intent intent) {
         setLeaving();
-        // setFlags replaces every flag already on the caller's intent with
-        // FLAG_ACTIVITY_SINGLE_TOP alone.
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // addFlags keeps every flag already on the caller's intent and adds
+        // FLAG_ACTIVITY_SINGLE_TOP to them.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         super.startActivity(intent);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         setLeaving();
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         super.startActivityForResult(intent, requestCode);
     }
 
@@ -267,14 +267,14 @@ public abstract class BaseActivity extends Activity {
     public void startActivityFromChild(Activity child, Intent intent,
             int requestCode) {
         setLeaving();
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         super.startActivityFromChild(child, intent, requestCode);
     }
 
     @Override
     public boolean startActivityIfNeeded(Intent intent, int requestCode) {
         setLeaving();
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return super.startActivityIfNeeded(intent, requestCode);
     }
 
