@@ -68,8 +68,8 @@ public class BitmapCache {
         if (bitmap == null) {
             BitmapFactory.Options op = new BitmapFactory.Options();
             op.inTempStorage = new byte[16384];
-            try {
-                bitmap = BitmapFactory.decodeStream(new BufferedInputStream(assetManager.open(name)));
+            try (BufferedInputStream in = new BufferedInputStream(assetManager.open(name))) {
+                bitmap = BitmapFactory.decodeStream(in);
                 put(bitmap, name);
             } catch (IOException e) {
                 e.printStackTrace();
