@@ -541,10 +541,10 @@ public class AuthEditActivity extends BaseActivity {
 					bitmap=BitmapUtils.rotateBitmap(rotation, bitmap);
 				}
 				// The picked image is also passed through scaleBitmap with 450 and 780, and the
-				// source bitmap is then recycled. If scaling returns null, nothing is uploaded or
-				// shown.
+				// source bitmap is then recycled unless scaling returned it. If scaling returns
+				// null, nothing is uploaded or shown.
 				Bitmap scaled = BitmapUtils.scaleBitmap(bitmap, 450, 780);
-                if (!bitmap.isRecycled()) {
+                if (scaled != bitmap && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
                 if (scaled!=null) {

@@ -131,8 +131,9 @@ public class BitmapUtils {
         matrix.postScale(sx, sx);
 
         Bitmap resizeBmp = Bitmap.createBitmap(initialBitmap, 0, 0, w, h, matrix, true);
-        // The input is recycled, so callers must not use initialBitmap afterwards.
-        if (!initialBitmap.isRecycled()) {
+        // The input is recycled unless it is the returned bitmap, so callers must not use
+        // initialBitmap afterwards.
+        if (resizeBmp != initialBitmap && !initialBitmap.isRecycled()) {
             initialBitmap.recycle();
         }
 
@@ -208,8 +209,9 @@ public class BitmapUtils {
     	m.postRotate(angle);
     	System.out.println(decodeString(lookupTable[30], lookupTable[30] | 0x1a, -lookupTable[26]).intern()+angle);
     	Bitmap rotated = Bitmap.createBitmap(bitmapOrg, 0, 0, bitmapOrg.getWidth(), bitmapOrg.getHeight(), m,true );
-    	// The original is recycled after rotation, so callers must use only the returned bitmap.
-    	if (!bitmapOrg.isRecycled()) {
+    	// The original is recycled after rotation unless it is the returned bitmap, so callers must
+    	// use only the returned bitmap.
+    	if (rotated != bitmapOrg && !bitmapOrg.isRecycled()) {
     		bitmapOrg.recycle();
     	}
     	return rotated;
