@@ -209,7 +209,7 @@ public class CollectActivity extends BaseActivity {
 									}
 								});
 				alert.show();
-				return false;
+				return true;
 			}
 
 			// Decodes an obfuscated string from this listener's table
