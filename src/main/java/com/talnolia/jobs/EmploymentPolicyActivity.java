@@ -161,7 +161,7 @@ public class EmploymentPolicyActivity extends BaseActivity {
                 }catch (Exception e){
                     isBottom = false;
                 }
-                if (isBottom) {
+                if (isBottom && !loading) {
                     footerView.setVisibility(View.VISIBLE);
                     footerMoreText.setText(R.string.load_ing);
                     footerProgress.setVisibility(View.VISIBLE);
@@ -296,6 +296,8 @@ public class EmploymentPolicyActivity extends BaseActivity {
      */
     int pageNumber = 1;
 
+    boolean loading = false;
+
     String cityName;
     ProgressDialog progressDialog = null;
     class PolicyLoadTask extends AsyncTask<Object, Object, List<EmploymentPolicy>>{
@@ -313,6 +315,7 @@ public class EmploymentPolicyActivity extends BaseActivity {
             super.onPreExecute();
             // A dialog is reused only while one exists. showPolicies and onBackPressed set the
             // field to null after dismissing, so the next first-page load builds a fresh one.
+            loading = true;
             if(progressDialog==null)
             	progressDialog = new ProgressDialog(EmploymentPolicyActivity.this.getSelf());
             progressDialog.setCancelable(true);
@@ -344,17 +347,20 @@ public class EmploymentPolicyActivity extends BaseActivity {
             // Both progress indicators are cleared before the list is touched, whichever branch
             // follows.
             setProgressBarIndeterminateVisibility(false);
+            loading = false;
         	if (progressDialog != null && progressDialog.isShowing()) {
       		 progressDialog.dismiss();
       		 progressDialog = null;
            }
-            // A null or empty result leaves the current list untouched and only changes the footer
-            // text.
-            if(policies!=null&&policies.size()>0){
-            	// Page 1 replaces the list, so a city change does not mix old and new results.
-            	// Later pages are appended after what is already shown.
-            	if(page==1)
+            // Page 1 replaces the list, so a city change does not mix old and new results.
+            if(page==1){
                 EmploymentPolicyActivity.this.policies.clear();
+                adapter.notifyDataSetChanged();
+            }
+            // A null or empty result otherwise leaves the list untouched and only changes the
+            // footer text.
+            if(policies!=null&&policies.size()>0){
+            	// Later pages are appended after what is already shown.
                 EmploymentPolicyActivity.this.policies.addAll(policies);
                 adapter.notifyDataSetChanged();
                 footerMoreText.setText("");
