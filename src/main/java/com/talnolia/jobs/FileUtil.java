@@ -354,7 +354,7 @@ public class FileUtil {
 
             allDeleted = true;
 
-            if (!keep) {
+            if (keep) {
                 keepPath = path;
             } else {
                 keepPath = "";
