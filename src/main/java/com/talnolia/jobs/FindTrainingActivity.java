@@ -60,6 +60,8 @@ public class FindTrainingActivity extends BaseActivity {
     private List<TrainingItem> items = new ArrayList<TrainingItem>();
     ProgressDialog progressDialog = null;
     int pageNumber = 0;
+    private boolean loadingPage = false;
+    private boolean noMorePages = false;
     private String regionCode;
 
     /**
@@ -185,7 +187,7 @@ public class FindTrainingActivity extends BaseActivity {
                 } catch (Exception e) {
                     end = false;
                 }
-                if (end) {
+                if (end && !loadingPage && !noMorePages) {
                     footerView.setVisibility(View.VISIBLE);
                     footerMoreText.setText(R.string.load_ing);
                     footerProgress.setVisibility(View.VISIBLE);
@@ -436,6 +438,7 @@ public class FindTrainingActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loadingPage = true;
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(getSelf());
             }
@@ -476,9 +479,12 @@ public class FindTrainingActivity extends BaseActivity {
                 progressDialog = null;
             }
             //加载完毕后判断是否为空，如果有更新，则添加至集合，并更新UI
+            loadingPage = false;
             if (result != null && result.size() > 0) {
                 items.addAll(result);
                 adapter.notifyDataSetChanged();
+            } else if (result != null) {
+                noMorePages = true;
             }
             // The footer is hidden after every load, successful or not.
             footerView.setVisibility(View.INVISIBLE);
