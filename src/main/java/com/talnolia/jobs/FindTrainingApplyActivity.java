@@ -236,7 +236,7 @@ public class FindTrainingApplyActivity extends BaseActivity {
     private static int keyBase = 60;
 
     /**
-     * Sends the form in the background, then closes the activity.
+     * Sends the form in the background, then closes the activity once it is accepted.
      */
     class SubmitApplyTask extends AsyncTask<Object, Void, Boolean>{
 
@@ -293,7 +293,11 @@ public class FindTrainingApplyActivity extends BaseActivity {
 			// Inside this task, ENCODED_KEYS means the task's own byte table, not the activity's
 			// short table.
 			byte keyByte = ENCODED_KEYS[17];
-			// The activity closes whatever the result, including null after a failure.
+			// The activity stays open after a failure or rejection, so the entered data is kept.
+			if(result == null || !result){
+				ToastHelper.getInstance().showToastById(getSelf(), R.string.submit_fail);
+				return;
+			}
 			closeActivity(decode(keyByte, keyByte, keyByte).intern());
 			super.onPostExecute(result);
 		}
