@@ -249,6 +249,16 @@ public class HotClassActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if(progressDialog!=null&&progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         // Dismissed before leaving so the dialog's window is not leaked with the closing activity.
