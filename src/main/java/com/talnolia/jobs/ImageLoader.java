@@ -108,7 +108,11 @@ public class ImageLoader {
 					// The wrapper completes every skip the decoder asks for instead of stopping
 					// short on the network stream.
 					SafeSkipInputStream sis = new SafeSkipInputStream(is);
-					bitmap1 = BitmapFactory.decodeStream(sis);
+					try {
+						bitmap1 = BitmapFactory.decodeStream(sis);
+					} finally {
+						is.close();
+					}
 				} catch (OutOfMemoryError o) {
 					o.printStackTrace();
 				}
@@ -203,7 +207,11 @@ public class ImageLoader {
 							URL imageUrl = new URL(url);
 							InputStream is = imageUrl.openStream();
 							SafeSkipInputStream sis = new SafeSkipInputStream(is);
-							bitmap = BitmapFactory.decodeStream(sis);
+							try {
+								bitmap = BitmapFactory.decodeStream(sis);
+							} finally {
+								is.close();
+							}
 							if (bitmap != null) {
 								BitmapCache.getInstance().put(bitmap, filePath);
 								ImageSaver.getInstance().saveBitmap(bitmap, filePath);
@@ -326,7 +334,11 @@ public class ImageLoader {
 							URL imageUrl = new URL(url);
 							InputStream is = imageUrl.openStream();
 							SafeSkipInputStream sis = new SafeSkipInputStream(is);
-							bitmap = BitmapFactory.decodeStream(sis);
+							try {
+								bitmap = BitmapFactory.decodeStream(sis);
+							} finally {
+								is.close();
+							}
 							if (bitmap != null) {
 								BitmapCache.getInstance().put(bitmap, filePath);
 								ImageSaver.getInstance().saveBitmap(bitmap, filePath);
@@ -415,7 +427,11 @@ public class ImageLoader {
 							URL imageUrl = new URL(url);
 							InputStream is = imageUrl.openStream();
 							SafeSkipInputStream sis = new SafeSkipInputStream(is);
-							bitmap = BitmapFactory.decodeStream(sis);
+							try {
+								bitmap = BitmapFactory.decodeStream(sis);
+							} finally {
+								is.close();
+							}
 							if (bitmap != null) {
 								BitmapCache.getInstance().put(bitmap, filePath);
 								ImageSaver.getInstance().saveBitmap(bitmap, filePath);
@@ -490,7 +506,11 @@ public class ImageLoader {
 							URL imageUrl = new URL(url);
 							InputStream is = imageUrl.openStream();
 							SafeSkipInputStream sis = new SafeSkipInputStream(is);
-							bitmap = BitmapFactory.decodeStream(sis);
+							try {
+								bitmap = BitmapFactory.decodeStream(sis);
+							} finally {
+								is.close();
+							}
 							if (bitmap != null) {
 								BitmapCache.getInstance().put(bitmap, filePath);
 								ImageSaver.getInstance().saveBitmap(bitmap, filePath);
