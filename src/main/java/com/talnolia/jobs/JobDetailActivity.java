@@ -98,7 +98,7 @@ public class JobDetailActivity extends BaseActivity{
 			job=(CompanyItem)bundle.getSerializable(decode(SEED_KEY & 0x1f8, SEED_KEY >>> 2, 26270));
 		}
 
-		// Both texts must be loaded before bindJobData, which appends job details to smsPrefix and
+		// Both texts are reloaded by bindJobData, which appends job details to smsPrefix and
 		// substitutes the job name into smsSuffix.
 		smsPrefix = ResourceUtils.getStringSafe(getSelf(), com.nortetix.llkc.R.string.sms_info);
 		smsSuffix = ResourceUtils.getStringSafe(getSelf(), com.nortetix.llkc.R.string.sms_info2);
@@ -610,10 +610,13 @@ public class JobDetailActivity extends BaseActivity{
 				related2Layout.setVisibility(android.view.View.GONE);
 				related3Layout.setVisibility(android.view.View.GONE);
 			} else if(relatedJobs.size() == 2) {
+				related2Layout.setVisibility(android.view.View.VISIBLE);
 				related3Layout.setVisibility(android.view.View.GONE);
 				related2NameText.setText(relatedJobs.get(relatedIndex2).getName());
 				related2PriceText.setText(decode(147, 27, 26328).equals(relatedJobs.get(relatedIndex2).getSalary_min())?relatedJobs.get(relatedIndex2).getSalary_max() : relatedJobs.get(relatedIndex2).getSalary_min()+decode(167, 27, 26331)+relatedJobs.get(relatedIndex2).getSalary_max());
 			} else {
+				related2Layout.setVisibility(android.view.View.VISIBLE);
+				related3Layout.setVisibility(android.view.View.VISIBLE);
 				related2NameText.setText(relatedJobs.get(relatedIndex2).getName());
 				related3NameText.setText(relatedJobs.get(relatedIndex3).getName());
 				related2PriceText.setText(decode(147, 27, 26328).equals(relatedJobs.get(relatedIndex2).getSalary_min())?relatedJobs.get(relatedIndex2).getSalary_max() : relatedJobs.get(relatedIndex2).getSalary_min()+decode(167, 27, 26331)+relatedJobs.get(relatedIndex2).getSalary_max());
@@ -626,7 +629,9 @@ public class JobDetailActivity extends BaseActivity{
 			related3Layout.setOnClickListener(new RelatedJobClickListener(com.nortetix.llkc.R.id.details_job_related03));
 		} else {
 			// With no related jobs, only the first row is filled, with fixed text, and
-			// related1Layout is left as it was.
+			// related1Layout has no click listener.
+			related1Layout=(RelativeLayout) findViewById(com.nortetix.llkc.R.id.details_job_related01);
+			related1Layout.setOnClickListener(null);
 			related1NameText = (TextView) findViewById(com.nortetix.llkc.R.id.details_job_related_01);
 			related1NameText.setText(decode(123, ENCODED_STRINGS[0], 134));
 			related2Layout=(RelativeLayout) findViewById(com.nortetix.llkc.R.id.details_job_related02);
@@ -641,11 +646,11 @@ public class JobDetailActivity extends BaseActivity{
 		// tel. A null or empty tel falls back to a fixed decoded text instead of a number.
 		String phone = ("".equals(job.getTel()) || job.getTel() == null) ? decode(16, 19, 26328): job.getTel() + decode(167, 27, 26332);
 		
-		smsPrefix = smsPrefix + decode(0, 25, 2673) + job.getName()
+		smsPrefix = ResourceUtils.getStringSafe(getSelf(), com.nortetix.llkc.R.string.sms_info) + decode(0, 25, 2673) + job.getName()
 				+ decode(SEED_KEY & 0xa, SEED_KEY >>> 2, 0) + job.getSalary_max()
 				+ decode(SEED_KEY & 0xb8, 19, 1920) + AppConfig.shareLink;
 		
-		smsSuffix=smsSuffix.replace(decode(87, 19, 26270), job.getName());
+		smsSuffix=ResourceUtils.getStringSafe(getSelf(), com.nortetix.llkc.R.string.sms_info2).replace(decode(87, 19, 26270), job.getName());
 
 		
 		String fabu_date = job.getFabu_date();
