@@ -59,6 +59,8 @@ public class JobFairActivity extends BaseActivity {
 	 * Page numbers start at 1. Page 1 is the only one that shows the blocking progress dialog.
 	 */
 	int page = 1;
+	boolean loading = false;
+	boolean listEnd = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +162,7 @@ public class JobFairActivity extends BaseActivity {
 				} catch (Exception e) {
 					scrollEnd = false;
 				}
-				if (scrollEnd) {
+				if (scrollEnd && !loading && !listEnd) {
 					footerView.setVisibility(View.VISIBLE);
 					footerText.setText(R.string.load_ing);
 					footerProgress.setVisibility(View.VISIBLE);
@@ -237,6 +239,7 @@ public class JobFairActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			loading = true;
 
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog(getSelf());
@@ -276,17 +279,20 @@ public class JobFairActivity extends BaseActivity {
 		protected void showJobFairs(ArrayList<JobData.FavoriteItem> result) {
 			super.onPostExecute(result);
 
+			loading = false;
 			setProgressBarIndeterminateVisibility(false);
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
 			// Only a non-empty page is appended. A null or empty page leaves the list as it was
-			// and shows the no-information footer.
+			// and shows the no-information footer. Only an empty answer ends the list; a failed
+			// load (null) can be retried by scrolling.
 			if (result != null && result.size() > 0) {
 				jobFairs.addAll(result);
 				handler.sendEmptyMessage(1);
 			} else {
+				listEnd = result != null;
 				handler.sendEmptyMessage(2);
 			}
 		}
@@ -346,6 +352,7 @@ public class JobFairActivity extends BaseActivity {
 						page = 1;
 
 						cityName = city.name;
+						listEnd = false;
 
 						jobFairs.clear();
 						if (adapter != null) {
