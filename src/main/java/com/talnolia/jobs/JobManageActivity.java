@@ -431,8 +431,8 @@ public class JobManageActivity extends BaseActivity {
 				vh.deleteButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The position is captured at bind time and later used to remove the row
-						// from jobs.
+						// The position is captured at bind time; the row is later removed from
+						// jobs by its job id.
 						new DeleteJobTask(record.jobid, record.area, position).execute();
 					}
 				});
@@ -508,9 +508,11 @@ public class JobManageActivity extends BaseActivity {
 			Boolean del = false;
 			// seed 126 & 0xf is 14, so the separator is 15 - 14 = 1 character long. Only the first
 			// area segment is sent, as in the detail screen.
-			String[] areas = area.split(decode(0, 61, seed & 0xf).intern());
-			if (areas.length > 0) {
-				area  = areas[0];
+			if (area != null) {
+				String[] areas = area.split(decode(0, 61, seed & 0xf).intern());
+				if (areas.length > 0) {
+					area  = areas[0];
+				}
 			}
 			
 			try {
@@ -533,17 +535,26 @@ public class JobManageActivity extends BaseActivity {
 			// The local row and the list entry are removed only after the server reports success;
 			// a failure leaves both untouched.
 			if (result) {
-				JobRecord rec = jobs.get(position);
+				int index = -1;
+				for (int i = 0; i < jobs.size(); i++) {
+					JobRecord item = jobs.get(i);
+					if (item != null && jobId != null && jobId.equals(item.jobid)) {
+						index = i;
+						break;
+					}
+				}
 				// 126 & 0xb gives 10.
 				int offset = seed & 0xb;
 				byte key = ENCODED[3];
 				// Deletes only the cached row whose job id and account both match.
 				db.deleteByWhere(JobRecord.class, decode(0, 0, ENCODED[17]).intern()
-						+ escapeSql(rec.jobid)
+						+ escapeSql(jobId)
 						+ decode(ENCODED[4], ENCODED[3], 0).intern()
 						+ escapeSql(AppConfig.account)
 						+ decode(offset, key, key & 5).intern());
-				jobs.remove(position);
+				if (index >= 0) {
+					jobs.remove(index);
+				}
 				adapter.notifyDataSetChanged();
 			} else {
 				ToastHelper.getInstance().showToast(getSelf(), ResourceUtils.getStringSafe(getApplicationContext(),R.string.delete_fail));
