@@ -564,8 +564,8 @@ public class JobPostActivity extends BaseActivity {
 				String salaryName = selectedSalary.id.equals(decodeText(2, 0, 0).intern()) ? decodeText(0, 1,
 						0).intern() : selectedSalary.name;
 				new SubmitJobTask(jobName, peopleNumber, address, description, demand, contactName, phone,
-						salaryName, primaryCategory.id + decodeText(9, 0, 0).intern()
-								+ selectedCategory.id, selectedDeadline.months, tag, area).execute();
+						salaryName, primaryCategory.id + (selectedCategory == null ? "" : decodeText(9, 0, 0).intern()
+								+ selectedCategory.id), selectedDeadline.months, tag, area).execute();
 			}
 
 			// Builds 1 + 9 * code bytes. For code = 1 and slot = 0, point is incremented before
