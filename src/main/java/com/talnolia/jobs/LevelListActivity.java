@@ -313,6 +313,7 @@ public class LevelListActivity extends BaseActivity {
     class LoadLevelsTask extends AsyncTask<Void, Void, Void> {
         private static final byte[] PARAM_DATA = {53, -24, -126, -60, -16, 4, -25, -7, 3, -4, -26, 68, -67, -16, -3, -6};
         private static int paramSeed = 74;
+        private ArrayList<HashMap<JobCategory, ArrayList<JobCategory>>> loaded;
 
         public LoadLevelsTask() {
 
@@ -343,17 +344,11 @@ public class LevelListActivity extends BaseActivity {
                 ArrayList<HashMap<JobCategory, ArrayList<JobCategory>>> maps = api.parseMaps(2,
                         ApiParams.userId);
                 if (maps != null && maps.size() > 0) {
-                    JobRepository.cachedCategories.clear();
-                    JobRepository.cachedCategories.addAll(maps);
-                    levelGroups.clear();
-                    levelGroups.addAll(maps);
+                    loaded = maps;
                 } else {
                     maps = api.parseMaps(1, decodeParam(0, 0, 0).intern());
                     if (maps != null && maps.size() > 0) {
-                        JobRepository.cachedCategories.clear();
-                        JobRepository.cachedCategories.addAll(maps);
-                        levelGroups.clear();
-                        levelGroups.addAll(maps);
+                        loaded = maps;
                     }
                 }
             } catch (JSONException e) {
@@ -373,6 +368,13 @@ public class LevelListActivity extends BaseActivity {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
                 progressDialog = null;
+            }
+
+            if (loaded != null) {
+                JobRepository.cachedCategories.clear();
+                JobRepository.cachedCategories.addAll(loaded);
+                levelGroups.clear();
+                levelGroups.addAll(loaded);
             }
 
             if (adapter != null) {
