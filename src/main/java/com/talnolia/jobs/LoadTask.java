@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -36,9 +37,11 @@ class LoadTask implements Runnable {
 	public void run() {
 		bitmap = loader.diskCache.loadBitmap(imagePath);
 		if (bitmap == null) {
+			InputStream in = null;
 			try {
 				URL imageUrl = new URL(filePath);
-				SafeSkipInputStream sis = new SafeSkipInputStream(imageUrl.openStream());
+				in = imageUrl.openStream();
+				SafeSkipInputStream sis = new SafeSkipInputStream(in);
 				bitmap = BitmapFactory.decodeStream(sis);
 				if (bitmap != null) {
 					BitmapCache.getInstance().put(bitmap, imagePath);
@@ -48,6 +51,14 @@ class LoadTask implements Runnable {
 				me.printStackTrace();
 			} catch (IOException ie) {
 				ie.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ce) {
+						ce.printStackTrace();
+					}
+				}
 			}
 		}
 		// The toast appears only when a bitmap was obtained and doDisplay is set. Failures are
