@@ -276,8 +276,12 @@ public class LocalFile implements FileHandle {
 
     @Override
     public void renameTo(String name) {
-        // The result of File.renameTo is ignored, and this.file keeps the old path afterwards.
-        this.file.renameTo(new File(parentOf(this.file), name));
+        // On success this.file moves to the new path; a failed rename throws.
+        File target = new File(parentOf(this.file), name);
+        if (!this.file.renameTo(target)) {
+            throw new IllegalStateException("Could not rename " + this.file.getPath());
+        }
+        this.file = target;
     }
 
     @Override
