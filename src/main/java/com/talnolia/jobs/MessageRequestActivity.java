@@ -80,8 +80,8 @@ public class MessageRequestActivity extends BaseActivity {
 		MobclickAgent.openActivityDurationTrack(false);
 		MobclickAgent.updateOnlineConfig(this);
 		
-		// Paired with unregisterReceiver in onDestroy. onReceive touches only AppCache, not views,
-		// so registering before setContentView is harmless.
+		// Paired with unregisterReceiver in onDestroy. onReceive runs on the main thread only after
+		// onCreate returns, so the adapter that initViews sets exists by then.
 		registerMessageReceiver();
 		
 		setContentView(R.layout.msg_request);
@@ -284,9 +284,9 @@ public class MessageRequestActivity extends BaseActivity {
                 switch(intent.getIntExtra(decodeString(keySeed, keySeed, keySeed).intern(), -1)) {
                 case 4:
                 case 10:
-                	// The adapter is not notified here. The entry appears on the next
-                	// notifyDataSetChanged.
+                	// The adapter is notified right away so the list shows the new entry.
                 	AppCache.requestMessages.add(m);
+                	messageAdapter.notifyDataSetChanged();
                 	break;
                 default:
                 	AppCache.messages.add(m);
@@ -327,6 +327,8 @@ public class MessageRequestActivity extends BaseActivity {
 		private static final byte[] ENCODED_BYTES = { 77, 41, -14, -52, -11, 4, -8, -69, 68, 1, 14, -16, 2, 0, 12, 6, -7, 6, -55, 2 };
 		private static int DECODE_SEED = 44;
 		
+		private List<Message2> loadedMessages;
+		
 		@Override
 		protected Object doInBackground(Object[] p) {
 			// loadRequests always returns null, so onCacheUpdated receives null and refreshes the
@@ -350,10 +352,7 @@ public class MessageRequestActivity extends BaseActivity {
 			
 			// A null or empty result leaves the cached list as it was, so an empty query does not
 			// wipe messages already received by broadcast.
-			if (messages != null && messages.size() > 0) {
-				AppCache.requestMessages.clear();
-				AppCache.requestMessages.addAll(messages);
-			}
+			loadedMessages = messages;
 			
 			return null;
 		}
@@ -366,6 +365,10 @@ public class MessageRequestActivity extends BaseActivity {
 		protected void onCacheUpdated(Boolean result) {
 			// Runs on the UI thread after doInBackground and is the only place this task touches
 			// the adapter.
+			if (loadedMessages != null && loadedMessages.size() > 0) {
+				AppCache.requestMessages.clear();
+				AppCache.requestMessages.addAll(loadedMessages);
+			}
 			messageAdapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}
