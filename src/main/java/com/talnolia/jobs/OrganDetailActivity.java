@@ -235,6 +235,9 @@ public class OrganDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 分享
+                if (organDetail == null) {
+                    return;
+                }
                 Intent intent = new Intent(decodeShareString(2, 112, 20901));
                 intent.setType(decodeShareString(18, 9, 20882));
                 intent.putExtra(decodeShareString(0, 36, 20901), decodeShareString(23, 67, 20915));
