@@ -86,9 +86,12 @@ public class PullDownMenu {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				// itemClickListener must be set before any item is clicked. The popup closes only
-				// after the callback returns.
-				itemClickListener.onItemClick(parent, position);
+				// itemClickListener is optional. The popup closes only after the callbacks return.
+				if (itemClickListener != null) {
+					itemClickListener.onItemClick(parent, position);
+				}
+				notifyIndexSelected(position);
+				notifyTextSelected(items.get(position));
 				popupWindow.dismiss();
 			}
 
