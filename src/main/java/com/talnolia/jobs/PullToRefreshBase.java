@@ -380,7 +380,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (doScroll) {
 			// Scrolls so the whole header (negative) or footer (positive) stays visible while
 			// refreshing.
-			smoothScrollTo((currentMode == MODE_PULL_FROM_START) ? -headerHeight
+			smoothScrollTo(isPullingFromStart() ? -headerHeight
 					: headerHeight);
 		}
 	}
