@@ -188,12 +188,16 @@ public class SearchJobActivity extends BaseActivity implements View.OnClickListe
 		searchEditText.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int key, KeyEvent event) {
 				
-				if (key == KeyEvent.KEYCODE_ENTER) {
+				if (key == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					InputMethodManager m = (InputMethodManager) getSystemService(
 							decodeString(-ENCODED_BYTES[22], ENCODED_BYTES[10], -ENCODED_BYTES[7]).intern());
 					m.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
 					
 					String txt = searchEditText.getText().toString().trim();
+					if (txt.equals("")) {
+						findViewById(R.id.searchjob_searchbut).performClick();
+						return false;
+					}
 					Intent i = new Intent();
 					int seed = ENCODED_BYTES[7] - 1;
 					i.putExtra(decodeString(seed, seed, seed | 0xa).intern(), selectedPosition);
