@@ -81,6 +81,10 @@ public class SpecialtyPersonActivity extends BaseActivity {
 
     int pageNumber = 1;
 
+    boolean isLoading = false;
+
+    boolean noMoreData = false;
+
     /*进度条*/
     ProgressDialog loadingDialog = null;
 
@@ -161,7 +165,7 @@ public class SpecialtyPersonActivity extends BaseActivity {
                     loadMore = false;
                 }
 
-                if (loadMore) {
+                if (loadMore && !isLoading && !noMoreData) {
                     footerView.setVisibility(View.VISIBLE);
                     footerText
                             .setText(R.string.load_ing);
@@ -237,6 +241,7 @@ public class SpecialtyPersonActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            isLoading = true;
             if (loadingDialog == null) {
                 loadingDialog = new ProgressDialog(getSelf());
             }
@@ -261,6 +266,7 @@ public class SpecialtyPersonActivity extends BaseActivity {
         protected void showPersons(List<JobItem> object) {
 
             setProgressBarIndeterminateVisibility(false);
+            isLoading = false;
 
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -270,6 +276,8 @@ public class SpecialtyPersonActivity extends BaseActivity {
             if (object != null && object.size() > 0) {
                 persons.addAll(object);
 
+            } else if (object != null) {
+                noMoreData = true;
             }
             footerText.setText(R.string.noinfor);
             footerProgress.setVisibility(View.INVISIBLE);
