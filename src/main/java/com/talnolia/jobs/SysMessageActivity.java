@@ -222,6 +222,7 @@ public class SysMessageActivity extends BaseActivity {
                         AppCache.sysMessages.add(message);
                         break;
                 }
+                messageAdapter.notifyDataSetChanged();
             }
         }
 
@@ -310,6 +311,8 @@ public class SysMessageActivity extends BaseActivity {
 
         private static int decodeOffset = 0;
 
+        private List<PushMessage> loadedMessages;
+
         @Override
         protected Object doInBackground(Object[] objects) {
             return queryLocalMessages(objects);
@@ -339,14 +342,16 @@ public class SysMessageActivity extends BaseActivity {
 
             List<PushMessage> result = MessageDao.getInstance(getSelf()).cursorToList(cursor);
 
-            if (result != null && result.size() > 0) {
-                AppCache.sysMessages.clear();
-                AppCache.sysMessages.addAll(result);
-            }
+            loadedMessages = result;
             return null;
         }
 
         protected void showLocalMessages(Boolean object) {
+            List<PushMessage> result = loadedMessages;
+            if (result != null && result.size() > 0) {
+                AppCache.sysMessages.clear();
+                AppCache.sysMessages.addAll(result);
+            }
             messageAdapter.notifyDataSetChanged();
             super.onPostExecute(object);
         }
