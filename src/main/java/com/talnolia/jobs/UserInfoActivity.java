@@ -179,7 +179,11 @@ public class UserInfoActivity extends BaseActivity {
 				// while the résumé is still loading; ResumeLoadTask switches back if the result
 				// forbids display.
 				if(flipper.getDisplayedChild()==0){
-					resumeId = userInfo.getResumeId();
+					if(userInfo!=null){
+						resumeId = userInfo.getResumeId();
+					}else if(resumeId==null){
+						return;
+					}
 					if(decode(0, 0, 35765).intern().equals(resumeId)){
 						ToastHelper.getInstance().showToast(getSelf(), decode(1, 1, 9403).intern());
 						return;
@@ -459,6 +463,9 @@ public class UserInfoActivity extends BaseActivity {
 					int shift = start - 1;
 					ToastHelper.getInstance().showToast(getSelf(), decode(start, shift, shift).intern());
 					if(flipper.getDisplayedChild()==1){
+						if(userInfo==null){
+							new UserInfoLoadTask(uid).execute();
+						}
 						personalButton.setBackgroundColor(getSelf().getResources().getColor(R.color.white));
 						personalButton.setTextColor(getSelf().getResources().getColor(R.color.red));
 						resumeButton.setBackgroundColor(getSelf().getResources().getColor(R.color.layout_gray));
