@@ -83,7 +83,7 @@ public class i implements g {
                 }
                 // Every element of e must be a b, or this cast throws.
                 eventEntry = (b) ((g) it.next());
-            } while (!eventEntry.a.equals(key));
+            } while (key == null || !key.equals(eventEntry.a));
             eventEntry.b.add(data);
         }
     }
