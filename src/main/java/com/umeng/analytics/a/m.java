@@ -260,7 +260,7 @@ public class m extends l implements g {
      * d writes no key.
      */
     private void h(JSONObject jsonRoot) throws JSONException {
-        if (this.d.size() != 0) {
+        if (this.d != null && this.d.size() != 0) {
             JSONArray jSONArray = new JSONArray();
             Iterator it = this.d.iterator();
             while (it.hasNext()) {
