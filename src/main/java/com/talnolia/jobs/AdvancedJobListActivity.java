@@ -222,6 +222,7 @@ public class AdvancedJobListActivity extends BaseActivity {
       @Override
       protected void onPreExecute() {
           super.onPreExecute();
+          loading = true;
 
           if (loadingDialog == null) {
               loadingDialog = new ProgressDialog(AdvancedJobListActivity.this);
@@ -273,6 +274,7 @@ public class AdvancedJobListActivity extends BaseActivity {
 
       protected void showJobs(List<ApplyRecord> jobList) {
           setProgressBarIndeterminateVisibility(false);
+          loading = false;
 
           if (loadingDialog != null && loadingDialog.isShowing()) {
               loadingDialog.dismiss();
@@ -555,13 +557,13 @@ public class AdvancedJobListActivity extends BaseActivity {
           public void onScrollStateChanged(AbsListView view, int scrollState) {
               boolean footerReached = false;
               try {
-                  // This fires on any scroll state change, so one gesture that ends on the footer
-                  // can start more than one request, each raising page.
+                  // This fires on any scroll state change; while a page is loading, no other
+                  // request starts.
                   if (view.getPositionForView(footerView) == view.getLastVisiblePosition()) {
                       footerReached = true;
                   }
               } catch (Exception e) {}
-              if (footerReached) {
+              if (footerReached && !loading) {
                   footerView.setVisibility(View.VISIBLE);
                   footerText.setText(R.string.load_ing);
                   progressBar.setVisibility(View.VISIBLE);
@@ -1032,4 +1034,5 @@ public class AdvancedJobListActivity extends BaseActivity {
 	
   
   ProgressDialog loadingDialog = null;
+  boolean loading = false;
 }

@@ -66,6 +66,7 @@ public class NearJobsActivity extends BaseActivity {
 
 	boolean isLoadingMore;
 	boolean hasMore = true;
+	boolean loading;
 	ProgressDialog loadingDialog = null;
 
 	String salaryId = "";
@@ -466,10 +467,10 @@ public class NearJobsActivity extends BaseActivity {
 					}
 				} catch (Exception ex) {
 				}
-				// Loading more happens only when the footer row is the last visible position and
-				// the previous page returned rows. If getPositionForView throws, isLast stays
-				// false and nothing loads.
-				if (isLast && hasMore) {
+				// Loading more happens only when the footer row is the last visible position, the
+				// previous page returned rows and no page is loading. If getPositionForView throws,
+				// isLast stays false and nothing loads.
+				if (isLast && hasMore && !loading) {
 					footerView.setVisibility(View.VISIBLE);
 					footerText.setText(R.string.load_ing);
 					footerProgress.setVisibility(View.VISIBLE);
@@ -640,6 +641,7 @@ public class NearJobsActivity extends BaseActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			loading = true;
 			if (loadingDialog == null)
 				loadingDialog = new ProgressDialog(NearJobsActivity.this);
 			loadingDialog.setCancelable(true);
@@ -654,6 +656,7 @@ public class NearJobsActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(List<JobData.InterviewRecord> records) {
 			super.onPostExecute(records);
+			loading = false;
 			setProgressBarIndeterminateVisibility(false);
 			if (loadingDialog != null && loadingDialog.isShowing()) {
 				loadingDialog.dismiss();
