@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
@@ -196,7 +197,12 @@ public class SysMessageActivity extends BaseActivity {
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(decodeString(0, 8, 0));
 
-        registerReceiver(messageReceiver, filter);
+        // From TIRAMISU on, RECEIVER_NOT_EXPORTED keeps other apps' broadcasts out.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(messageReceiver, filter);
+        }
     }
 
     public static final String ACTION_MESSAGE_RECEIVED = "com.zzl.app.msg_sys.MESSAGE_RECEIVED_ACTION";
