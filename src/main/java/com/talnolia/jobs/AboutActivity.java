@@ -104,6 +104,14 @@ public class AboutActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		closeActivity(decode(STRING_DATA[12], -STRING_DATA[11], -STRING_DATA[19]).intern());
 		super.onBackPressed();

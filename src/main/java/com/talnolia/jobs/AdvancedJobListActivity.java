@@ -470,6 +470,9 @@ public class AdvancedJobListActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
+      if (loadingDialog != null && loadingDialog.isShowing()) {
+          loadingDialog.dismiss();
+      }
       super.onDestroy();
       // The popups are dismissed here so their windows do not outlive the activity.
       if (moneyPopup != null) {

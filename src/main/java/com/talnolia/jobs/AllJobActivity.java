@@ -366,6 +366,14 @@ public class AllJobActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Dismissed before the activity finishes so the dialog window does not outlive it.
 		if (progressDialog != null && progressDialog.isShowing()) {

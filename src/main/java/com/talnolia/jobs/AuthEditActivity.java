@@ -573,6 +573,14 @@ public class AuthEditActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Dismissed before closing so the dialog does not outlive the window. A running task is
 		// not cancelled.

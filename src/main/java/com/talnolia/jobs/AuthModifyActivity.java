@@ -269,6 +269,15 @@ public class AuthModifyActivity
 	}
 	
 	@Override
+	protected void onDestroy()
+	{
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed()
 	{
 		// The dialog is closed before the activity so it is not left attached to a finishing

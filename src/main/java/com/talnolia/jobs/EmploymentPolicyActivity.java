@@ -416,6 +416,14 @@ public class EmploymentPolicyActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The dialog is dismissed before the activity finishes so no dialog window outlives it.
         if (progressDialog != null && progressDialog.isShowing()) {

@@ -100,6 +100,14 @@ public class FeedbackActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();

@@ -562,6 +562,14 @@ public class FindTrainingActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         int start = ENCODED_KEYS[4] - 1;
         closeActivity(decode(start, start, ENCODED_KEYS[4]).intern());

@@ -161,6 +161,14 @@ public class FindTrainingApplyActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// The dialog is dismissed before the activity finishes so it does not outlive its window.
 		if(progressDialog != null && progressDialog.isShowing()){

@@ -238,6 +238,14 @@ public class HomeActivity2 extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();

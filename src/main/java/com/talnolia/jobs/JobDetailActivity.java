@@ -722,6 +722,14 @@ public class JobDetailActivity extends BaseActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		
 		// The progress dialog is dismissed before leaving, so it does not outlive the window.

@@ -481,6 +481,14 @@ public class JobFairActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();

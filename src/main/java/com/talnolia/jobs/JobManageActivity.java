@@ -604,6 +604,14 @@ public class JobManageActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// The dialog is dismissed before the activity closes so its window is not left attached to
 		// a finished activity.

@@ -650,6 +650,14 @@ public class JobPostActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// The dialog is dismissed before leaving so it does not outlive the activity window.
 		if (progressDialog != null && progressDialog.isShowing()) {

@@ -441,6 +441,14 @@ public class LevelListActivity extends BaseActivity {
     }
     
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // closeActivity gets the same name as register and runs before the superclass handles
         // back.

@@ -124,6 +124,14 @@ public class ModifyPasswordActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// The dialog is cleared to null so that the next onPreExecute builds a fresh one.
 		if(progressDialog!=null&&progressDialog.isShowing()){

@@ -585,6 +585,14 @@ public class NearJobsActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// The dialog is dismissed before the activity closes so it is not left attached to a
 		// finishing window.

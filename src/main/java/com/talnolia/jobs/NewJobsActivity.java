@@ -177,6 +177,14 @@ public class NewJobsActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();

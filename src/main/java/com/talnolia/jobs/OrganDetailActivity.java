@@ -173,6 +173,14 @@ public class OrganDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The dialog is dismissed first so it does not outlive the window.
         if (progressDialog != null) {

@@ -362,6 +362,14 @@ public class RecommendedJobsActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Dismisses the dialog before leaving so it does not outlive the window.
         if (progressDialog != null && progressDialog.isShowing()) {

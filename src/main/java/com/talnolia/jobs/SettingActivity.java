@@ -796,6 +796,14 @@ public class SettingActivity extends BaseActivity {
 
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The dialog is dismissed before leaving so it does not outlive this activity's window.
         if (progressDialog != null && progressDialog.isShowing()) {

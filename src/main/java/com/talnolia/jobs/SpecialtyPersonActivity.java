@@ -306,6 +306,14 @@ public class SpecialtyPersonActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

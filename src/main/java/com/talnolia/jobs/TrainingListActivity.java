@@ -125,6 +125,14 @@ public class TrainingListActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (progressDialog!=null && progressDialog.isShowing()){
             progressDialog.dismiss();

@@ -635,6 +635,14 @@ public class UserInfoActivity extends BaseActivity {
 		return this;
 	}
 	@Override
+	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// The dialog is dismissed before the activity closes so it is not left attached to a
 		// finished window.
