@@ -180,6 +180,16 @@ public class JobDetailTest extends JobsTestBase {
         JobSearchTest.idle();
         assertEquals("43", detail.jobId);
         assertNotNull("the related job is asked for", server.next("GET /", "43"));
+
+        // The shown job has no related jobs: a second tap does nothing, and the share text names it once.
+        detail.findViewById(R.id.details_job_related01).performClick();
+        JobSearchTest.idle();
+        assertEquals("43", detail.jobId);
+        detail.findViewById(R.id.details_share).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.details_share_msg).performClick();
+        String text = String.valueOf(shadowOf(detail).getNextStartedActivity().getExtras());
+        assertTrue(text, text.indexOf("Waiter") >= 0 && text.indexOf("Waiter") == text.lastIndexOf("Waiter")
+                && !text.contains("Line cook"));
     }
 
     @Test
