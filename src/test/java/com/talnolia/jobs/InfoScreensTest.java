@@ -3,6 +3,7 @@ package com.talnolia.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +195,9 @@ public class InfoScreensTest extends InfoScreensBase {
         // No answer: the retry panel shows instead of the details.
         assertEquals(View.VISIBLE, detail.findViewById(R.id.breakbutton).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.scrollView1).getVisibility());
+        // With nothing loaded, the share button shares nothing.
+        detail.findViewById(R.id.btn).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
@@ -236,5 +240,9 @@ public class InfoScreensTest extends InfoScreensBase {
         String sent = server.next("POST /" + ApiUrls.scheduleUrl + " ");
         assertNotNull("no application request", sent);
         assertTrue(sent, fields(sent).containsAll(Arrays.asList("Wang Fang", "31", "13912345678", "Chef level 2", "Cook", "800")));
+        // No answer: the form stays open with what was typed, and a toast says so.
+        idle();
+        assertFalse(apply.isFinishing());
+        assertEquals(apply.getString(R.string.submit_fail), ShadowToast.getTextOfLatestToast());
     }
 }
