@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.nortetix.llkc.AppStart;
 import com.nortetix.llkc.R;
@@ -135,6 +136,9 @@ public class AccountScreensTest {
         waitFor(() -> !((TextView) people.findViewById(R.id.listview_foot_more)).getText().toString().isEmpty());
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, new Intent()).setup().get();
         assertNotNull(info.findViewById(R.id.userinfo_viewflipper));
+        // No profile has come: the résumé tab has no résumé to show and stays on the profile.
+        info.findViewById(R.id.userinfo_resume_but).performClick();
+        assertEquals(0, ((ViewFlipper) info.findViewById(R.id.userinfo_viewflipper)).getDisplayedChild());
         PreviewPicActivity preview = Robolectric.buildActivity(PreviewPicActivity.class, new Intent()).setup().get();
         assertEquals(View.VISIBLE, preview.findViewById(R.id.btn).getVisibility());
     }
