@@ -191,6 +191,21 @@ public class JobPostingTest {
     }
 
     @Test
+    public void deleteOfAJobWithoutAnAreaIsSent() throws Exception {
+        JobRecord noArea = job("acme", "j-1", "Baker");
+        noArea.area = null;
+        FinalDb.create(RuntimeEnvironment.getApplication()).save(noArea);
+        JobManageActivity manage = manage();
+
+        row(manage, 0).findViewById(R.id.item_listv_jpost_btn_delete).performClick();
+        idle();
+
+        String sent = server.next("POST /" + ApiUrls.applyJobUrl);
+        assertNotNull("no delete request", sent);
+        assertTrue(sent, sent.endsWith("=j-1"));
+    }
+
+    @Test
     public void postFormChecksItsFieldsInOrder() throws Exception {
         JobPostActivity form = open(JobPostActivity.class, click(manage(), R.id.jpost_relayout_publish_job));
         click(form, R.id.jpost_btn_commit);
@@ -292,5 +307,23 @@ public class JobPostingTest {
         String sent = server.next("POST /" + ApiUrls.resumeDetailUrl);
         assertNotNull("no edit request", sent);
         assertTrue(sent, sent.contains("=j-1&") && sent.contains("=Baker&") && sent.contains("=Chengdu&"));
+    }
+
+    @Test
+    public void editOfAJobWithOnlyATopCategorySendsThatCategory() throws Exception {
+        JobRecord saved = job("acme", "j-1", "Baker");
+        saved.classify = "c1";
+        FinalDb.create(RuntimeEnvironment.getApplication()).save(saved);
+        JobManageActivity manage = manage();
+        row(manage, 0).findViewById(R.id.item_listv_jpost_btn_edit).performClick();
+        JobPostActivity form = open(JobPostActivity.class, shadowOf(manage).getNextStartedActivity());
+
+        drop(form, R.id.jpost_tv_salary, 0);
+        drop(form, R.id.jpost_tv_days, 1);
+        click(form, R.id.jpost_btn_commit);
+
+        String sent = server.next("POST /" + ApiUrls.resumeDetailUrl);
+        assertNotNull("no edit request", sent);
+        assertTrue(sent, sent.contains("=c1&") || sent.endsWith("=c1"));
     }
 }
