@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -106,6 +107,14 @@ public class JobSearchTest extends JobsTestBase {
         cloud.getChildAt(1).performClick();
         list = open(AdvancedJobListActivity.class, shadowOf(search).getNextStartedActivity());
         assertEquals("Driver", list.keyword);
+
+        // The Enter key searches too, once for a press and release.
+        EditText field = (EditText) search.findViewById(R.id.searchjob_et);
+        field.setText("cook");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("cook", open(AdvancedJobListActivity.class, shadowOf(search).getNextStartedActivity()).keyword);
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     @Test
@@ -187,7 +196,9 @@ public class JobSearchTest extends JobsTestBase {
 
     @Test
     public void nearbyTileAsksAroundTheDevicesFixAndFiltersChangeTheRequest() throws Exception {
-        // A fix as the engine hands it to the app; the nearby title names its place.
+        // A fix as the engine hands it to the app; the nearby title names its place, not the served city picked before.
+        AppCache.cities.add(new City("1", "Beijing", null, "B", "beijing", "bj"));
+        LLKCApplication.getInstance().setPhone("Beijing");
         BDLocation located = new BDLocation("{\"type\":61,\"latitude\":30.6578,\"longitude\":104.0657,\"city\":\"Chengdu\"}");
         LLKCApplication.getInstance().locationListener.onReceiveLocation(located);
         NearJobsActivity near = open(NearJobsActivity.class, tile(R.id.home_nearjob));
