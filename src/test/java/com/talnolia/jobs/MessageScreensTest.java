@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.nortetix.llkc.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +131,22 @@ public class MessageScreensTest {
         screen.findViewById(R.id.btn).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, api.toMessageList(api.query(table, null, null, null, null, null, null)).size());
+    }
+
+    @Test
+    public void messagesPushedWhileTheScreensAreOpenShowInTheirLists() throws Exception {
+        ListView requests = (ListView) Robolectric.buildActivity(MessageRequestActivity.class).setup().get()
+                .findViewById(R.id.msg_request_listv);
+        ListView system = (ListView) Robolectric.buildActivity(SysMessageActivity.class).setup().get()
+                .findViewById(R.id.msg_sys_listv);
+        idle();
+        MessageHandler.parseMessage(new JSONObject().put("Type", "4").put("type", "4").put("Uid", "9").put("id", "r2")
+                .put("senderName", "bob").put("content", "wants to connect").put("time", "1700000000000"), app);
+        MessageHandler.parseMessage(new JSONObject().put("Type", "3").put("type", "3").put("Uid", "9").put("id", "s2")
+                .put("content", "Your resume was viewed").put("time", "1700000000000"), app);
+        idle();
+        assertEquals(1, requests.getCount());
+        assertEquals(1, system.getCount());
     }
 
     @Test
