@@ -247,6 +247,24 @@ public class EmployerScreensTest {
     }
 
     @Test
+    public void introsStopAt150CharactersAndKeepWhatWasThere() {
+        logIn(2);
+        String text = "0123456789abcdef".repeat(10); // 160 characters
+        EditText modify = (EditText) open(AuthModifyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AuthModifyActivity.class)).findViewById(R.id.auth_modify_et_intro);
+        modify.setText(text);
+        assertEquals(text.substring(0, 150), modify.getText().toString());
+        modify.getText().insert(70, "X");
+        assertEquals(text.substring(0, 150), modify.getText().toString());
+
+        EditText edit = (EditText) open(AuthEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AuthEditActivity.class)).findViewById(R.id.auth_edit_et_intro);
+        edit.setText(text.substring(0, 100));
+        edit.setText(text);
+        assertEquals(text.substring(0, 100), edit.getText().toString());
+    }
+
+    @Test
     public void underReviewPageSendsTheUserToTheMessagesTab() {
         logIn(1);
         ActivityNavigator navigator = startApp();
