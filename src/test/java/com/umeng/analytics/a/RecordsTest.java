@@ -1,6 +1,7 @@
 package com.umeng.analytics.a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -64,5 +65,18 @@ public class RecordsTest {
         assertEquals(4, back.c);
         assertEquals("key", back.a.appKey);
         assertEquals(app.getPackageName(), back.a.packageName);
+    }
+
+    @Test
+    public void sessionWithoutVisitedPagesWritesItsDuration() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = com.umeng.analytics.j.e(app);
+        prefs.edit().putString(l.f, "s2").commit();
+        m.a(prefs, new ArrayList<f>(), 1000, 3500);
+
+        JSONObject json = new JSONObject();
+        m.a(app).b(json);
+        assertEquals(2, json.getLong("duration"));
+        assertFalse(json.has("activities"));
     }
 }
