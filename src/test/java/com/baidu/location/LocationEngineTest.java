@@ -1,6 +1,7 @@
 package com.baidu.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,9 @@ public class LocationEngineTest {
         }
         LocationClientManager.getInstance().clearClients();
         LocationStateHolder.getInstance().reset();
+        DeviceInfo.getInstance().unregisterSensors();
+        DeviceInfo.getInstance().lightValue = -1;
+        DeviceInfo.getInstance().proximityValue = -1;
     }
 
     private static void idle() {
@@ -148,5 +152,25 @@ public class LocationEngineTest {
         idle();
         // Without GPS a GPS-only client is not answered, and nothing goes to the server.
         assertEquals(List.of(13), codes);
+    }
+
+    @Test
+    public void sensorsStartAtAOneSecondSpanAndTheLightReadingIsReportedAlike() throws RemoteException {
+        Messenger engine = engine();
+        // The app's own client has the sensors on: its pending messages run, then they are turned off.
+        idle();
+        DeviceInfo device = DeviceInfo.getInstance();
+        device.unregisterSensors();
+        LocationClientOption option = new LocationClientOption();
+        option.setScanSpan(1000);
+        send(engine, 11, clientMessenger(), option);
+        idle();
+        assertNotNull(device.sensorManager);
+
+        // Dark, with something near the screen.
+        device.lightValue = 1;
+        device.proximityValue = 0;
+        assertEquals(device.getInfo(true), device.getInfo(true));
+        assertEquals(1, device.lightValue);
     }
 }
