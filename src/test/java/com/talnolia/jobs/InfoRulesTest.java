@@ -101,6 +101,25 @@ public class InfoRulesTest extends InfoScreensBase {
     }
 
     @Test
+    public void aScrollWhileTheNextPageLoadsAsksForNoOtherPage() throws Exception {
+        EmploymentPolicyActivity policies = open(EmploymentPolicyActivity.class, tile(R.id.home_layout_employ));
+        policies.new PolicyLoadTask(1, "Chengdu").showPolicies(new ArrayList<EmploymentPolicy>(Arrays.asList(policy("a"))));
+        JobFairActivity fairs = open(JobFairActivity.class, tile(R.id.home_layout_jobfair));
+        fairs.new LoadJobFairsTask().showJobFairs(new ArrayList<JobData.FavoriteItem>(Arrays.asList(
+                new JobData.FavoriteItem(new JSONObject().put("name", "Spring fair")))));
+        idle();
+        for (ListView list : new ListView[] {(ListView) policies.findViewById(R.id.employmentpolicy_list),
+                (ListView) fairs.findViewById(R.id.jobfair_listview)}) {
+            AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            // Again, before the answer for page 2 is shown.
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+        assertEquals(2, policies.pageNumber);
+        assertEquals(2, fairs.page);
+    }
+
+    @Test
     public void trainingTilesAreThirteenDistinctClassesThatCarryThePickedCity() throws Exception {
         FindTrainingActivity training = open(FindTrainingActivity.class, tile(R.id.home_layout_train));
         TableLayout table = (TableLayout) training.findViewById(R.id.find_training_tablayout);
