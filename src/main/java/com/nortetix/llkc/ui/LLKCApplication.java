@@ -112,9 +112,9 @@ public class LLKCApplication extends Application {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch(msg.what){
-			// Only what 2001 is handled, and only when obj is a String package name. Any other
-			// message is ignored.
-			case 2001:
+			// Only MSG_PACKAGE_ADDED is handled, and only when obj is a String package name. Any
+			// other message is ignored.
+			case PackageChangeReceiver.MSG_PACKAGE_ADDED:
 				if(msg.obj != null && msg.obj instanceof String){
 					String packageName = (String) msg.obj;
 					Log.e(decodeHandlerString(23328, 18, 15).intern(), decodeHandlerString(0, -1, 17).intern()+packageName);
