@@ -213,10 +213,10 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
     	
     	popText = (TextView) findViewById(R.id.home_tv_pop);
     	
-    	// The value from getPhone() becomes the current city here, and onActivityResult stores the
-    	// picked city back with setPhone(), so the two stay paired.
-    	if (LLKCApplication.getInstance().getPhone() != null) {
-			AppConfig.city = LLKCApplication.getInstance().getPhone();
+    	// The value from getPickedCity() becomes the current city here, and onActivityResult stores
+    	// the picked city back with setPickedCity(), so the two stay paired.
+    	if (LLKCApplication.getInstance().getPickedCity() != null) {
+			AppConfig.city = LLKCApplication.getInstance().getPickedCity();
 			
 			popText.setVisibility(View.VISIBLE);
 			popText.setText(ResourceUtils.getStringSafe(getSelf(), R.string.home_pop1) + AppConfig.city + ResourceUtils.getStringSafe(getSelf(), R.string.home_pop2));
@@ -1330,9 +1330,9 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
 						String shortname = city.name.substring(0, city.name.length() > 3? 3:city.name.length());
 						positionText.setText(shortname);
 						AppConfig.city = city.name;
-						// The picked city is stored back through setPhone(), which initViews()
+						// The picked city is stored back through setPickedCity(), which initViews()
 						// reads on the next creation.
-						LLKCApplication.getInstance().setPhone(AppConfig.city);
+						LLKCApplication.getInstance().setPickedCity(AppConfig.city);
 						new ChannelLoadTask(city.name).execute();
 						new HotListLoadTask().execute();
 					}

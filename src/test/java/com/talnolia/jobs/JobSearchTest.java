@@ -198,7 +198,7 @@ public class JobSearchTest extends JobsTestBase {
     public void nearbyTileAsksAroundTheDevicesFixAndFiltersChangeTheRequest() throws Exception {
         // A fix as the engine hands it to the app; the nearby title names its place, not the served city picked before.
         AppCache.cities.add(new City("1", "Beijing", null, "B", "beijing", "bj"));
-        LLKCApplication.getInstance().setPhone("Beijing");
+        LLKCApplication.getInstance().setPickedCity("Beijing");
         BDLocation located = new BDLocation("{\"type\":61,\"latitude\":30.6578,\"longitude\":104.0657,\"city\":\"Chengdu\"}");
         LLKCApplication.getInstance().locationListener.onReceiveLocation(located);
         NearJobsActivity near = open(NearJobsActivity.class, tile(R.id.home_nearjob));

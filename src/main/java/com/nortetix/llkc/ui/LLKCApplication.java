@@ -692,11 +692,11 @@ public class LLKCApplication extends Application {
 		return readBoolean(decodeString(keyMask, keyMask | 0xc6, 25998), false);
 	}
 	
-	public void setPhone(String phone) {
-		writeString(decodeString(3, 165, 26003), phone);
+	public void setPickedCity(String city) {
+		writeString(decodeString(3, 165, 26003), city);
 	}
 
-	public String getPhone() {
+	public String getPickedCity() {
 		return readString(decodeString(3, 165, 26003),null);
 	}
 	
@@ -956,10 +956,10 @@ public class LLKCApplication extends Application {
 			AppConfig.latitude = location.getLatitude();
 			AppConfig.longitude = location.getLongitude();
 			
-			// Without a city, the city is taken from getPhone(). Nothing is uploaded and no
-			// callback is called.
+			// Without a city, the city is taken from getPickedCity(). Nothing is uploaded and
+			// no callback is called.
 			if(location.getCity() == null){
-				AppConfig.city = getPhone();
+				AppConfig.city = getPickedCity();
 				return;
 			}else{
 				String sessionKey = getSessionKey();
