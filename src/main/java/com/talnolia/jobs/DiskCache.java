@@ -86,10 +86,10 @@ public class DiskCache {
 	}
 
 	/**
-	 * Despite its name, deletes the whole tree at Config.basePath and returns whether that worked.
-	 * A null or empty basePath returns false and touches nothing on disk.
+	 * Deletes the whole tree at Config.basePath and returns whether that worked. A null or empty
+	 * basePath returns false and touches nothing on disk.
 	 */
-	public boolean isReady() throws FileNotFoundException {
+	public boolean deleteBaseDir() throws FileNotFoundException {
 		if (Config.basePath == null || Config.basePath.equals(""))
 			return false;
 		boolean deleted = FileOps.deleteDirectory(Config.basePath);

@@ -172,10 +172,9 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
         // The static reference is set before initViews(), so code reading HomeActivity.instance
         // sees this activity even while the views are still being bound.
         instance = this;
-        // openLogin() only shows a toast. Without a network the page still builds from whatever
-        // JobRepository already holds.
+        // Without a network the page still builds from whatever JobRepository already holds.
         if (!LLKCApplication.getInstance().isNetworkAvailable()) {
-            openLogin();
+            showNoNetworkToast();
         }
         initViews();
         application.requestLocation(locationListener);
@@ -292,7 +291,7 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
 
             public void onClick(View v) {
                 if (!LLKCApplication.getInstance().isNetworkAvailable()) {
-					openLogin();
+					showNoNetworkToast();
 					return;
 				}
                 
@@ -363,7 +362,7 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
 
             public void onClick(View v) {
             	if (!LLKCApplication.getInstance().isNetworkAvailable()) {
-					openLogin();
+					showNoNetworkToast();
 					return;
 				}
             	if (!isCityAvailable()) {
@@ -410,7 +409,7 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
 
             public void onClick(View v) {
             	if (!LLKCApplication.getInstance().isNetworkAvailable()) {
-					openLogin();
+					showNoNetworkToast();
 					return;
 				}
             	if (!isCityAvailable()) {
@@ -454,7 +453,7 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
 
             public void onClick(View v) {
                 if (!LLKCApplication.getInstance().isNetworkAvailable()) {
-					openLogin();
+					showNoNetworkToast();
 					return;
 				}
             	if (!isCityAvailable()) {
@@ -495,7 +494,7 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
 
             public void onClick(View v) {
                 if (!LLKCApplication.getInstance().isNetworkAvailable()) {
-					openLogin();
+					showNoNetworkToast();
 					return;
 				}
                 if (!isCityAvailable()) {
@@ -535,7 +534,7 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
 
             public void onClick(View v) {
                 if (!LLKCApplication.getInstance().isNetworkAvailable()) {
-					openLogin();
+					showNoNetworkToast();
 					return;
 				}
                 if (!isCityAvailable()) {
@@ -598,7 +597,7 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
 
             public void onClick(View v) {
                 if (!LLKCApplication.getInstance().isNetworkAvailable()) {
-					openLogin();
+					showNoNetworkToast();
 					return;
 				}
             	if (!isCityAvailable()) {
@@ -659,7 +658,7 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
         	
             public void onClick(View v) {
             	if (!LLKCApplication.getInstance().isNetworkAvailable()) {
-					openLogin();
+					showNoNetworkToast();
 					return;
 				}
             	if (!isCityAvailable()) {
@@ -704,7 +703,7 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
         	
             public void onClick(View v) {
             	if (!LLKCApplication.getInstance().isNetworkAvailable()) {
-					openLogin();
+					showNoNetworkToast();
 					return;
 				}
             	if (!isCityAvailable()) {
@@ -760,7 +759,7 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
 				
 				public void onClick(View v) {
 					if (!LLKCApplication.getInstance().isNetworkAvailable()) {
-						openLogin();
+						showNoNetworkToast();
 						return;
 					}
                     byte eventOffset = DATA[21];
@@ -835,9 +834,8 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
 		});
     }
 
-    private void openLogin() {
-    	// Despite the name, this only shows a toast 50 px from its default position; it does not
-    	// open any screen.
+    private void showNoNetworkToast() {
+    	// The toast shows 50 px from its default position.
     	ToastHelper.getInstance().showToastWithOffset(getSelf(), decode(0, 25, 14), 50);
 	}
 
@@ -864,7 +862,7 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
 					@Override
 					public void onClick(View v) {
 						if (!LLKCApplication.getInstance().isNetworkAvailable()) {
-							openLogin();
+							showNoNetworkToast();
 							return;
 						}
 						
@@ -945,7 +943,7 @@ public class HomeActivity extends BaseActivity implements PageRefresher {
 				
 				public void onClick(View v) {
 					if (!LLKCApplication.getInstance().isNetworkAvailable()) {
-						openLogin();
+						showNoNetworkToast();
 						return;
 					}
 					MobclickAgent.onEvent(getSelf(), decode(52, 32, DATA[21]));
