@@ -589,8 +589,6 @@ public class ImageLoader {
 				}
 			});
 		} else {
-			// Given LoadTask's parameter order, the cache path lands in imagePath and the URL in
-			// filePath.
 			executor.submit(new LoadTask(this, filePath, url, showToast, context));
 		}
 	}

@@ -10,22 +10,21 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Loads one image into the caches for ImageLoader.preload. Despite the names, imagePath holds the
- * cache path and filePath holds the URL. doDisplay carries the showToast flag.
+ * Loads one image into the caches for ImageLoader.preload.
  */
 class LoadTask implements Runnable {
 	final ImageLoader loader;
-	final String imagePath;
-	final String filePath;
-	final boolean doDisplay;
+	final String cachePath;
+	final String url;
+	final boolean showToast;
 	final Context context;
 	Bitmap bitmap;
 
-	LoadTask(ImageLoader loader, final String imagePath, final String filePath, final boolean doDisplay, Context context) {
+	LoadTask(ImageLoader loader, final String cachePath, final String url, final boolean showToast, Context context) {
 		this.loader = loader;
-		this.imagePath = imagePath;
-		this.filePath = filePath;
-		this.doDisplay = doDisplay;
+		this.cachePath = cachePath;
+		this.url = url;
+		this.showToast = showToast;
 		this.context = context;
 		this.bitmap = null;
 	}
@@ -35,17 +34,17 @@ class LoadTask implements Runnable {
 	 * and disk; a disk hit stays out of the memory cache.
 	 */
 	public void run() {
-		bitmap = loader.diskCache.loadBitmap(imagePath);
+		bitmap = loader.diskCache.loadBitmap(cachePath);
 		if (bitmap == null) {
 			InputStream in = null;
 			try {
-				URL imageUrl = new URL(filePath);
+				URL imageUrl = new URL(url);
 				in = imageUrl.openStream();
 				SafeSkipInputStream sis = new SafeSkipInputStream(in);
 				bitmap = BitmapFactory.decodeStream(sis);
 				if (bitmap != null) {
-					BitmapCache.getInstance().put(bitmap, imagePath);
-					ImageSaver.getInstance().saveBitmap(bitmap, imagePath);
+					BitmapCache.getInstance().put(bitmap, cachePath);
+					ImageSaver.getInstance().saveBitmap(bitmap, cachePath);
 				}
 			} catch (MalformedURLException me) {
 				me.printStackTrace();
@@ -61,9 +60,9 @@ class LoadTask implements Runnable {
 				}
 			}
 		}
-		// The toast appears only when a bitmap was obtained and doDisplay is set. Failures are
+		// The toast appears only when a bitmap was obtained and showToast is set. Failures are
 		// silent apart from stack traces.
-		if (bitmap != null && doDisplay)
+		if (bitmap != null && showToast)
 			loader.handler.post(new Runnable() {
 				private final short[] toastKey = { 29, -120, 20, 115, -6591, -6537, -6527, -13518, 2277, -9472, -3259, 13519 };
 				private int toastSeed = 55;
@@ -96,7 +95,7 @@ class LoadTask implements Runnable {
 					int delta = start - 1;
 					toastHelper.showToast(toastContext,
 							decodeToastString(start, delta, delta + 4).intern() + Config.basePath
-									+ decodeToastString(-1, 0, 3).intern() + decodeToastString(-1, 0, 0).intern() + imagePath);
+									+ decodeToastString(-1, 0, 3).intern() + decodeToastString(-1, 0, 0).intern() + cachePath);
 				}
 			});
 	}
