@@ -159,7 +159,7 @@ public class HttpUtils {
 			return null;
 		}
 		try {
-			HttpConnection3 connection = createRequest(url, requestMode, sendDirect);
+			HttpConnection connection = createRequest(url, requestMode, sendDirect);
 			DataOutputStream postOutputStream = null;
 			if (requestMode == METHOD_POST) {
 				if (postData != null) {
@@ -245,15 +245,15 @@ public class HttpUtils {
 	 * Offline, the connection opens the path part and the host part is sent in a header. Online,
 	 * the full URL is opened and a failure is only printed.
 	 */
-	public static HttpConnection3 createRequest(String url, byte requestMode, boolean sendDirect) throws IOException {
-		HttpConnection3 connection = null;
+	public static HttpConnection createRequest(String url, byte requestMode, boolean sendDirect) throws IOException {
+		HttpConnection connection = null;
 		if (offline) {
-			connection = (HttpConnection3) Streams.open(parseUrlPart(url, true));
+			connection = (HttpConnection) Streams.open(parseUrlPart(url, true));
 
 			connection.setHeader(decodeString(keySeed + 3, encodedBytes[10], 0x4E), parseUrlPart(url, false));
 		} else {
 			try {
-				connection = (HttpConnection3) Streams.open(url);
+				connection = (HttpConnection) Streams.open(url);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

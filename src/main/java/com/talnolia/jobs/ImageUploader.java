@@ -37,7 +37,7 @@ public class ImageUploader {
 			conn.setConnectTimeout(HttpRequestBase.CONNECT_TIMEOUT);
 			conn.setReadTimeout(HttpRequestBase.SOCKET_TIMEOUT);
 			conn.setDoOutput(true);
-			conn.setRequestMethod(HttpConnection3.METHOD_POST);
+			conn.setRequestMethod(HttpConnection.METHOD_POST);
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 			OutputStream out = conn.getOutputStream();
 			out.write(head.getBytes("UTF-8"));

@@ -65,7 +65,7 @@ public class Streams {
             return new LocalFile(url);
         }
         if (url.startsWith(decodeString(2, 1, 2).intern())) {
-            return new HttpConnection2(url);
+            return new HttpUrlConnectionWrapper(url);
         }
         if (url.startsWith(decodeString(0, 0, 13).intern())) {
             return new SocketConnection(url);
@@ -83,8 +83,8 @@ public class Streams {
 
     public static final InputStream openInput(String url) throws IOException {
         // The cast throws ClassCastException when the implementation chosen by prefix is not an
-        // InputSource2.
-        return ((InputSource2) openByType(url, 1)).openInputStream();
+        // InputSource.
+        return ((InputSource) openByType(url, 1)).openInputStream();
     }
 
     public static final OutputStream openOutput(String url) throws IOException {

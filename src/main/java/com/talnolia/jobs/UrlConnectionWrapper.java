@@ -11,11 +11,11 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * HttpConnection3 over the platform's URLConnection, for any URL that Streams does not give to a
+ * HttpConnection over the platform's URLConnection, for any URL that Streams does not give to a
  * more specific class. Request method and status code apply when the connection speaks HTTP;
  * any other connection answers HTTP_OK once it is opened.
  */
-public class UrlConnectionWrapper implements HttpConnection3 {
+public class UrlConnectionWrapper implements HttpConnection {
 	protected URLConnection connection;
 
 	public UrlConnectionWrapper(String url) throws IOException {

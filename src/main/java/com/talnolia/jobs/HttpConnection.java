@@ -7,7 +7,7 @@ import java.net.ProtocolException;
  * Request and response view over a duplex stream. The constants match standard HTTP status codes
  * and method names.
  */
-public interface HttpConnection3 extends DuplexStream {
+public interface HttpConnection extends DuplexStream {
     public static final int HTTP_ACCEPTED = 202;
     public static final int HTTP_INTERNAL_ERROR = 500;
     public static final int HTTP_MOVED_PERMANENTLY = 301;

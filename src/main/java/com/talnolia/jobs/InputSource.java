@@ -7,7 +7,7 @@ import java.io.InputStream;
 /**
  * The readable side of what Streams.openByType opens.
  */
-public interface InputSource2 extends Closeable {
+public interface InputSource extends Closeable {
 	InputStream openInputStream() throws IOException;
 
 	DataInputStream openDataInputStream() throws IOException;

@@ -6,9 +6,9 @@ import java.io.IOException;
  * The connection Streams opens for an "http:" URL. The platform gives an HttpURLConnection for
  * it, so the request method and the status code of UrlConnectionWrapper apply.
  */
-public class HttpConnection2 extends UrlConnectionWrapper {
+public class HttpUrlConnectionWrapper extends UrlConnectionWrapper {
 
-	public HttpConnection2(String url) throws IOException {
+	public HttpUrlConnectionWrapper(String url) throws IOException {
 		super(url);
 	}
 }
