@@ -63,7 +63,8 @@ public class BannerView extends FrameLayout implements View.OnClickListener,
      * 加载某一adunit的banner广告位
      */
     public boolean loadAd(String adunit) {
-        // The manager must be initialized before the layout ids are read from its network client.
+        // The manager must be initialized before the layout ids are read from its banner
+        // resources.
         manager = DataManager.getInstance();
         if (!manager.isInitialized()) {
             manager.init(getContext());
@@ -73,19 +74,19 @@ public class BannerView extends FrameLayout implements View.OnClickListener,
         // Views already made visible stay that way.
         try {
             inflate(getContext(), DataManager.getInstance()
-                    .getNetworkClient().getIdA(), this);
-            contentView = findViewById(manager.getNetworkClient()
-                    .getIdC());
+                    .getBannerResources().getBannerLayoutId(), this);
+            contentView = findViewById(manager.getBannerResources()
+                    .getContentViewId());
             imageContainer = (LinearLayout) findViewById(manager
-                    .getNetworkClient().getIdD());
+                    .getBannerResources().getImageContainerId());
             request = new AdUnit(adunit);
             setVisibility(VISIBLE);
             contentView.setVisibility(VISIBLE);
-            messageView = (TextView) findViewById(manager.getNetworkClient()
-                    .getIdE());
+            messageView = (TextView) findViewById(manager.getBannerResources()
+                    .getMessageViewId());
             messageView.setVisibility(INVISIBLE);
-            progressView = findViewById(manager.getNetworkClient()
-                    .getIdF());
+            progressView = findViewById(manager.getBannerResources()
+                    .getProgressViewId());
             progressView.setVisibility(VISIBLE);
             // The request starts only after every view is found, because onResult uses
             // imageContainer, messageView and progressView.
@@ -117,10 +118,10 @@ public class BannerView extends FrameLayout implements View.OnClickListener,
             for (int i = 0; i < items.size() && i < 4; i++) {
                 AdItem item = items.get(i);
                 View itemView = inflate(getContext(),
-                        manager.getNetworkClient().getIdB(),
+                        manager.getBannerResources().getItemLayoutId(),
                         null);
                 itemView.setTag(item);
-                ImageView imageView = ((ImageView) itemView.findViewById(manager.getNetworkClient().getIdG()));
+                ImageView imageView = ((ImageView) itemView.findViewById(manager.getBannerResources().getItemImageId()));
                 com.umeng.update.net.j.a(getContext(), imageView, item.imageUrl, false);
                 // -2 is WRAP_CONTENT. Weight 1 shares the leftover width equally among the items.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);

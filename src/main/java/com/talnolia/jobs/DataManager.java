@@ -7,16 +7,16 @@ import android.text.TextUtils;
 import java.util.List;
 
 /**
- * Process-wide holder for the application context, the config loader and the network client. Call
- * init before the getters, which return null until then.
+ * Process-wide holder for the application context, the config loader and the banner resources.
+ * Call init before the getters, which return null until then.
  */
 public class DataManager {
 
     private static DataManager instance;
     private boolean initialized = false;
 
-    private DeviceInfo syncEngine;
-    private ResourceIds2 networkClient;
+    private DeviceInfo deviceInfo;
+    private BannerResources bannerResources;
     
 	private static final byte[] ENCODED_DATA = { 37, 103, -119, -113, 23, -5,
 			1, -1, 6, -11, 16, -62, 23, 33, 19, -26, 2, 18, -9, -15, -1, 8, -9,
@@ -67,8 +67,8 @@ public class DataManager {
 					-ENCODED_DATA[54]);
 			builder.load(this.context, config);
 
-			this.syncEngine = builder;
-			this.networkClient = new ResourceIds2(this.context);
+			this.deviceInfo = builder;
+			this.bannerResources = new BannerResources(this.context);
 			// This is set last, so if load throws the manager stays uninitialized and a later init
 			// retries.
 			initialized = true;
@@ -91,12 +91,12 @@ public class DataManager {
     /**
      * @return the {@link DeviceInfo}
      */
-    public DeviceInfo getSyncEngine() {
-        return this.syncEngine;
+    public DeviceInfo getDeviceInfo() {
+        return this.deviceInfo;
     }
 
-    public ResourceIds2 getNetworkClient() {
-        return networkClient;
+    public BannerResources getBannerResources() {
+        return bannerResources;
     }
 
     /**

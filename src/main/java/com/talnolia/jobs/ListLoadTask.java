@@ -74,7 +74,7 @@ class ListLoadTask extends AsyncTask<Void, Void, List<AdItem>> {
 	}
 
 	private static JSONObject buildRequest(AdUnit unit) throws Exception {
-		DeviceInfo device = DataManager.getInstance().getSyncEngine();
+		DeviceInfo device = DataManager.getInstance().getDeviceInfo();
 		JSONObject request = new JSONObject();
 		request.put("unit", unit.id);
 		request.put("device", device.getDeviceId());

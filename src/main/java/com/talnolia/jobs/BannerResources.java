@@ -7,29 +7,25 @@ import android.content.res.Resources;
  * Looks up fixed resource names in the package of the given context. Unlike ResourceIdLookup it is
  * not a singleton, and it keeps the Resources of whatever context it was built with.
  */
-public class ResourceIds2 {
+public class BannerResources {
 
     private static final byte[] encodedBytes = { 0, -128, -79, -101, 82, -1, 16, -1, -3, -3, 9, 0, 5, 10, -9, 15, -12, 2, 22, -5, -10, 19, -10, 10, 1, 4, 11, -3, 9, 20, 5, -12, -6, 9, 7, -4, 3, 17, -19, 13, -5, 19, -3, -9, -6, 11, 4, -1, 16, -1, 7, -15, 0, 15, 1, -1, -13, 0, 5, 4, 0, -3, 17, -11, 21, -5, -10, 19, -10, 10, -1, 7, -8, -2, 14, -4, 4, 20, 5, -12, -6, 9, 7, -4, 3, 17, 0, -1, -3, -9, 17, -6, 7, 13, -22, 12, -4, 3, 1, 21, -17, 1, 4, 22, -12, -4, 14, 20, 5, -12, -6, 9, 7, -4, 3, 17, 0, -1, -16, 15, 6, -16 };
     private static int seed = 162 ;
     private Resources resources;
     private String packageName;
 
-    public ResourceIds2(Context context){
+    public BannerResources(Context context){
 		resources = context.getResources();
 		packageName = context.getPackageName();
     }
 
-    public int getIdA(){
-        int ret;
+    public int getBannerLayoutId(){
     	// getIdentifier returns 0 when no such resource exists, and that 0 is passed on unchanged.
-    	ret = resources.getIdentifier(decodeString(102, encodedBytes[0], encodedBytes[74]), decodeString(88, -encodedBytes[72], encodedBytes[25]), packageName);
-        return ret;
+    	return resources.getIdentifier(decodeString(102, encodedBytes[0], encodedBytes[74]), decodeString(88, -encodedBytes[72], encodedBytes[25]), packageName);
     }
 
-    public int getIdB(){
-        int ret;
-        ret = resources.getIdentifier(decodeString(72, encodedBytes[0], encodedBytes[74]), decodeString(88, -encodedBytes[72], encodedBytes[25]), packageName);
-        return ret;
+    public int getItemLayoutId(){
+        return resources.getIdentifier(decodeString(72, encodedBytes[0], encodedBytes[74]), decodeString(88, -encodedBytes[72], encodedBytes[25]), packageName);
     }
 
     public String getStringA(){
@@ -38,29 +34,24 @@ public class ResourceIds2 {
         return resources.getString(id);
     }
 
-    public int getIdC(){
-        int id = resources.getIdentifier(decodeString(encodedBytes[120], encodedBytes[25], encodedBytes[95]), decodeString(87, encodedBytes[26], encodedBytes[0]), packageName);
-        return id;
+    public int getContentViewId(){
+        return resources.getIdentifier(decodeString(encodedBytes[120], encodedBytes[25], encodedBytes[95]), decodeString(87, encodedBytes[26], encodedBytes[0]), packageName);
     }
 
-    public int getIdD(){
-        int id = resources.getIdentifier(decodeString(52, encodedBytes[25], encodedBytes[95]), decodeString(87, encodedBytes[26], encodedBytes[0]), packageName);
-        return id;
+    public int getImageContainerId(){
+        return resources.getIdentifier(decodeString(52, encodedBytes[25], encodedBytes[95]), decodeString(87, encodedBytes[26], encodedBytes[0]), packageName);
     }
 
-    public int getIdE(){
-        int id = resources.getIdentifier(decodeString(93, encodedBytes[24], -encodedBytes[72]), decodeString(87, encodedBytes[26], encodedBytes[0]), packageName);
-        return id;
+    public int getMessageViewId(){
+        return resources.getIdentifier(decodeString(93, encodedBytes[24], -encodedBytes[72]), decodeString(87, encodedBytes[26], encodedBytes[0]), packageName);
     }
 
-    public int getIdF(){
-        int id = resources.getIdentifier(decodeString(encodedBytes[0], -encodedBytes[72], encodedBytes[12]), decodeString(87, encodedBytes[26], encodedBytes[0]), packageName);
-        return id;
+    public int getProgressViewId(){
+        return resources.getIdentifier(decodeString(encodedBytes[0], -encodedBytes[72], encodedBytes[12]), decodeString(87, encodedBytes[26], encodedBytes[0]), packageName);
     }
 
-    public int getIdG(){
-        int id = resources.getIdentifier(decodeString(65, encodedBytes[21], encodedBytes[120]), decodeString(87, encodedBytes[26], encodedBytes[0]), packageName);
-        return id;
+    public int getItemImageId(){
+        return resources.getIdentifier(decodeString(65, encodedBytes[21], encodedBytes[120]), decodeString(87, encodedBytes[26], encodedBytes[0]), packageName);
     }
 
     /**
