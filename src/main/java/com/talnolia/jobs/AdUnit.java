@@ -225,7 +225,7 @@ public class AdUnit extends AdUnitBase implements Parcelable, Cloneable {
             try {
                 // Stored as a percentage, so "250" becomes "2.5". A value that fails to parse
                 // leaves ratio unchanged.
-                this.ratio = String.valueOf((float) Float.parseFloat(jsonObject.getString(decode(48, encodedStrings[26], encodedStrings[36]))) / 100.0F);
+                this.ratio = String.valueOf(Float.parseFloat(jsonObject.getString(decode(48, encodedStrings[26], encodedStrings[36]))) / 100.0F);
             } catch (Exception ignore) {
             }
         }

@@ -92,8 +92,7 @@ public class DiskCache {
 	public boolean deleteBaseDir() throws FileNotFoundException {
 		if (Config.basePath == null || Config.basePath.equals(""))
 			return false;
-		boolean deleted = FileOps.deleteDirectory(Config.basePath);
-		return deleted;
+		return FileOps.deleteDirectory(Config.basePath);
 	}
 
 	/**

@@ -329,8 +329,7 @@ public class EmploymentPolicyActivity extends BaseActivity {
         @Override
         protected List<EmploymentPolicy> doInBackground(Object... params) {
             try {
-            	List<EmploymentPolicy> policies = UpdateApi.getInstance(getSelf()).getPolicyList(String.valueOf(page), area);
-                return policies;
+            	return UpdateApi.getInstance(getSelf()).getPolicyList(String.valueOf(page), area);
 
             } catch (JSONException e) {
                 e.printStackTrace();

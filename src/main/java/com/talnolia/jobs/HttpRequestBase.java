@@ -67,7 +67,7 @@ public abstract class HttpRequestBase {
         // total, 400 per route, 60 s to lease a pooled connection, 20 s to connect and 30 s
         // between reads.
         ConnManagerParams.setMaxTotalConnections(connectionParams, 800);
-        ConnManagerParams.setTimeout(connectionParams, (long) CONN_MANAGER_TIMEOUT);
+        ConnManagerParams.setTimeout(connectionParams, CONN_MANAGER_TIMEOUT);
         ConnManagerParams.setMaxConnectionsPerRoute(connectionParams, new ConnPerRouteBean(MAX_CONNECTIONS_PER_ROUTE));
         HttpConnectionParams.setConnectionTimeout(connectionParams, CONNECT_TIMEOUT);
         HttpConnectionParams.setSoTimeout(connectionParams, SOCKET_TIMEOUT);

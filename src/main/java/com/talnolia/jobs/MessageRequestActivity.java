@@ -333,7 +333,7 @@ public class MessageRequestActivity extends BaseActivity {
 		protected Object doInBackground(Object[] p) {
 			// loadRequests always returns null, so onCacheUpdated receives null and refreshes the
 			// adapter whatever the query found.
-			return ((Boolean) loadRequests(p));
+			return loadRequests(p);
 		}
 		
 		protected Boolean loadRequests(Object ... p) {

@@ -175,8 +175,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 
 		protected Boolean doInBackground(Object... params) {
 			try {
-				Boolean result = UpdateApi.getInstance(getSelf()).resetPassword(username, newPassword);
-				return result;
+				return UpdateApi.getInstance(getSelf()).resetPassword(username, newPassword);
 			} catch (JSONException e) {
 				e.printStackTrace();				
 			}

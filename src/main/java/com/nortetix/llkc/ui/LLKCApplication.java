@@ -294,8 +294,7 @@ public class LLKCApplication extends Application {
 			try{
 				UpdateApi api = UpdateApi.getInstance(getApplicationContext());
 				String sessionKey = getSessionKey();
-				Boolean result = api.submitEvaluation(sessionKey, AppConfig.city, latitudeText, longitudeText);
-				return result;
+				return api.submitEvaluation(sessionKey, AppConfig.city, latitudeText, longitudeText);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
