@@ -123,8 +123,8 @@ public class BannerView extends FrameLayout implements View.OnClickListener,
                 itemView.setTag(item);
                 ImageView imageView = ((ImageView) itemView.findViewById(manager.getBannerResources().getItemImageId()));
                 com.umeng.update.net.j.a(getContext(), imageView, item.imageUrl, false);
-                // -2 is WRAP_CONTENT. Weight 1 shares the leftover width equally among the items.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                // Weight 1 shares the leftover width equally among the items.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.weight = 1f;
                 this.imageContainer.addView(itemView, params);
                 // The tag holds the item so onClick can recover it.

@@ -1,5 +1,6 @@
 package com.talnolia.jobs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -77,7 +78,7 @@ public class PreloadCache {
      */
     public void clear() {
         TraceLogger.info(decode(encodedStrings[72], 261, encodedStrings[13]) + this.prefsName + decode(191 & seed, 157, encodedStrings[2]));
-        SharedPreferences prefs = DataManager.getInstance().getContext().getSharedPreferences(this.prefsName, 0);
+        SharedPreferences prefs = DataManager.getInstance().getContext().getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         // Locking on the shared prefs instance serialises this edit with save and with removals in
         // load.
         synchronized(prefs) {
@@ -91,11 +92,11 @@ public class PreloadCache {
     }
 
     public int getCount() {
-        return DataManager.getInstance().getContext().getSharedPreferences(this.prefsName, 0).getInt(this.countKey, 0);
+        return DataManager.getInstance().getContext().getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).getInt(this.countKey, 0);
     }
 
     public void setCount(int count) {
-        SharedPreferences.Editor editor = DataManager.getInstance().getContext().getSharedPreferences(this.prefsName, 0).edit();
+        SharedPreferences.Editor editor = DataManager.getInstance().getContext().getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
         editor.putInt(this.countKey, count);
         editor.commit();
         TraceLogger.debug(decode(51, encodedStrings[88], encodedStrings[265]) + this.countKey + decode(encodedStrings[6], encodedStrings[98], -encodedStrings[142]) + count);
@@ -108,7 +109,7 @@ public class PreloadCache {
     public JSONObject load(boolean timed, long days, boolean remove) {
         JSONObject result;
         try {
-            SharedPreferences prefs = DataManager.getInstance().getContext().getSharedPreferences(this.prefsName, 0);
+            SharedPreferences prefs = DataManager.getInstance().getContext().getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
             String prefKey;
             int code;
             if(timed) {
@@ -172,7 +173,7 @@ public class PreloadCache {
     }
 
     public boolean save(boolean timed, JSONObject data) {
-        SharedPreferences prefs = DataManager.getInstance().getContext().getSharedPreferences(this.prefsName, 0);
+        SharedPreferences prefs = DataManager.getInstance().getContext().getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         // Null data writes nothing and returns false. Otherwise it returns true without checking
         // the commit result.
         if(data != null) {

@@ -318,13 +318,13 @@ public class DownloadService extends IntentService {
 			long paramLong1, long paramLong2) {
 		if (this.notification == null) {
 			this.notification = new Notification();
-			this.notification.icon = 17301633;
+			this.notification.icon = android.R.drawable.stat_sys_download;
 			this.notification.when = System.currentTimeMillis();
 			this.notification.flags = 2;
 			this.notification.defaults = 4;
 			Intent localIntent = new Intent();
 			PendingIntent localPendingIntent = PendingIntent.getActivity(
-					getApplicationContext(), paramInt, localIntent, 134217728);
+					getApplicationContext(), paramInt, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			this.notification.contentIntent = localPendingIntent;
 		}
 		String str1 = paramMessageData.title;
@@ -347,7 +347,7 @@ public class DownloadService extends IntentService {
 		} else {
 			Intent localIntent = new Intent();
 			PendingIntent localPendingIntent = PendingIntent.getActivity(
-					getApplicationContext(), paramInt, localIntent, 134217728);
+					getApplicationContext(), paramInt, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			this.notification.setLatestEventInfo(this, str1, str2,
 					localPendingIntent);
 		}
@@ -413,7 +413,7 @@ public class DownloadService extends IntentService {
 			localNotification.when = System.currentTimeMillis();
 			localNotification.flags = flags;
 			PendingIntent localPendingIntent = PendingIntent.getService(
-					paramService, paramInt, localIntent, 134217728);
+					paramService, paramInt, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			localNotification.setLatestEventInfo(
 					paramService.getApplicationContext(), str2, str1,
 					localPendingIntent);

@@ -1,6 +1,7 @@
 package com.baidu.mobstat.log;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -127,13 +128,13 @@ public final class StorageHelper {
   }
 
   /**
-   * Mode 32768 is Context.MODE_APPEND. Mode 0 is Context.MODE_PRIVATE, which truncates the file.
+   * Context.MODE_PRIVATE truncates the file.
    * Errors are logged, never thrown, and the stream is closed in finally.
    */
   public static void writePrivateFile(Context context, String name, String content, boolean append) {
     FileOutputStream fileOutputStream = null;
     try {
-      int mode = append ? 32768 : 0;
+      int mode = append ? Context.MODE_APPEND : Context.MODE_PRIVATE;
       fileOutputStream = context.openFileOutput(name, mode);
       if (fileOutputStream != null) {
         fileOutputStream.write(content.getBytes(decodeString(112, encodedData[64], encodedData[0])));
@@ -300,9 +301,9 @@ public final class StorageHelper {
 
   public static boolean hasPermission(Context context, String permission) {
     boolean granted = true;
-    // -1 is PackageManager.PERMISSION_DENIED, and any other result counts as granted. During IPC
-    // the check covers the calling process, otherwise this app.
-    if (context.checkCallingOrSelfPermission(permission) == -1) {
+    // Any result but PERMISSION_DENIED counts as granted. During IPC the check covers the calling
+    // process, otherwise this app.
+    if (context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_DENIED) {
       granted = false;
     }
     b.a(decodeString(103, 339, encodedData[37]), granted + decodeString(114, 395, -encodedData[136]) + permission);
