@@ -23,9 +23,9 @@ import java.util.UUID;
 public class PushService {
 
     /** Heartbeats are sent on the system's heartbeat broadcast. */
-    public static boolean cacheEnabled3;
+    public static boolean heartbeatEnabled;
     /** The service is started again when the network comes back. */
-    public static boolean logEnabled;
+    public static boolean restartOnReconnect;
     public static boolean debugEnabled;
 
     private static final String KEY_REGISTRATION = "registration_id";
@@ -42,8 +42,8 @@ public class PushService {
         stopped = PrefsUtil.getBoolean(context, KEY_STOPPED, false);
         registrationId = getRegistrationId(context);
         hostPackage = context.getPackageName();
-        cacheEnabled3 = true;
-        logEnabled = true;
+        heartbeatEnabled = true;
+        restartOnReconnect = true;
         Logger.debug();
     }
 

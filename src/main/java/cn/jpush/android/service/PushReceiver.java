@@ -108,7 +108,7 @@ public class PushReceiver extends BroadcastReceiver
 		}
 		else if (action.equals(strings[34]))
 		{
-			if (PushService.cacheEnabled3 && PushService.isReady())
+			if (PushService.heartbeatEnabled && PushService.isReady())
 			{
 				ServiceInterface.sendHeartbeat(context);
 			}
@@ -321,7 +321,7 @@ public class PushReceiver extends BroadcastReceiver
 					DownloadService.dispatchPending(context);
 				}
 
-				if (PushService.logEnabled)
+				if (PushService.restartOnReconnect)
 				{
 					ServiceInterface.startPushService(context, 3000);
 				}
