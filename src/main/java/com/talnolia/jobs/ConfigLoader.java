@@ -95,7 +95,7 @@ public class ConfigLoader implements DeviceInfo {
 	}
 
 	@Override
-	public String getCountry2() {
+	public String getCountry() {
 		return Locale.getDefault().getCountry();
 	}
 

@@ -18,7 +18,7 @@ public interface DeviceInfo {
 
 	String getLanguage();
 
-	String getCountry2();
+	String getCountry();
 
 	String getVersionName();
 
