@@ -40,7 +40,7 @@ public abstract class Packet {
 
     private static int counter = 0;
 
-    private long createdAt;
+    private long packetId;
 
     private long lastSeen;	// Unused
 
@@ -71,8 +71,7 @@ public abstract class Packet {
 					decode(length, offset, offset + 4).intern());
 		}
 		data = rawdata;
-		// createdAt holds the packet id, not a plain timestamp.
-		this.createdAt = Packet.nextPacketId();
+		this.packetId = Packet.nextPacketId();
 	}
 
 	private ArrayList<BasicNameValuePair> params;
