@@ -82,7 +82,7 @@ class LocationUtil implements LocationConstants, Stoppable {
    public static float valueA8;
    public static int countA6;
    public static int countA4;
-   public static int intervalAi;
+   public static int pollIntervalMillis;
    public static boolean flagAy;
    public static boolean flagAX;
    public static int countAu;
@@ -151,7 +151,7 @@ class LocationUtil implements LocationConstants, Stoppable {
       valueA8 = 0.1F;
       countA6 = 30;
       countA4 = 100;
-      intervalAi = 420000;
+      pollIntervalMillis = 420000;
       flagAy = true;
       flagAX = true;
       countAu = 20;

@@ -40,4 +40,27 @@ class PollingScheduler implements LocationConstants, Stoppable {
     public void stop() {
         isRunning = false;
     }
+
+    static class PollTask implements Runnable {
+        final PollingScheduler scheduler;
+
+        PollTask(PollingScheduler scheduler) {
+            this.scheduler = scheduler;
+        }
+
+        @Override
+        public void run() {
+            // Cleared first so the flag stays false when the loop ends.
+            scheduler.isScheduled = false;
+            if (!scheduler.isRunning) {
+                return;
+            } else if (!ConnectivityMonitor.getInstance().isConnected()) {
+                return;
+            }
+            LocationCacheManager.getInstance().onTick();
+            // Reposts itself every pollInterval while running and connected.
+            scheduler.handler.postDelayed(this, LocationUtil.pollIntervalMillis);
+            scheduler.isScheduled = true;
+        }
+    }
 }
