@@ -27,8 +27,8 @@ abstract class BaseLocationRequester implements LocationConstants, Stoppable {
      * message 21.
      */
     public static String lastResponse = null;
-    public WifiScanner.ScanSnapshot currentConfig = null;
-    public CellTracker.CellSnapshot currentWifi = null;
+    public WifiScanner.ScanSnapshot currentScan = null;
+    public CellTracker.CellSnapshot currentCell = null;
     private boolean isFirstRequest = true;
     private boolean isCacheEnabled = false;
     private boolean isPending = false;
@@ -87,13 +87,13 @@ abstract class BaseLocationRequester implements LocationConstants, Stoppable {
     public String buildRequestUrl(String userKey) {
         // Snapshots are reused while fresh and re-read otherwise. These fields are also the ones
         // the subclass compares against.
-        if (currentWifi == null || !currentWifi.isFresh()) {
-            currentWifi = CellTracker.getInstance().getCurrentCell();
+        if (currentCell == null || !currentCell.isFresh()) {
+            currentCell = CellTracker.getInstance().getCurrentCell();
         }
-        if (currentWifi != null) {
+        if (currentCell != null) {
             LocationUtil.logDebugTagged(decrypt(data[10],
                             data[14] - 1, data[38]),
-                    currentWifi.toFormattedString());
+                    currentCell.toFormattedString());
         } else {
             LocationUtil.logDebugTagged(decrypt(data[10],
                             data[14] - 1, data[38]),
@@ -101,13 +101,13 @@ abstract class BaseLocationRequester implements LocationConstants, Stoppable {
                             data[63], data[27]));
         }
 
-        if (currentConfig == null || !currentConfig.isRecent()) {
-            currentConfig = WifiScanner.getInstance().getFreshSnapshot();
+        if (currentScan == null || !currentScan.isRecent()) {
+            currentScan = WifiScanner.getInstance().getFreshSnapshot();
         }
-        if (currentConfig != null) {
+        if (currentScan != null) {
             LocationUtil.logDebugTagged(decrypt(data[10],
                             data[14] - 1, data[38]),
-                    currentConfig.toBssidLevelString());
+                    currentScan.toBssidLevelString());
         } else {
             LocationUtil.logDebugTagged(decrypt(data[10],
                             data[14] - 1, data[38]),
@@ -152,7 +152,7 @@ abstract class BaseLocationRequester implements LocationConstants, Stoppable {
         requestUrl += clientParams;
         if (userKey != null) requestUrl = userKey + requestUrl;
 
-        return LocationUtil.buildLogStringWithMode(currentWifi, currentConfig, fix, requestUrl, 0);
+        return LocationUtil.buildLogStringWithMode(currentCell, currentScan, fix, requestUrl, 0);
     }
 
     abstract void onReset();

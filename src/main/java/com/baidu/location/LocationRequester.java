@@ -29,7 +29,7 @@ class LocationRequester extends BaseLocationRequester implements LocationConstan
     private int argValue;
     final int maxDelay = 2000;
     final int minDelay = 1000;
-    private boolean locationChanged = true;
+    private boolean cellChanged = true;
     private LocationFilter locationFilter = null;
     public LocationRequestTask requestTask = null;
     private BDLocation lastLocation = null;
@@ -48,8 +48,8 @@ class LocationRequester extends BaseLocationRequester implements LocationConstan
     private long lastNetworkLocTime = 0;
     final Handler handler = new ResponseHandler();
     private boolean firstRequest = true;
-    private WifiScanner.ScanSnapshot lastConfig = null;
-    private CellTracker.CellSnapshot lastWifiInfo = null;
+    private WifiScanner.ScanSnapshot lastScan = null;
+    private CellTracker.CellSnapshot lastCell = null;
     private String pendingPayload = null;
 
     // Decodes a string from the byte table.
@@ -80,9 +80,9 @@ class LocationRequester extends BaseLocationRequester implements LocationConstan
         requestTask = new LocationRequestTask();
     }
 
-    private boolean checkConfigChanged() {
-        currentConfig = WifiScanner.getInstance().getFreshSnapshot();
-        return !this.locationFilter.matches(this.currentConfig);
+    private boolean checkScanChanged() {
+        currentScan = WifiScanner.getInstance().getFreshSnapshot();
+        return !this.locationFilter.matches(this.currentScan);
     }
 
     private void resetRequesting() {
@@ -145,12 +145,12 @@ class LocationRequester extends BaseLocationRequester implements LocationConstan
                 (107 + 5), data[52] + 1));
         // Set before the checks so a call made while this one runs returns at the guard above.
         requesting = true;
-        // These checks also refresh currentWifi and currentConfig, which buildRequestUrl reads
+        // These checks also refresh currentCell and currentScan, which buildRequestUrl reads
         // next.
-        locationChanged = isWifiChanged(lastWifiInfo);
+        cellChanged = isCellChanged(lastCell);
         // Goes to the server only if the scan or cell changed, there is no fix yet, or the client
         // message carried a nonzero arg1.
-        if (isConfigChanged(lastConfig) || locationChanged
+        if (isScanChanged(lastScan) || cellChanged
                 || lastLocation == null || argValue != 0) {
             String url = this.buildRequestUrl(null);
             // With no URL, the client gets a location of type 62 and the requesting flag is
@@ -169,8 +169,8 @@ class LocationRequester extends BaseLocationRequester implements LocationConstan
             }
             requestTask.start2(url);
             // The baseline for change detection is taken only when a request is actually sent.
-            lastWifiInfo = currentWifi;
-            lastConfig = currentConfig;
+            lastCell = currentCell;
+            lastScan = currentScan;
             if (firstRequest)
                 firstRequest = false;
             lastRequestTime = System.currentTimeMillis();
@@ -247,26 +247,26 @@ class LocationRequester extends BaseLocationRequester implements LocationConstan
      * Same reference means unchanged, and exactly one null means changed. Otherwise the two
      * snapshots are compared with isSimilarTo.
      */
-    private boolean isConfigChanged(WifiScanner.ScanSnapshot config) {
-        currentConfig = WifiScanner.getInstance().getFreshSnapshot();
-        if (config == currentConfig) {
+    private boolean isScanChanged(WifiScanner.ScanSnapshot scan) {
+        currentScan = WifiScanner.getInstance().getFreshSnapshot();
+        if (scan == currentScan) {
             return false;
-        } else if (currentConfig != null && config != null) {
-            return !config.isSimilarTo(currentConfig);
+        } else if (currentScan != null && scan != null) {
+            return !scan.isSimilarTo(currentScan);
         } else {
             return true;
         }
     }
 
     /**
-     * Same null and reference rules as isConfigChanged, compared with isSameCell.
+     * Same null and reference rules as isScanChanged, compared with isSameCell.
      */
-    private boolean isWifiChanged(CellTracker.CellSnapshot wifi) {
-        currentWifi = CellTracker.getInstance().getCurrentCell();
-        if (currentWifi == wifi) {
+    private boolean isCellChanged(CellTracker.CellSnapshot cell) {
+        currentCell = CellTracker.getInstance().getCurrentCell();
+        if (currentCell == cell) {
             return false;
-        } else if (currentWifi != null && wifi != null) {
-            return !wifi.isSameCell(currentWifi);
+        } else if (currentCell != null && cell != null) {
+            return !cell.isSameCell(currentCell);
         } else {
             return true;
         }
@@ -277,7 +277,7 @@ class LocationRequester extends BaseLocationRequester implements LocationConstan
         LocationUtil.logDebugTagged(decrypt(-data[109],
                 key & 0x6e, -data[109]), decrypt(data[77],
                 data[21], data[21]));
-        if (locationChanged || lastLocation == null) {
+        if (cellChanged || lastLocation == null) {
             LocationClientManager.getInstance().dispatchLocationWithType(
                     LocationCache2.getInstance().getLocation(false), 21);
         } else {
@@ -307,7 +307,7 @@ class LocationRequester extends BaseLocationRequester implements LocationConstan
     }
 
     public boolean isLocationChanged() {
-        return locationChanged;
+        return cellChanged;
     }
 
     void resetFirst() {
@@ -367,13 +367,13 @@ class LocationRequester extends BaseLocationRequester implements LocationConstan
                         data[58] + 1,
                         data[58] + 3, data[27])
         );
-        if (mask != Integer.MIN_VALUE && lastConfig != null) {
-            pendingPayload = lastConfig.listByMask(mask);
+        if (mask != Integer.MIN_VALUE && lastScan != null) {
+            pendingPayload = lastScan.listByMask(mask);
         } else {
             pendingPayload = null;
         }
         // The copy taken before any redispatch is what is persisted and passed to the tracker.
-        LocationCache2.getInstance().persistLocation(LocationRequester.lastResponse, lastWifiInfo, lastConfig, clone);
+        LocationCache2.getInstance().persistLocation(LocationRequester.lastResponse, lastCell, lastScan, clone);
         LocationTracker.getInstance().handleLocation(clone);
         // Always released so the next message can start a request.
         this.resetRequesting();
