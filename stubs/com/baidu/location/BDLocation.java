@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Stands in for the location SDK's fix: the engine builds it, LocationClientManager sends it to a
  * client as a Parcelable, and the app reads it. A coordinate of Double.MIN_VALUE means unset.
- * BDLocation(String) reads the text LocationTracker2 writes for a GPS fix (the keys below); the
+ * BDLocation(String) reads the text GpsTracker writes for a GPS fix (the keys below); the
  * engine server's reply format is not known here, so such a text, or any other, gives type 63.
  */
 public class BDLocation implements Parcelable {

@@ -25,7 +25,7 @@ class LocationStateHolder {
     }
 
     public void apply() {
-        LocationTracker2.getInstance().setGpsListening(openGps || LocationClientManager.getInstance().isNeedGps());
+        GpsTracker.getInstance().setGpsListening(openGps || LocationClientManager.getInstance().isNeedGps());
     }
 
     public void reset() {

@@ -4,7 +4,7 @@ import android.os.Message;
 
 /**
  * Stands in for the location engine's common interface of its parts, which the SDK does not ship
- * here: the lifecycle hooks a part may override (LocationCache2 does).
+ * here: the lifecycle hooks a part may override (LocationDatabase does).
  */
 interface Stoppable {
 

@@ -117,8 +117,8 @@ abstract class BaseLocationRequester implements LocationConstants, Stoppable {
         String payload = null;
         Location fix = null;
         // A platform fix is attached only when network requests are skipped.
-        if (LocationTracker2.getInstance().shouldSkipNetworkRequest()) {
-            fix = LocationTracker2.getInstance().getLocation();
+        if (GpsTracker.getInstance().shouldSkipNetworkRequest()) {
+            fix = GpsTracker.getInstance().getLocation();
         }
         String clientParams = LocationClientManager.getInstance().describeClients();
         String requestUrl = (WifiScanner.isOnWifi() ?

@@ -495,7 +495,7 @@ class LocationCacheManager implements LocationConstants, Stoppable {
     }
 
     public static boolean isLocationChanged(Location location, boolean flag) {
-        return LocationTracker2.isSignificantMove(lastSentLocation, location, flag);
+        return GpsTracker.isSignificantMove(lastSentLocation, location, flag);
     }
 
     public static boolean restoreRecords(String path, List records) {
@@ -833,10 +833,10 @@ class LocationCacheManager implements LocationConstants, Stoppable {
                             if (LocationUtil.indexAT == 0) {
                                 record = LocationScheduler.unusedHook();
                                 if (record == null) {
-                                    record = LocationCache3.readNextCachedData();
+                                    record = TrackBatchStore.readNextCachedData();
                                 }
                             } else if (LocationUtil.indexAT == 1) {
-                                record = LocationCache3.readNextCachedData();
+                                record = TrackBatchStore.readNextCachedData();
                                 if (record == null) {
                                     record = LocationScheduler.unusedHook();
                                 }

@@ -48,7 +48,7 @@ class LocationClientManager implements LocationConstants, Stoppable {
 		// re-toggle it. An empty client list turns GPS listening off.
 		if (this.needGps != gpsNeeded) {
 			this.needGps = gpsNeeded;
-			LocationTracker2.getInstance().setGpsListening(this.needGps);
+			GpsTracker.getInstance().setGpsListening(this.needGps);
 		}
 	}
 
@@ -248,7 +248,7 @@ class LocationClientManager implements LocationConstants, Stoppable {
 			LocationProcessor.getInstance().reset();
 			DeviceInfo.getInstance().unregisterSensors();
 			LocationStateHolder.getInstance().reset();
-			LocationTracker2.getInstance().uploadLastLocation();
+			GpsTracker.getInstance().uploadLastLocation();
 		} else {
 			LocationProcessor.getInstance().resume();
 		}
@@ -550,7 +550,7 @@ class LocationClientManager implements LocationConstants, Stoppable {
 				if(!WifiScanner.getInstance().isWifiReady()){
 					Log.w(decodeString(98,24,-stringTable[68]), decodeString(47,stringTable[16],stringTable[105]));
 				}
-				if(!LocationTracker2.getInstance().isGpsEnabled()) {
+				if(!GpsTracker.getInstance().isGpsEnabled()) {
 					Log.w(decodeString(98,24,-stringTable[68]), decodeString(123,stringTable[12],stringTable[105]));
 				}
 			}

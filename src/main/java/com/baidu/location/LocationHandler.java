@@ -96,8 +96,8 @@ class LocationHandler extends BaseLocationRequester implements LocationConstants
 		
 		lastLocation = null;
 		
-		// A reset clears the cached fix and dispatches whatever LocationCache2 currently holds.
-		LocationClientManager.getInstance().dispatchLocationWithType(LocationCache2.getInstance().getLocation(false), 0x1A);
+		// A reset clears the cached fix and dispatches whatever LocationDatabase currently holds.
+		LocationClientManager.getInstance().dispatchLocationWithType(LocationDatabase.getInstance().getLocation(false), 0x1A);
 		
 		resetLocator();
 	}

@@ -189,7 +189,7 @@ class LocationRequester extends BaseLocationRequester implements LocationConstan
     }
 
     private void handleOfflineLocation(Message message) {
-        String params = LocationTracker2.getInstance().getCachedLocationParams();
+        String params = GpsTracker.getInstance().getCachedLocationParams();
         BDLocation location = new BDLocation(params);
         LocationClientManager.getInstance().dispatchLocationTo(location, message);
         UploadManager.getInstance().setPending((String) null);
@@ -216,7 +216,7 @@ class LocationRequester extends BaseLocationRequester implements LocationConstan
                     break;
                 case 3:
                     // Priority 3 only ever gets the cached answer; no request is scheduled for it.
-                    if (LocationTracker2.getInstance().shouldSkipNetworkRequest()) {
+                    if (GpsTracker.getInstance().shouldSkipNetworkRequest()) {
                         handleOfflineLocation(message);
                     }
                     break;
@@ -236,7 +236,7 @@ class LocationRequester extends BaseLocationRequester implements LocationConstan
      * Serves the cached location when network requests are skipped, otherwise schedules a request.
      */
     private void handleLocationMessage(Message msg) {
-        if (LocationTracker2.getInstance().shouldSkipNetworkRequest()) {
+        if (GpsTracker.getInstance().shouldSkipNetworkRequest()) {
             handleOfflineLocation(msg);
         } else {
             scheduleRequest();
@@ -279,7 +279,7 @@ class LocationRequester extends BaseLocationRequester implements LocationConstan
                 data[21], data[21]));
         if (cellChanged || lastLocation == null) {
             LocationClientManager.getInstance().dispatchLocationWithType(
-                    LocationCache2.getInstance().getLocation(false), 21);
+                    LocationDatabase.getInstance().getLocation(false), 21);
         } else {
             LocationClientManager.getInstance().dispatchLocationWithType(lastLocation, 21);
         }
@@ -373,7 +373,7 @@ class LocationRequester extends BaseLocationRequester implements LocationConstan
             pendingPayload = null;
         }
         // The copy taken before any redispatch is what is persisted and passed to the tracker.
-        LocationCache2.getInstance().persistLocation(LocationRequester.lastResponse, lastCell, lastScan, clone);
+        LocationDatabase.getInstance().persistLocation(LocationRequester.lastResponse, lastCell, lastScan, clone);
         LocationTracker.getInstance().handleLocation(clone);
         // Always released so the next message can start a request.
         this.resetRequesting();

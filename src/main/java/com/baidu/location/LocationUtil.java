@@ -403,8 +403,8 @@ class LocationUtil implements LocationConstants, Stoppable {
       if (location != null) {
          String locationInfo =
             locationMode != 0
-               ? LocationTracker2.formatLocationFull(location)
-               : LocationTracker2.getLocationDescription(location);
+               ? GpsTracker.formatLocationFull(location)
+               : GpsTracker.getLocationDescription(location);
          if (locationInfo != null) {
             buffer.append(locationInfo);
          }
@@ -459,8 +459,8 @@ class LocationUtil implements LocationConstants, Stoppable {
       if (location != null) {
          String locationInfo =
             locationMode != 0 && mode != 0
-               ? LocationTracker2.formatLocationFull(location)
-               : LocationTracker2.getLocationDescription(location);
+               ? GpsTracker.formatLocationFull(location)
+               : GpsTracker.getLocationDescription(location);
          if (locationInfo != null) {
             buffer.append(locationInfo);
          }

@@ -150,7 +150,7 @@ class UploadManager {
 			timestampBuf.append(decode(encodedBytes[12], -encodedBytes[4], encodedBytes[30]));
 			timestampBuf.append(cacheTime);
 
-			final String location = LocationTracker2.getInstance().getFormattedLocation();
+			final String location = GpsTracker.getInstance().getFormattedLocation();
 			if (location != null) {
 				timestampBuf.append(location);
 			}

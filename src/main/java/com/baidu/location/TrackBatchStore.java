@@ -11,7 +11,7 @@ import java.util.Locale;
  * Collects location fixes into text batches and stores them in a file used as a ring of fixed-size
  * blocks. The file holds a 12-byte header and then blocks of blockSize bytes.
  */
-public class LocationCache3 implements LocationConstants, Stoppable
+public class TrackBatchStore implements LocationConstants, Stoppable
 {
 	private static final int minDistance = 5;
 	private static final int maxInterval = 3600;
@@ -30,7 +30,7 @@ public class LocationCache3 implements LocationConstants, Stoppable
 			-17, 10, 5, -64, 54, -3, 19, 72, 4, -53, -24, 78, -77, 78, -2, -17, 9, -45, -24, 63, -56, -7, 9, 7, 49, -58,
 			-7, 9, 7, 49, 22 };
 	private static int decodeKey = 0xBD;
-	private static LocationCache3 instance = null;
+	private static TrackBatchStore instance = null;
 	private String tag = null;
 	private boolean accepting = true;
 	static
@@ -87,7 +87,7 @@ public class LocationCache3 implements LocationConstants, Stoppable
 		return new String(newData, 0).intern();
 	}
 
-	private LocationCache3(String tag)
+	private TrackBatchStore(String tag)
 	{
 		this.tag = tag;
 		if (this.tag != null)
@@ -159,10 +159,10 @@ public class LocationCache3 implements LocationConstants, Stoppable
 		deltaLatitudeE5 = 0;
 	}
 
-	public static LocationCache3 getInstance()
+	public static TrackBatchStore getInstance()
 	{
 		if (instance == null)
-			instance = new LocationCache3(DeviceInfo.getInstance().getFullInfo());
+			instance = new TrackBatchStore(DeviceInfo.getInstance().getFullInfo());
 		return instance;
 	}
 

@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-class LocationCache2 implements Stoppable, LocationConstants {
+class LocationDatabase implements Stoppable, LocationConstants {
 
     private static final byte[] stringData = {
         75, 85, 105, 52, 1, -2, 8, 7, -19, -51, 8, -12, 3, -9, 24, 8, -7, -6, -69, 28, -30, 1, 11, -2, 5, -16, 8, 5, -18, 14, -14, -5, 18, -16, -38, 51, -20, 0, 9, -8, -38, 40, -4, -39, 45, 0, 4, -53, 36, 18, -16, 9, 0, -2, -52, 65, 1, -2, 8, 7, -19, -51, 8, -18, 
@@ -34,7 +34,7 @@ class LocationCache2 implements Stoppable, LocationConstants {
     };
     private static int stringKey = 219;
 
-    private static LocationCache2 instance = null;
+    private static LocationDatabase instance = null;
     private String cachedKey = null;
     private boolean hasCachedFix = false;
     private boolean hasScanFix = false;
@@ -88,7 +88,7 @@ class LocationCache2 implements Stoppable, LocationConstants {
     /**
      * A failure to create the database is swallowed, so the instance is always built.
      */
-    private LocationCache2() {
+    private LocationDatabase() {
         locationTable = decodeString(496, stringData[64], stringData[7]);
         wifiTable = decodeString(-stringData[87], stringData[1], stringData[140]);
         databasePath = AppContext.dataDirectory + decodeString(274, stringData[217], stringData[24]);
@@ -99,12 +99,12 @@ class LocationCache2 implements Stoppable, LocationConstants {
         }
     }
 
-    public static LocationCache2 getInstance() {
-        if(LocationCache2.instance == null) {
-            LocationCache2.instance = new LocationCache2();
+    public static LocationDatabase getInstance() {
+        if(LocationDatabase.instance == null) {
+            LocationDatabase.instance = new LocationDatabase();
         }
 
-        return LocationCache2.instance;
+        return LocationDatabase.instance;
     }
 
     private void trimOldEntries() {
@@ -747,7 +747,7 @@ class LocationCache2 implements Stoppable, LocationConstants {
         AppContext.getHandler().postDelayed(new Runnable() {
             public void run() {
                 if(AppContext.isServing) {
-                    LocationCache2.this.trimOldEntries();
+                    LocationDatabase.this.trimOldEntries();
                 }
             }
         }, 3000);
@@ -779,11 +779,11 @@ class LocationCache2 implements Stoppable, LocationConstants {
 
         // Only one update task runs at a time. Later calls while one is running are dropped, not
         // queued.
-        if(LocationCache2.this.isWriting) {
+        if(LocationDatabase.this.isWriting) {
             return;
         }
 
-        LocationCache2.this.isWriting = true;
+        LocationDatabase.this.isWriting = true;
 
         new CacheUpdateTask().execute(new Object[]{ content, cellSnapshot, scanSnapshot, location });
     }
@@ -804,19 +804,19 @@ class LocationCache2 implements Stoppable, LocationConstants {
 
         protected Boolean writeLocation(Object[] location_key) {
             if(location_key.length != 4) {
-                LocationCache2.this.isWriting = false;
+                LocationDatabase.this.isWriting = false;
                 return false;
             }
 
             SQLiteDatabase cacheDB = null;
             try {
-                cacheDB = SQLiteDatabase.openOrCreateDatabase(LocationCache2.this.databasePath, null);
+                cacheDB = SQLiteDatabase.openOrCreateDatabase(LocationDatabase.this.databasePath, null);
             }
             catch(Exception v6) {
             }
 
             if(cacheDB == null) {
-                LocationCache2.this.isWriting = false;
+                LocationDatabase.this.isWriting = false;
                 return false;
             }
 
@@ -835,7 +835,7 @@ class LocationCache2 implements Stoppable, LocationConstants {
 
             // The flag is cleared on every return of this method, so persistLocation can start the
             // next task.
-            LocationCache2.this.isWriting = false;
+            LocationDatabase.this.isWriting = false;
             return true;
         }
 
@@ -894,7 +894,7 @@ class LocationCache2 implements Stoppable, LocationConstants {
 
             SQLiteDatabase cacheDB = null;
             try {
-                cacheDB = SQLiteDatabase.openOrCreateDatabase(LocationCache2.this.databasePath, null);
+                cacheDB = SQLiteDatabase.openOrCreateDatabase(LocationDatabase.this.databasePath, null);
             }
             catch(Exception v6) {
             }

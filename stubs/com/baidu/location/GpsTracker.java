@@ -16,22 +16,22 @@ import org.json.JSONObject;
  * (defaults: 39.9042, 116.4074, Beijing, Dongcheng). An empty or unreadable lat/lng means no fix.
  * The position is read anew for each fix, so a changed setting gives a changed fix.
  */
-class LocationTracker2 {
+class GpsTracker {
 
     static final String SETTING = "llkc.location.";
     /** The accuracy in metres the fake GPS reports. */
     private static final float ACCURACY = 10.0F;
 
-    private static LocationTracker2 instance = null;
+    private static GpsTracker instance = null;
     private boolean gpsListening = false;
     private Location lastFix = null;
 
-    private LocationTracker2() {
+    private GpsTracker() {
     }
 
-    public static LocationTracker2 getInstance() {
+    public static GpsTracker getInstance() {
         if (instance == null) {
-            instance = new LocationTracker2();
+            instance = new GpsTracker();
         }
         return instance;
     }
@@ -116,7 +116,7 @@ class LocationTracker2 {
     /** Hands the last GPS fix to the engine's GPS record cache, which uploads it later. */
     public void uploadLastLocation() {
         if (lastFix != null) {
-            LocationCache3.getInstance().addLocation(lastFix);
+            TrackBatchStore.getInstance().addLocation(lastFix);
         }
     }
 
