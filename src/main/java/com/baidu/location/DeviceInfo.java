@@ -208,8 +208,7 @@ class DeviceInfo implements LocationConstants, Stoppable, SensorEventListener {
       } catch (Exception e) {
       }
 
-      String result = buffer.toString();
-      return result;
+      return buffer.toString();
    }
 
    /**
@@ -225,7 +224,7 @@ class DeviceInfo implements LocationConstants, Stoppable, SensorEventListener {
    }
 
    public String getInfo(boolean withDetails) {
-      return this.buildLocationInfo(withDetails, (String)null);
+      return this.buildLocationInfo(withDetails, null);
    }
 
    /**

@@ -40,10 +40,10 @@ class LocationCacheManager implements LocationConstants, Stoppable {
     private static int queueLimit = 16;
     private static int readBufferSize = 1024;
     private static int maxRecordCount = 256;
-    private static double smoothedSpeed = (double)0.0F;
+    private static double smoothedSpeed = 0.0;
     private static double smoothingFactor = 0.1;
-    private static double minAccuracy = (double)30.0F;
-    private static double maxAccuracy = (double)100.0F;
+    private static double minAccuracy = 30.0;
+    private static double maxAccuracy = 100.0;
     private static int readOffsetA = 0;
     private static int sampleLimit = 64;
     private static int maxSegmentBytes = 128;
@@ -338,7 +338,7 @@ class LocationCacheManager implements LocationConstants, Stoppable {
     public static void updateThresholds(double speed, double factor, double minAcc, double maxAcc) {
         smoothedSpeed = speed > 0.0 ? speed : smoothedSpeed;
         smoothingFactor = factor;
-        minAccuracy = minAcc > (double)20.0F ? minAcc : minAccuracy;
+        minAccuracy = minAcc > 20.0 ? minAcc : minAccuracy;
         maxAccuracy = maxAcc;
     }
 
@@ -469,7 +469,7 @@ class LocationCacheManager implements LocationConstants, Stoppable {
         if (location == null) {
             return false;
         } else if (lastLocation != null && lastSentLocation != null) {
-            double distance = (double)location.distanceTo(lastLocation);
+            double distance = location.distanceTo(lastLocation);
             double threshold = LocationUtil.valueBb * distance * distance + LocationUtil.valueA8 * distance + LocationUtil.countA6;
             return location.distanceTo(lastSentLocation) > threshold;
         } else {

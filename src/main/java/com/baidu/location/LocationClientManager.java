@@ -643,7 +643,7 @@ class LocationClientManager implements LocationConstants, Stoppable {
 				this.pushLocation(location);
 				// The pending value is cleared and the current key is set only after a push has
 				// been attempted.
-				UploadManager.getInstance().setPending((String) null);
+				UploadManager.getInstance().setPending(null);
 				UploadManager.getInstance().setCurrentKey(UploadManager.getInstance().lastKey);
 			}
 		}

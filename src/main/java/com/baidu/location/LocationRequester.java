@@ -192,7 +192,7 @@ class LocationRequester extends BaseLocationRequester implements LocationConstan
         String params = GpsTracker.getInstance().getCachedLocationParams();
         BDLocation location = new BDLocation(params);
         LocationClientManager.getInstance().dispatchLocationTo(location, message);
-        UploadManager.getInstance().setPending((String) null);
+        UploadManager.getInstance().setPending(null);
         UploadManager.getInstance().setCurrentKey(params);
     }
 

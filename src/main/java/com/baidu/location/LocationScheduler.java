@@ -620,7 +620,7 @@ class LocationScheduler implements LocationConstants, Stoppable {
                     this.signalByBssid.put(result.BSSID, Integer.valueOf(level));
                     // For example, level -40 adds 60*60 = 3600. A duplicate BSSID keeps only its
                     // last level in the map but adds to the norm each time.
-                    this.norm += (double) ((100 - level) * (100 - level));
+                    this.norm += (100 - level) * (100 - level);
                     count++;
                     // Stops after the 17th entry.
                     if (count > 16) {
@@ -648,7 +648,7 @@ class LocationScheduler implements LocationConstants, Stoppable {
                 if (otherLevel == null) {
                     continue;
                 }
-                dotProduct += (double) ((100 - level) * (100 - otherLevel.intValue()));
+                dotProduct += (100 - level) * (100 - otherLevel.intValue());
             }
             return dotProduct / (this.norm * other.getNorm());
         }

@@ -60,8 +60,7 @@ class ServerTimeSync implements LocationConstants, Stoppable {
          byte formatKey = 0;
          String pattern = decode(formatKey, formatKey, -1);
          SimpleDateFormat format = new SimpleDateFormat(pattern.intern());
-         long time = format.parse(text).getTime();
-         return time;
+         return format.parse(text).getTime();
       } catch (Exception e) {
          return -1L;
       }

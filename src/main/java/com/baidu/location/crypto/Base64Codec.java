@@ -22,7 +22,7 @@ public final class Base64Codec {
     int newlines = 0;
     int fullLength = data.length - (data.length % 3);
     for (int index = 0; index < fullLength; index += 3) {
-      out[pos++] = ALPHABET[(int) ((data[index] & 255) >> 2)];
+      out[pos++] = ALPHABET[(data[index] & 255) >> 2];
       out[pos++] = ALPHABET[((data[index] & 3) << 4) | ((data[index + 1] & 255) >> 4)];
       out[pos++] = ALPHABET[((data[index + 1] & 15) << 2) | ((data[index + 2] & 255) >> 6)];
       out[pos++] = ALPHABET[data[index + 2] & 63];
@@ -36,13 +36,13 @@ public final class Base64Codec {
     // and one '='.
     switch (data.length % 3) {
       case 1:
-        out[pos++] = ALPHABET[(int) ((data[fullLength] & 255) >> 2)];
+        out[pos++] = ALPHABET[(data[fullLength] & 255) >> 2];
         out[pos++] = ALPHABET[(data[fullLength] & 3) << 4];
         out[pos++] = (byte) 61;
         out[pos++] = (byte) 61;
         break;
       case 2:
-        out[pos++] = ALPHABET[(int) ((data[fullLength] & 255) >> 2)];
+        out[pos++] = ALPHABET[(data[fullLength] & 255) >> 2];
         out[pos++] = ALPHABET[((data[fullLength] & 3) << 4) | ((data[fullLength + 1] & 255) >> 4)];
         out[pos++] = ALPHABET[(data[fullLength + 1] & 15) << 2];
         out[pos++] = (byte) 61;
