@@ -50,10 +50,9 @@ class AlarmHelper {
     localAlarmManager.cancel(paramPendingIntent);
     Calendar localCalendar = Calendar.getInstance();
     localCalendar.setTimeInMillis(System.currentTimeMillis());
-    // Field 14 is Calendar.MILLISECOND, so paramInt is a delay in milliseconds; 5000 fires about
-    // five seconds from now.
-    localCalendar.add(14, paramInt);
-    // Type 0 is RTC_WAKEUP: wall-clock time that also wakes the device.
-    localAlarmManager.set(0, localCalendar.getTimeInMillis(), paramPendingIntent);
+    // paramInt is a delay in milliseconds; 5000 fires about five seconds from now.
+    localCalendar.add(Calendar.MILLISECOND, paramInt);
+    // Wall-clock time that also wakes the device.
+    localAlarmManager.set(AlarmManager.RTC_WAKEUP, localCalendar.getTimeInMillis(), paramPendingIntent);
   }
 }

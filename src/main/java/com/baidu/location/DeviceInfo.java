@@ -162,13 +162,13 @@ class DeviceInfo implements LocationConstants, Stoppable, SensorEventListener {
                .getSystemService(decode(
                   serviceKey = stringTable[36], serviceKey | 0x48, 48));
             this.sensorManager.registerListener(this,
-               this.sensorManager.getDefaultSensor(5), 3);
+               this.sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT), SensorManager.SENSOR_DELAY_NORMAL);
             // Not every device reports a proximity sensor, so it is registered only when one is
             // returned.
-            this.proximitySensor = this.sensorManager.getDefaultSensor(8);
+            this.proximitySensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
             if (this.proximitySensor != null) {
                this.sensorManager.registerListener(this, this.proximitySensor,
-                  3);
+                  SensorManager.SENSOR_DELAY_NORMAL);
             }
          }
       } catch (Exception e) {
@@ -324,13 +324,12 @@ class DeviceInfo implements LocationConstants, Stoppable, SensorEventListener {
 
    public void onAccuracyChanged(Sensor sensor, int accuracy) {}
 
-   // Type 5 is the light sensor, type 8 the proximity sensor.
    public void onSensorChanged(SensorEvent event) {
       int type = event.sensor.getType();
-      if (type == 5) {
+      if (type == Sensor.TYPE_LIGHT) {
          // The int cast truncates toward zero, e.g. a reading of 37.9 is stored as 37.
          this.lightValue = (int)event.values[0];
-      } else if (type == 8) {
+      } else if (type == Sensor.TYPE_PROXIMITY) {
          this.proximityValue = (int)event.values[0];
       }
    }

@@ -291,11 +291,11 @@ abstract class HttpTransfer implements LocationConstants, Stoppable {
 						httpPost.setEntity(entity);
 						// Execute HTTP Post Request
 						HttpClient httpclient = new DefaultHttpClient();
-						// Both client limits use the same value of 12000.
+						// Both client limits use the same value, timeoutMs.
 						httpclient.getParams()
-								.setParameter(decode(decodeTable[10], decodeTable[115], decodeTable[115] >>> 1), 12000);
+								.setParameter(decode(decodeTable[10], decodeTable[115], decodeTable[115] >>> 1), timeoutMs);
 						httpclient.getParams()
-								.setParameter(decode(decodeTable[87] + 1, decodeTable[115], decodeTable[68] + 1), 12000);
+								.setParameter(decode(decodeTable[87] + 1, decodeTable[115], decodeTable[68] + 1), timeoutMs);
 						// Turning off Expect: 100-continue sends the body with the headers instead
 						// of waiting for an interim response.
 						HttpProtocolParams.setUseExpectContinue(
@@ -414,9 +414,9 @@ abstract class HttpTransfer implements LocationConstants, Stoppable {
 						// Execute HTTP Post Request
 						HttpClient httpclient = new DefaultHttpClient();
 						httpclient.getParams()
-								.setParameter(decode(decodeTable[51] - 1, (decodeTable[51] - 1) | 0x88, -decodeTable[128]), 12000);
+								.setParameter(decode(decodeTable[51] - 1, (decodeTable[51] - 1) | 0x88, -decodeTable[128]), timeoutMs);
 						httpclient.getParams()
-								.setParameter(decode(decodeTable[51] - 1, 153, decodeTable[4]), 12000);
+								.setParameter(decode(decodeTable[51] - 1, 153, decodeTable[4]), timeoutMs);
 						HttpProtocolParams.setUseExpectContinue(
 								httpclient.getParams(), false);
 						// Same alternation as postForm: with retryCount 3, attempts 0 and 2 are

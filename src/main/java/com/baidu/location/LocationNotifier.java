@@ -185,8 +185,7 @@ public class LocationNotifier
     if (this.alarmSet)
       this.alarmManager.cancel(this.alarmIntent);
     Intent intent = new Intent(decode((ENCODED_DATA[8])&255, 35, ENCODED_DATA[12]).intern());
-    // The flag value is PendingIntent.FLAG_UPDATE_CURRENT.
-    this.alarmIntent = PendingIntent.getBroadcast(this.context, 0, intent, 134217728);
+    this.alarmIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     this.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, this.alarmIntent);
     this.alarmSet = true;

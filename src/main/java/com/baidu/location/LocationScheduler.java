@@ -137,7 +137,7 @@ class LocationScheduler implements LocationConstants, Stoppable {
                                     scanAndReport();
                                 } catch (Exception e) {
                                     if (started && alarmManager != null) {
-                                        alarmManager.set(0, System.currentTimeMillis() + scanIntervalMillis, alarmIntent);
+                                        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + scanIntervalMillis, alarmIntent);
                                     }
                                 }
                                 break;
@@ -151,12 +151,11 @@ class LocationScheduler implements LocationConstants, Stoppable {
                 byte b3 = encodedBytes[58];
                 this.context.registerReceiver(this.alarmReceiver, new IntentFilter(this.decodeString(b3, b3 | 55, encodedBytes[58])));
                 byte b5 = encodedBytes[58];
-                // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so a matching pending broadcast
-                // is reused with its extras refreshed.
-                this.alarmIntent = PendingIntent.getBroadcast(this.context, 0, new Intent(this.decodeString(b5, b5 | 55, encodedBytes[58])), 134217728);
+                // A matching pending broadcast is reused with its extras refreshed.
+                this.alarmIntent = PendingIntent.getBroadcast(this.context, 0, new Intent(this.decodeString(b5, b5 | 55, encodedBytes[58])), PendingIntent.FLAG_UPDATE_CURRENT);
                 long now = System.currentTimeMillis();
-                // Type 0 is RTC_WAKEUP. The first run comes about one second after construction.
-                this.alarmManager.set(0, now + 1000L, this.alarmIntent);
+                // The first run comes about one second after construction.
+                this.alarmManager.set(AlarmManager.RTC_WAKEUP, now + 1000L, this.alarmIntent);
                 this.scanIntervalMillis = LocationUtil.timeoutAc;
                 this.recentScans = new ArrayList();
                 this.recentLocations = new ArrayList();
@@ -327,12 +326,12 @@ class LocationScheduler implements LocationConstants, Stoppable {
         if (extDir == null) {
             // Without storage or a cell, nothing is sent and the retry waits the Wi-Fi maximum
             // interval.
-            this.alarmManager.set(0, System.currentTimeMillis() + LocationUtil.timeoutAI, this.alarmIntent);
+            this.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + LocationUtil.timeoutAI, this.alarmIntent);
             return;
         }
         CellTracker.CellSnapshot currentCell = CellTracker.getInstance().getCurrentCell();
         if (currentCell == null) {
-            this.alarmManager.set(0, System.currentTimeMillis() + LocationUtil.timeoutAI, this.alarmIntent);
+            this.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + LocationUtil.timeoutAI, this.alarmIntent);
             return;
         }
         WifiScanner.ScanSnapshot scanSnapshot = WifiScanner.getInstance().getFreshSnapshot();
@@ -385,7 +384,7 @@ class LocationScheduler implements LocationConstants, Stoppable {
         // Only delays above 15 minutes take effect, and the pending value is cleared once used.
         if (this.pendingDelayMillis > 900000L) {
             this.scanIntervalMillis = this.pendingDelayMillis;
-            this.alarmManager.set(0, System.currentTimeMillis() + this.scanIntervalMillis, this.alarmIntent);
+            this.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + this.scanIntervalMillis, this.alarmIntent);
             this.pendingDelayMillis = 0L;
         } else if (similarityLevel < 0) {
             // An unchanged scan backs off by one step. A scan with no Wi-Fi results is capped by a
@@ -398,12 +397,12 @@ class LocationScheduler implements LocationConstants, Stoppable {
             } else if (this.scanIntervalMillis > LocationUtil.timeoutAC) {
                 this.scanIntervalMillis = LocationUtil.timeoutAC;
             }
-            this.alarmManager.set(0, System.currentTimeMillis() + this.scanIntervalMillis, this.alarmIntent);
+            this.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + this.scanIntervalMillis, this.alarmIntent);
             // The next sent report will carry the gap in minutes.
             this.needsLog = true;
         } else {
             this.scanIntervalMillis = LocationUtil.timeoutAc;
-            this.alarmManager.set(0, System.currentTimeMillis() + this.scanIntervalMillis, this.alarmIntent);
+            this.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + this.scanIntervalMillis, this.alarmIntent);
             // History older than 14 minutes is dropped so a stale cell and scan are not compared
             // next time.
             if (System.currentTimeMillis() - this.lastScanMillis > 840000L) {

@@ -347,17 +347,17 @@ class LocationUtil implements LocationConstants, Stoppable {
    }
 
    /**
-    * Calendar field 2 is zero-based, hence the + 1. Field 5 is day of month and field 11 the
-    * 24-hour hour. Locale.CHINA keeps digits ASCII whatever the device locale.
+    * Calendar.MONTH is zero-based, hence the + 1. Locale.CHINA keeps digits ASCII whatever the
+    * device locale.
     */
    static String formatTimestamp() {
       Calendar calendar;
-      int day = (calendar = Calendar.getInstance()).get(5);
-      int year = calendar.get(1);
-      int month = calendar.get(2) + 1;
-      int hour = calendar.get(11);
-      int minute = calendar.get(12);
-      int second = calendar.get(13);
+      int day = (calendar = Calendar.getInstance()).get(Calendar.DAY_OF_MONTH);
+      int year = calendar.get(Calendar.YEAR);
+      int month = calendar.get(Calendar.MONTH) + 1;
+      int hour = calendar.get(Calendar.HOUR_OF_DAY);
+      int minute = calendar.get(Calendar.MINUTE);
+      int second = calendar.get(Calendar.SECOND);
       byte formatKey = stringTable[28];
       String format =
          decode(formatKey, stringTable[0], 114);
@@ -580,12 +580,12 @@ class LocationUtil implements LocationConstants, Stoppable {
 
    static String formatCurrentTime() {
       Calendar calendar;
-      int day = (calendar = Calendar.getInstance()).get(5);
-      int year = calendar.get(1);
-      int month = calendar.get(2) + 1;
-      int hour = calendar.get(11);
-      int minute = calendar.get(12);
-      int second = calendar.get(13);
+      int day = (calendar = Calendar.getInstance()).get(Calendar.DAY_OF_MONTH);
+      int year = calendar.get(Calendar.YEAR);
+      int month = calendar.get(Calendar.MONTH) + 1;
+      int hour = calendar.get(Calendar.HOUR_OF_DAY);
+      int minute = calendar.get(Calendar.MINUTE);
+      int second = calendar.get(Calendar.SECOND);
       byte formatKey = stringTable[28];
       String format =
          decode(formatKey, stringTable[0], stringTable[28]);

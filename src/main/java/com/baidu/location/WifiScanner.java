@@ -87,8 +87,7 @@ class WifiScanner implements LocationConstants, Stoppable {
    }
 
    /**
-    * Type 1 is ConnectivityManager.TYPE_WIFI. Any failure, including a missing context or service,
-    * reports false instead of throwing.
+    * Any failure, including a missing context or service, reports false instead of throwing.
     */
    public static boolean isOnWifi() {
       boolean vw = false;
@@ -96,7 +95,7 @@ class WifiScanner implements LocationConstants, Stoppable {
       try {
          ConnectivityManager conn = (ConnectivityManager)AppContext.getServiceContext().getSystemService(decodeString(51, (int)strData[91], (int)strData[48]));
          NetworkInfo ninfo = conn.getActiveNetworkInfo();
-         if (ninfo != null && ninfo.getType() == 1) {
+         if (ninfo != null && ninfo.getType() == ConnectivityManager.TYPE_WIFI) {
             vw = true;
          }
       } catch (Exception e) {
@@ -301,11 +300,10 @@ class WifiScanner implements LocationConstants, Stoppable {
    }
 
    /**
-    * State 3 is WifiManager.WIFI_STATE_ENABLED. This needs start() to have run. Before it or after
-    * stop(), wifiManager is null.
+    * This needs start() to have run. Before it or after stop(), wifiManager is null.
     */
    public boolean isWifiReady() {
-      return !this.wifiManager.isWifiEnabled() ? false : 3 == this.wifiManager.getWifiState();
+      return !this.wifiManager.isWifiEnabled() ? false : WifiManager.WIFI_STATE_ENABLED == this.wifiManager.getWifiState();
    }
 
    public String getMacAddress() {

@@ -52,18 +52,16 @@ public final class AesCipher {
   public static byte[] decrypt(String iv, String key, byte[] data) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), decodeString(encodedData[10], -encodedData[21], encodedData[21]).intern());
     Cipher instance = Cipher.getInstance(decodeString(encodedData[10], encodedData[21], encodedData[10]).intern());
-    // Mode 2 is Cipher.DECRYPT_MODE. The IV byte count must match the cipher's block size or init
-    // throws.
-    instance.init(2, secretKeySpec, new IvParameterSpec(iv.getBytes()));
+    // The IV byte count must match the cipher's block size or init throws.
+    instance.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes()));
     return instance.doFinal(data);
   }
 
   public static byte[] encrypt(String iv, String key, byte[] data) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(), decodeString(encodedData[10], -encodedData[21], encodedData[21]).intern());
     Cipher instance = Cipher.getInstance(decodeString(encodedData[10], encodedData[21], encodedData[10]).intern());
-    // Mode 1 is Cipher.ENCRYPT_MODE. A new Cipher is created per call, so calls never share cipher
-    // state.
-    instance.init(1, secretKeySpec, new IvParameterSpec(iv.getBytes()));
+    // A new Cipher is created per call, so calls never share cipher state.
+    instance.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv.getBytes()));
     return instance.doFinal(data);
   }
 }
