@@ -213,7 +213,7 @@ class LocationDatabase implements Stoppable, LocationConstants {
             longitude = this.cachedLongitude;
             latitude = this.cachedLatitude;
             radius = this.cachedRadius;
-            useGps = LocationRequester.getInstance().isLocationChanged();
+            useGps = LocationRequester.getInstance().hasCellChanged();
         }
 
 
@@ -589,7 +589,7 @@ class LocationDatabase implements Stoppable, LocationConstants {
     private void storeServerResponse(String content, CellTracker.CellSnapshot cellSnapshot, SQLiteDatabase cacheDB) {
         // Same test as skipCell in persistLocation. Both must stay in step or the task may run for
         // nothing.
-        if(!cellSnapshot.isValid() || !LocationRequester.getInstance().isLocationChanged()) {
+        if(!cellSnapshot.isValid() || !LocationRequester.getInstance().hasCellChanged()) {
             return;
         }
 
@@ -764,7 +764,7 @@ class LocationDatabase implements Stoppable, LocationConstants {
     public void persistLocation(String content, CellTracker.CellSnapshot cellSnapshot, WifiScanner.ScanSnapshot scanSnapshot, BDLocation location) {
         // These tests mirror the early returns in storeServerResponse and storeScanResults, so no
         // task starts when neither would write.
-        boolean skipCell = !cellSnapshot.isValid() || !LocationRequester.getInstance().isLocationChanged();
+        boolean skipCell = !cellSnapshot.isValid() || !LocationRequester.getInstance().hasCellChanged();
         boolean skipScan = location == null || location.getLocType() != 161
                 || !decodeString(472, stringData[1], stringData[4]).equals(location.getNetworkLocationType())
                 && !(location.getRadius() < 300.0F);

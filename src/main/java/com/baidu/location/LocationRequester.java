@@ -306,7 +306,7 @@ class LocationRequester extends BaseLocationRequester implements LocationConstan
         locationFilter.reset();
     }
 
-    public boolean isLocationChanged() {
+    public boolean hasCellChanged() {
         return cellChanged;
     }
 
