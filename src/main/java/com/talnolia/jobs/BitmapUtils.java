@@ -308,8 +308,11 @@ public class BitmapUtils {
         conn.connect();
         InputStream in = conn.getInputStream();
         BufferedInputStream inputStream = new BufferedInputStream(in, 300 * 1024);
-        mBitmap = BitmapFactory.decodeStream(inputStream, null, options);
-        inputStream.close();
+        try {
+            mBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        } finally {
+            inputStream.close();
+        }
         return mBitmap;
     }
 

@@ -198,11 +198,14 @@ public class HttpUtils {
 			conn.connect();
 			BufferedInputStream binput = new BufferedInputStream(conn.getInputStream());
 			ByteArrayOutputStream boutput = new ByteArrayOutputStream();
-			int temp;
-			while ((temp = binput.read()) != -1) {
-				boutput.write(temp);
+			try {
+				int temp;
+				while ((temp = binput.read()) != -1) {
+					boutput.write(temp);
+				}
+			} finally {
+				binput.close();
 			}
-			binput.close();
 			boutput.close();
 			return boutput.toByteArray();
 		} catch (Exception e) {
