@@ -31,8 +31,8 @@ public class LocationCache implements Stoppable {
 	private static final String FIELD_SEPARATOR = ";";
 	private static final String VALUE_SEPARATOR = ",";
 	/**
-	 * Scan entries 0 to 4 are what is saved and compared, in both saveLocation and
-	 * countMatchingWifi.
+	 * Scan entries 0 to 4, or as many as the scan holds, are what is saved and compared, in both
+	 * saveLocation and countMatchingWifi.
 	 */
 	private static final int MIN_WIFI_COUNT = 5;
 	/**
@@ -91,8 +91,9 @@ public class LocationCache implements Stoppable {
 
 	private void parseCache() {
 
-		// Parsed at most once: once parts is set, later loads keep the first parse.
-		if (parts != null || cacheLines == null) {
+		// Parsed on every load, so a rewritten cache file is read afresh.
+		parts = null;
+		if (cacheLines == null) {
 			return;
 		}
 		String source = cacheLines[0];
@@ -167,6 +168,10 @@ public class LocationCache implements Stoppable {
 			}
 		}
 
+		// No file, or one that could not be read, gives an empty snapshot.
+		if (ctx == null) {
+			return new CacheSnapshot();
+		}
 		String content = new String(ctx);
 		cacheLines = content.split(decodeString(b = encodedBytes[16], i = b | 50, i & 92));
 		parseCache();
@@ -201,7 +206,7 @@ public class LocationCache implements Stoppable {
 		if (scanSnapshot != null && scanSnapshot.scanResults != null) {
 			// The break makes each scan entry count at most once, even if the cached list repeats
 			// it.
-			for (int i = 0; i < MIN_WIFI_COUNT; i++) {
+			for (int i = 0; i < MIN_WIFI_COUNT && i < scanSnapshot.scanResults.size(); i++) {
 				ScanResult scanResult = (ScanResult) scanSnapshot.scanResults.get(i);
 				if (scanResult == null) {
 					continue;
@@ -237,7 +242,7 @@ public class LocationCache implements Stoppable {
 		// 1. location context
 		byte b;
 		int i2;
-		String location = String.format(decodeString(encodedBytes[19] - 1, 72, encodedBytes[19] - 1), bdLoc.getLongitude() + COORD_OFFSET, bdLoc.getLatitude() + COORD_OFFSET, bdLoc.getRadius(), System.currentTimeMillis());
+		String location = String.format(decodeString(encodedBytes[19] - 1, 72, encodedBytes[19] - 1), bdLoc.getLatitude() + COORD_OFFSET, bdLoc.getLongitude() + COORD_OFFSET, bdLoc.getRadius(), System.currentTimeMillis());
 
 		// 2. cell info
 		String cellSignature = null;
@@ -253,7 +258,7 @@ public class LocationCache implements Stoppable {
 		WifiScanner.ScanSnapshot scanSnapshot = WifiScanner.getInstance().getRecentSnapshot();
 		if (scanSnapshot != null && scanSnapshot.scanResults != null) {
 			final List<String> bssids = new ArrayList<String>();
-			for (int i = 0; i < MIN_WIFI_COUNT; i++) {
+			for (int i = 0; i < MIN_WIFI_COUNT && i < scanSnapshot.scanResults.size(); i++) {
 				ScanResult scanResult = (ScanResult) scanSnapshot.scanResults.get(i);
 				if (scanResult == null) {
 					continue;

@@ -327,16 +327,16 @@ public class TrackBatchStore implements LocationConstants, Stoppable
 				}
 				else if (writePtr == readPtr)
 				{
-					// The ring is full here, so the reader is pushed one block ahead of the writer
-					// to skip the block about to be overwritten.
+					// Every block has been read here, so the reader stays on the block just
+					// written, the one before the writer's next block.
 					if (writePtr == LocationUtil.durationAx)
 						writePtr = 1;
 					else
 						writePtr++;
-					if (writePtr == LocationUtil.durationAx)
-						readPtr = 1;
+					if (writePtr == 1)
+						readPtr = LocationUtil.durationAx;
 					else
-						readPtr = writePtr + 1;
+						readPtr = writePtr - 1;
 					rndFile.seek(4);
 					rndFile.writeInt(readPtr);
 					rndFile.writeInt(writePtr);

@@ -1,18 +1,27 @@
 package com.baidu.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationEngineTest {
@@ -172,5 +183,79 @@ public class LocationEngineTest {
         device.proximityValue = 0;
         assertEquals(device.getInfo(true), device.getInfo(true));
         assertEquals(1, device.lightValue);
+    }
+
+    private static BDLocation networkFix(double latitude, double longitude) {
+        return new BDLocation("{\"type\":161,\"latitude\":" + latitude + ",\"longitude\":" + longitude + "}");
+    }
+
+    @Test
+    public void locationCacheGivesBackTheLastSavedFixWithAFewAccessPoints() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LocationCache cache = LocationCache.getInstance();
+        // Nothing saved yet: an empty snapshot.
+        assertEquals(0.0, cache.load().latitude, 0.0);
+
+        WifiScanner.getInstance().stop();
+        engine();
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        List<ScanResult> scan = new ArrayList<ScanResult>();
+        scan.add(ShadowScanResult.newInstance("home", "00:11:22:33:44:55", "", -50, 2412));
+        scan.add(ShadowScanResult.newInstance("shop", "66:77:88:99:aa:bb", "", -70, 2437));
+        shadowOf(wifi).setScanResults(scan);
+
+        cache.saveLocation(networkFix(31.2304, 121.4737));
+        LocationCache.CacheSnapshot saved = cache.load();
+        assertEquals(31.2304, saved.latitude, 1e-3);
+        assertEquals(121.4737, saved.longitude, 1e-3);
+        assertEquals(2, saved.wifiCount);
+
+        cache.saveLocation(networkFix(23.1291, 113.2644));
+        assertEquals(23.1291, cache.load().latitude, 1e-3);
+    }
+
+    private static void batch(TrackBatchStore store, long start) {
+        for (int i = 0; i < 12; i++) {
+            Location fix = new Location("gps");
+            fix.setLatitude(31.2 + i * 0.01);
+            fix.setLongitude(121.4 + i * 0.01);
+            fix.setTime((start + i * 400) * 1000L);
+            store.addLocation(fix);
+        }
+        store.save();
+    }
+
+    @Test
+    public void trackRingHandsOnABatchWrittenAfterEveryBlockWasRead() throws Exception {
+        // The engine's files directory is set before the ring's file is named.
+        engine();
+        int capacity = LocationUtil.durationAx;
+        LocationUtil.durationAx = 3;
+        Field file = TrackBatchStore.class.getDeclaredField("cacheFile");
+        file.setAccessible(true);
+        File ring = (File) file.get(null);
+        try {
+            TrackBatchStore store = TrackBatchStore.getInstance();
+            store.save();
+            ring.delete();
+
+            List<String> read = new ArrayList<String>();
+            for (int n = 0; n < 3; n++) {
+                batch(store, 1000000L * (n + 1));
+                read.add(TrackBatchStore.readNextCachedData());
+                assertNotNull(read.get(n));
+            }
+            // The ring is full and all of it was read.
+            assertNull(TrackBatchStore.readNextCachedData());
+
+            batch(store, 9000000L);
+            String next = TrackBatchStore.readNextCachedData();
+            assertNotNull(next);
+            assertNotEquals(read.get(2), next);
+            assertNull(TrackBatchStore.readNextCachedData());
+        } finally {
+            LocationUtil.durationAx = capacity;
+            ring.delete();
+        }
     }
 }
