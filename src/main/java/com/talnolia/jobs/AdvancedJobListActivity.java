@@ -663,7 +663,7 @@ public class AdvancedJobListActivity extends BaseActivity {
 						 districtId =  aTag == null ? "" : (aTag.id.equals(decode(seed, seed, seed).intern()) ? "" : aTag.id);
 					  	 salaryName = aTag == null ? "" : (aTag.id.equals(decode(seed, seed, seed).intern()) ? "" : aTag.name);
 					  	 String separator = decode(seed, seed, seed + 1).intern();
-					  	 titleText.setText(city.name+separator+ areaName+separator+salaryName+separator+jobTitle);
+					  	 titleText.setText((city == null ? "" : city.name)+separator+ areaName+separator+salaryName+separator+jobTitle);
 	                         
 	                     new JobLoadTask(false).execute();
                 	 }
@@ -721,7 +721,7 @@ public class AdvancedJobListActivity extends BaseActivity {
                 	 
         			 jobTitle = currentCategory.name;
         			 String separator = decode(mask - 1, mask - 1, mask - 1).intern();
-        			 titleText.setText(city.name+separator + areaName+separator+salaryName+separator+jobTitle);
+        			 titleText.setText((city == null ? "" : city.name)+separator + areaName+separator+salaryName+separator+jobTitle);
           	         
           	         new JobLoadTask(false).execute();
 				}
@@ -787,7 +787,7 @@ public class AdvancedJobListActivity extends BaseActivity {
              			 }
              			 areaName = name;
              			 String separator = decode(mask, mask | 0x2974, mask).intern();
-             			 titleText.setText(city.name+separator + areaName+separator+salaryName+separator+jobTitle);
+             			 titleText.setText((city == null ? "" : city.name)+separator + areaName+separator+salaryName+separator+jobTitle);
                       }  
              		   
              		  String currentCity = city == null ? decode(mask, mask - 1, mask - 1).intern() : city.name;

@@ -589,6 +589,10 @@ public class NearJobsActivity extends BaseActivity {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
+		// A fix that arrives after the page is gone starts no load.
+		if (entryMode == MODE_NEARBY) {
+			LLKCApplication.getInstance().clearLocationCallback();
+		}
 		super.onDestroy();
 	}
 
@@ -630,9 +634,13 @@ public class NearJobsActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// This is reached only after a JSONException. It hides the footer before the null
-			// result is handled as an empty page.
-			footerView.setVisibility(View.INVISIBLE);
+			// This is reached only after a JSONException. It hides the footer, on the UI thread that
+			// owns it, before the null result is handled as an empty page.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					footerView.setVisibility(View.INVISIBLE);
+				}
+			});
 			return null;
 		}
 
@@ -963,8 +971,8 @@ public class NearJobsActivity extends BaseActivity {
 						decodeString(0, 0, -1).intern());
 			}
 
-			// The callback stays registered until a fix arrives with a non-empty address. Every
-			// fix before that starts another LoadJobsTask.
+			// The callback stays registered until a fix arrives with a non-empty address or the
+			// page is destroyed. Every fix before that starts another LoadJobsTask.
 			if (!TextUtils.isEmpty(address)) {
 				((LLKCApplication) getApplication()).clearLocationCallback();
 			}

@@ -49,7 +49,9 @@ public class JobSearchTest extends JobsTestBase {
     @After
     public void tearDown() throws Exception {
         AppCache.jobCategories = null;
+        AppCache.cityTree.clear();
         JobRepository.allJobs.clear();
+        JobRepository.hotChannels.clear();
     }
 
     static void idle() {
@@ -185,6 +187,32 @@ public class JobSearchTest extends JobsTestBase {
     }
 
     @Test
+    public void aHotChannelWhoseCityIsNotFoundByNameStillTakesFilterPicks() throws Exception {
+        LevelMessage cook = new LevelMessage("101", "Cook"), waiter = new LevelMessage("102", "Waiter");
+        cook.level = waiter.level = "2";
+        JobRepository.hotChannels.add(waiter);
+        HashMap<Tag, ArrayList<Tag>> tree = new HashMap<Tag, ArrayList<Tag>>();
+        tree.put(new LevelMessage("10", "Catering"), new ArrayList<Tag>(Arrays.asList(cook, waiter)));
+        AppCache.cityTree.add(tree);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.updateHotButtons();
+        // The located name holds a served city's name, so the city is served, but no city bears that exact name.
+        AppConfig.city = "Chengdu City";
+        home.findViewById(R.id.home_hotsearch_button1).performClick();
+        AdvancedJobListActivity list = open(AdvancedJobListActivity.class, shadowOf(home).getNextStartedActivity());
+        assertNull(list.city);
+
+        list.findViewById(R.id.layout_money).performClick();
+        Tag salary = (Tag) list.moneyPopup.listView.getAdapter().getItem(2);
+        list.moneyPopup.listView.performItemClick(null, 2, 2);
+        list.findViewById(R.id.layout_jobs).performClick();
+        list.jobsPopup.listView.performItemClick(null, 0, 0);
+        idle();
+        String title = ((TextView) list.findViewById(R.id.title_card)).getText().toString();
+        assertTrue(title.contains(salary.name) && title.endsWith("Cook"));
+    }
+
+    @Test
     public void recommendedAsksTheServerAndStaysEmptyWithoutAnswer() throws Exception {
         RecommendedJobsActivity recommended = open(RecommendedJobsActivity.class, tile(R.id.home_recom));
         assertNotNull("no recommendation request", server.next("GET /"));
@@ -234,5 +262,17 @@ public class JobSearchTest extends JobsTestBase {
         assertEquals(1, near.page);
         // No answer: the list stays empty.
         assertEquals(0, near.jobs.size());
+    }
+
+    @Test
+    public void aNearbyPageLeftBeforeItsFixTakesNoLaterFix() throws Exception {
+        Intent nearby = tile(R.id.home_nearjob);
+        // From here the device's fixes name no place, so the page keeps waiting for one that does.
+        System.setProperty("llkc.location.city", "");
+        NearJobsActivity near = Robolectric.buildActivity(NearJobsActivity.class, nearby)
+                .setup().pause().stop().destroy().get();
+        LLKCApplication.getInstance().locationListener.onReceiveLocation(
+                new BDLocation("{\"type\":61,\"latitude\":10.5,\"longitude\":20.5,\"city\":\"Chengdu\"}"));
+        assertTrue(!"10.5".equals(near.latitude));
     }
 }
