@@ -444,17 +444,18 @@ public class HomeActivity2 extends BaseActivity {
 		}
 	}
 
+	// Neither row keeps the password: nothing reads one back.
 	public void saveAccount(String email, String password, String uid, String uname) {
 		LoginRecord loginRecord = new LoginRecord();
 		loginRecord.setArccount(email);
-		loginRecord.setPrassWord(password);
+		loginRecord.setPrassWord("");
 		loginRecord.setLoginStatus(decode(cipherBytes[27], cipherBytes[116], 116));
 		loginRecord.setUid(uid);
 		database.deleteByWhere(LoginRecord.class, decode(122, cipherBytes[116], 114));
 		database.save(loginRecord);
 		CacheEntity cacheEntity = new CacheEntity();
 		cacheEntity.setArccount(email);
-		cacheEntity.setPrassWord(password);
+		cacheEntity.setPrassWord("");
 		cacheEntity.setUid(uid);
 		cacheEntity.setLoginStatus(decode(cipherBytes[27], cipherBytes[116], 116));
 		cacheEntity.setBirth("");

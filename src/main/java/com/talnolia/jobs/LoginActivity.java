@@ -413,9 +413,10 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void saveUser(String name, String password, String uid, String uname) {
-		LoginRecord user = new LoginRecord();// 将用户名和密码保存到本地数据库
+		// The login record, and a cache row built here, keep no password: nothing reads one back.
+		LoginRecord user = new LoginRecord();
 		user.setArccount(name);
-		user.setPrassWord(password);
+		user.setPrassWord("");
 		user.setLoginStatus(loginStatus);
 		user.setUid(uid);
 		db.deleteByWhere(LoginRecord.class, decodeString(squareRoot & 3, squareRoot & 3, (squareRoot & 3) - 1).intern());
@@ -424,7 +425,7 @@ public class LoginActivity extends BaseActivity {
 		if (AppConfig.currentUser == null) {
 			cacheEntity = new CacheEntity();
 			cacheEntity.setArccount(name);
-			cacheEntity.setPrassWord(password);
+			cacheEntity.setPrassWord("");
 			cacheEntity.setUid(uid);
 			cacheEntity.setLoginStatus(decodeString(squareRoot & 3, -STRING_DATA[6], -STRING_DATA[6] - 1).intern());
 			cacheEntity.setBirth("");

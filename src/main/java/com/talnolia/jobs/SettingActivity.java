@@ -781,15 +781,15 @@ public class SettingActivity extends BaseActivity {
 
     // 分享应用
     private void shareApp() {
-        // The share text ends with the current session id. FLAG_ACTIVITY_NEW_TASK is set on the
-        // share intent, and a chooser is shown.
+        // The share text ends with the app's share link, as the job shares do. FLAG_ACTIVITY_NEW_TASK
+        // is set on the share intent, and a chooser is shown.
         Intent intent = new Intent(decodeString(129, 25, -encodedTable[103]));
         intent.setType(decodeString(0, 9, 76));
         intent.putExtra(decodeString(27, 27, -encodedTable[103]),
                 decodeString(89, seedBase & 0xf, encodedTable[81] - 1));
         intent.putExtra(decodeString(76, 24, -encodedTable[103]),
                 decodeString((seedBase & 0x7f), 19, 26091)
-                        + AppConfig.sessionId);
+                        + AppConfig.shareLink);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(intent, decodeString(30, 3, 20958)));
     }

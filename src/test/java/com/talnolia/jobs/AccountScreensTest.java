@@ -24,7 +24,10 @@ import com.nortetix.llkc.ui.LLKCApplication;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import net.tsz.afinal.FinalDb;
 
 import org.junit.After;
 import org.junit.Test;
@@ -159,6 +162,27 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void loginAndRegistrationRowsKeepNoPassword() {
+        Robolectric.buildActivity(LoginActivity.class).setup().get().saveUser("bob", "hunter22", "7", "Bob");
+        HomeActivity2 register = Robolectric.buildActivity(HomeActivity2.class).setup().get();
+        register.saveAccount("carol@example.com", "abcdef12", "8", "Carol");
+
+        FinalDb db = FinalDb.create(register, true);
+        List<LoginRecord> logins = db.findAll(LoginRecord.class);
+        List<CacheEntity> users = db.findAll(CacheEntity.class);
+        // The database outlives the test; the login screen of other tests starts without a remembered name.
+        db.deleteByWhere(LoginRecord.class, null);
+        db.deleteByWhere(CacheEntity.class, null);
+        assertEquals("carol@example.com", logins.get(0).getArccount());
+        for (LoginRecord row : logins) {
+            assertEquals("", row.prassWord);
+        }
+        for (CacheEntity row : users) {
+            assertEquals("", row.getPrassWord());
+        }
+    }
+
+    @Test
     public void registrationSendsNameEmailAndPassword() throws Exception {
         server = LoopbackServer.job();
         HomeActivity2 register = Robolectric.buildActivity(HomeActivity2.class).setup().get();
@@ -257,6 +281,24 @@ public class AccountScreensTest {
         assertEquals(!shake, AppConfig.vibrateEnabled);
         MessageSettingsActivity again = Robolectric.buildActivity(MessageSettingsActivity.class).setup().get();
         assertEquals(!sound, ((CheckBox) again.findViewById(R.id.msgsetting_checkbox_sound)).isChecked());
+    }
+
+    @Test
+    public void shareRowSendsTheAppsLinkAndNotTheSession() {
+        AppConfig.sessionId = "session-42";
+        AppConfig.shareLink = "http://127.0.0.1/app";
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        setting.findViewById(R.id.setting_relayout_postjob).performClick();
+
+        Intent share = shadowOf(setting).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        StringBuilder sent = new StringBuilder();
+        for (String key : share.getExtras().keySet()) {
+            sent.append(share.getExtras().get(key));
+        }
+        AppConfig.shareLink = null;
+        assertTrue(sent.toString().contains("http://127.0.0.1/app"));
+        assertFalse(sent.toString().contains("session-42"));
     }
 
     @Test
