@@ -358,8 +358,8 @@ public class AppStorage {
     }
 
     /**
-     * Returns true on every path, even when the write failed, so the result does not report
-     * success. PNG is lossless, so the quality argument of 100 has no effect.
+     * Returns false when the directory or file cannot be written. PNG is lossless, so the quality
+     * argument of 100 has no effect.
      */
     public static boolean saveBitmapAsPng(Bitmap bitmap, String dirPath, String fileName) {
         try {
@@ -378,6 +378,7 @@ public class AppStorage {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
