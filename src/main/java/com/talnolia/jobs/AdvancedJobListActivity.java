@@ -215,6 +215,7 @@ public class AdvancedJobListActivity extends BaseActivity {
           this.loadMore = loadMore;
           if (!loadMore) {
         	  page = 1;
+        	  listEnd = false;
           }
 
       }
@@ -287,6 +288,8 @@ public class AdvancedJobListActivity extends BaseActivity {
               if (!loadMore) {
                  jobs.clear();
               }
+              // An empty answer ends the list until a fresh load; a failed one does not.
+              listEnd = jobList != null;
               
               // Handler codes: 1 = first page empty, 2 = a later page empty, 3 = first page
               // filled, 4 = a later page appended. page is not lowered after an empty later page.
@@ -560,13 +563,13 @@ public class AdvancedJobListActivity extends BaseActivity {
           public void onScrollStateChanged(AbsListView view, int scrollState) {
               boolean footerReached = false;
               try {
-                  // This fires on any scroll state change; while a page is loading, no other
-                  // request starts.
+                  // This fires on any scroll state change; while a page is loading, or after the
+                  // list has ended, no other request starts.
                   if (view.getPositionForView(footerView) == view.getLastVisiblePosition()) {
                       footerReached = true;
                   }
               } catch (Exception e) {}
-              if (footerReached && !loading) {
+              if (footerReached && !loading && !listEnd) {
                   footerView.setVisibility(View.VISIBLE);
                   footerText.setText(R.string.load_ing);
                   progressBar.setVisibility(View.VISIBLE);
@@ -1038,4 +1041,5 @@ public class AdvancedJobListActivity extends BaseActivity {
   
   ProgressDialog loadingDialog = null;
   boolean loading = false;
+  boolean listEnd = false;
 }
